@@ -1,0 +1,7 @@
+package com.lzy.safecheck.listener;
+
+/**
+ * Marker interface with no methods, handed to every ICheckTask.execute call.
+ */
+public interface OnTaskEventListener {
+}

@@ -1,0 +1,7 @@
+package com.mibenia.leyan.message;
+
+/**
+ * @Description: Emoji列表刷新
+ */
+public class EmoticonRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package com.mibenia.leyan.message
+
+/**
+ * 好友收藏刷新
+ */
+class RefreshCollection

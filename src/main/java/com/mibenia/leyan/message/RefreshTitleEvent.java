@@ -1,0 +1,9 @@
+package com.mibenia.leyan.message;
+
+/**
+ * Has no payload, so receivers react to the event type alone.
+ */
+public class RefreshTitleEvent {
+    public RefreshTitleEvent() {
+    }
+}
