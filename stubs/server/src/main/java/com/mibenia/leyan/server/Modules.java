@@ -1,0 +1,10 @@
+package com.mibenia.leyan.server;
+
+/** The server's endpoint groups; each registers its routes on the server. */
+final class Modules {
+    private Modules() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

@@ -1,0 +1,135 @@
+package com.mibenia.leyan.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** The accounts and their tokens, shared by every endpoint group. Seeded from the seed file's "users". */
+public class Store {
+    /** How long an access token stays valid; tests may shorten it. */
+    public volatile long accessTokenMillis = 2 * 60 * 60 * 1000L;
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> imTokens = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(100000000L);
+
+    /** An account; fields that the app reads are named as the app names them. */
+    public static class User {
+        public String id;
+        public String phone;
+        public String password;
+        public String name = "";
+        public String portraitUri = "";
+        public String gender = "";
+        public String signature = "";
+        public int role;
+        public int riskLevel;
+        public String unfreezeTime = "";
+        public int registerStep = 1;
+        public String imToken;
+    }
+
+    private static class Token {
+        final String userId;
+        final long expires;
+
+        Token(String userId, long expires) {
+            this.userId = userId;
+            this.expires = expires;
+        }
+    }
+
+    Store(JsonObject seed) {
+        JsonArray list = seed.has("users") ? seed.getAsJsonArray("users") : new JsonArray();
+        for (JsonElement element : list) {
+            JsonObject o = element.getAsJsonObject();
+            User user = addUser(o.get("phone").getAsString(), o.get("password").getAsString());
+            if (o.has("id")) {
+                users.remove(user.id);
+                user.id = o.get("id").getAsString();
+                users.put(user.id, user);
+            }
+            if (o.has("name")) {
+                user.name = o.get("name").getAsString();
+            }
+            if (o.has("role")) {
+                user.role = o.get("role").getAsInt();
+            }
+        }
+    }
+
+    public synchronized User addUser(String phone, String password) {
+        User user = new User();
+        user.id = String.valueOf(nextId.incrementAndGet());
+        user.phone = phone;
+        user.password = password;
+        user.imToken = newToken();
+        users.put(user.id, user);
+        imTokens.put(user.imToken, user.id);
+        return user;
+    }
+
+    public User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new access token for the user. */
+    public String issueAccessToken(User user) {
+        String token = newToken();
+        accessTokens.put(token, new Token(user.id, System.currentTimeMillis() + accessTokenMillis));
+        return token;
+    }
+
+    /** A new refresh token for the user; earlier ones stay valid until used. */
+    public String issueRefreshToken(User user) {
+        String token = newToken();
+        refreshTokens.put(token, user.id);
+        return token;
+    }
+
+    /** The user of a refresh token, which is used up. */
+    public User useRefreshToken(String token) {
+        String id = token == null ? null : refreshTokens.remove(token);
+        return id == null ? null : users.get(id);
+    }
+
+    public User userByAccessToken(String token) {
+        Token t = token == null ? null : accessTokens.get(token);
+        if (t == null || t.expires < System.currentTimeMillis()) {
+            return null;
+        }
+        return users.get(t.userId);
+    }
+
+    public User userByImToken(String token) {
+        String id = token == null ? null : imTokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** Ends every token of the user (logout, closed account). */
+    public void revoke(User user) {
+        accessTokens.values().removeIf(t -> t.userId.equals(user.id));
+        refreshTokens.values().removeIf(id -> id.equals(user.id));
+    }
+
+    /** Expires every access token at once, as if time had passed (tests). */
+    public void expireAccessTokens() {
+        accessTokens.replaceAll((k, t) -> new Token(t.userId, 0));
+    }
+
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
