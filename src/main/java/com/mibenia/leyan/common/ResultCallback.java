@@ -1,0 +1,7 @@
+package com.mibenia.leyan.common;
+
+public interface ResultCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(int errorCode);
+}

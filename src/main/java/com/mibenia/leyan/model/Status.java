@@ -1,0 +1,7 @@
+package com.mibenia.leyan.model;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,8 @@
+package com.mibenia.leyan.model.qrcode;
+
+/** Whose QR code a screen shows. */
+public enum QrCodeDisplayType {
+    PRIVATE,
+    GROUP,
+    SUBSCRIPTION
+}
