@@ -1,15 +1,9 @@
 package com.mibenia.leyan.rebuildkit;
 
-import android.database.Cursor;
-
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -48,27 +42,4 @@ public final class TopDao_Impl implements TopDao {
     }
   }
 
-  @Override
-  public List<TopEntity> getNotUpdated() {
-    final String _sql = "SELECT * FROM topTable WHERE update_state = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
-      final int _cursorIndexOfTopStatue = CursorUtil.getColumnIndexOrThrow(_cursor, "top_statue");
-      final int _cursorIndexOfUpdateState = CursorUtil.getColumnIndexOrThrow(_cursor, "update_state");
-      final int _cursorIndexOfConversationType = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationType");
-      final List<TopEntity> _result = new ArrayList<TopEntity>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final TopEntity _item;
-        _item = new TopEntity(_cursor.getString(_cursorIndexOfTargetId), _cursor.getInt(_cursorIndexOfTopStatue) != 0, _cursor.getInt(_cursorIndexOfUpdateState), _cursor.getInt(_cursorIndexOfConversationType));
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
-  }
 }
