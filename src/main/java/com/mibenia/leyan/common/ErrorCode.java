@@ -5,7 +5,8 @@ package com.mibenia.leyan.common;
  */
 public enum ErrorCode {
     NETWORK_ERROR(-2, "网络连接失败，请检查网络"),
-    IM_ERROR(-3, "消息服务出错");
+    IM_ERROR(-3, "消息服务出错"),
+    LOCAL_ERROR(-4, "操作失败");
 
     private final int code;
     private final String message;

@@ -235,6 +235,22 @@ public class UserTask {
                 user.getName() == null ? "" : user.getName(), user.getPortraitUri() == null ? "" : user.getPortraitUri());
     }
 
+    /** Loads a user's profile into the caches, with nobody observing. */
+    public static void fetchUser(Context context, String userId) {
+        observeOnce(new UserTask(context).getUserInfo(userId));
+    }
+
+    /** Whether the user receives pokes, as the server keeps it. */
+    public LiveData<Resource<Boolean>> getPokeStatus() {
+        return new NetworkOnlyResource<Boolean, Result<Boolean>>() {
+            @NonNull
+            @Override
+            protected LiveData<Result<Boolean>> createCall() {
+                return userService.getPokeStatus("1.0");
+            }
+        }.asLiveData();
+    }
+
     /** A user found by id, account code or phone. */
     public LiveData<Resource<UserInfo>> getStAccountInfo(String userCode) {
         return new NetworkOnlyResource<UserInfo, Result<UserInfo>>() {

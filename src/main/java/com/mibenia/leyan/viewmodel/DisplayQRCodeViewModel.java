@@ -40,7 +40,7 @@ public class DisplayQRCodeViewModel extends AndroidViewModel {
         ThreadPoolsUtil.getInstance().execute(() -> {
             Bitmap bitmap = qrCodeManager.generateQRCode(qrCodeManager.generateSubscriptionQRCodeContent(subscriptionId),
                     Math.max(width, 1), Math.max(height, 1));
-            qrCode.postValue(bitmap == null ? Resource.error(ErrorCode.IM_ERROR.getCode(), "二维码生成失败", null)
+            qrCode.postValue(bitmap == null ? Resource.error(ErrorCode.LOCAL_ERROR.getCode(), "二维码生成失败", null)
                     : Resource.success(bitmap));
         });
     }
@@ -57,13 +57,13 @@ public class DisplayQRCodeViewModel extends AndroidViewModel {
             if (dir == null) {
                 dir = getApplication().getFilesDir();
             }
+            dir.mkdirs();
             File file = new File(dir, "qrcode_" + System.currentTimeMillis() + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                dir.mkdirs();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 saveLocalBitmapResult.postValue(Resource.success(file.getAbsolutePath()));
             } catch (IOException e) {
-                saveLocalBitmapResult.postValue(Resource.error(ErrorCode.IM_ERROR.getCode(), "保存失败", null));
+                saveLocalBitmapResult.postValue(Resource.error(ErrorCode.LOCAL_ERROR.getCode(), "保存失败", null));
             }
         });
     }

@@ -79,6 +79,10 @@ public interface UserService {
     @POST("user/signature")
     LiveData<Result<Void>> setSignature(@Header("version") String version, @Body RequestBody body);
 
+    /** Whether the user receives pokes. */
+    @GET("user/setting/poke")
+    LiveData<Result<Boolean>> getPokeStatus(@Header("version") String version);
+
     @GET("emoticon/list")
     LiveData<Result<List<EmoticonItem>>> getEmoticons(@Header("version") String version);
 
