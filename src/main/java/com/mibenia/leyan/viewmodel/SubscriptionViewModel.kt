@@ -166,9 +166,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val publishAudioTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 发表音频 */
-    fun getAudioDataResult(): SingleSourceLiveData<Resource<Void>> {
-        return publishAudioTask
-    }
+    val audioDataResult get() = publishAudioTask
 
     /**
      * Unlike video and picture publishing, the audio is given as a String URL with its name and
@@ -194,9 +192,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
         publishArticleTask.setSource(subscriptionTask.publishArticle(subscriptionId, mTitle, mContent, mHtml, mCoverUrl))
     }
 
-    fun getArticleResult(): SingleSourceLiveData<Resource<Void>> {
-        return publishArticleTask
-    }
+    val articleResult get() = publishArticleTask
 
 
     private val deletePublishTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
@@ -206,9 +202,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
         deletePublishTask.setSource(subscriptionTask.deletePublishData(messageId))
     }
 
-    fun getDeletePublishResult(): SingleSourceLiveData<Resource<Void>> {
-        return deletePublishTask
-    }
+    val deletePublishResult get() = deletePublishTask
 
 
     /**
@@ -219,9 +213,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionDetailTask: SingleSourceLiveData<Resource<MySubscription>> = SingleSourceLiveData()
 
     /* 获取订阅号详情 */
-    fun getSubscriptionDetailResult(): SingleSourceLiveData<Resource<MySubscription>> {
-        return subscriptionDetailTask
-    }
+    val subscriptionDetailResult get() = subscriptionDetailTask
 
     fun requestSubscriptionDetail(subscriptionId: String) {
         subscriptionDetailTask.setSource(subscriptionTask.requestSubscriptionDetail(subscriptionId))
@@ -294,18 +286,14 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionViewsTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 添加浏览量 */
-    fun getViewsResult(): SingleSourceLiveData<Resource<Void>> {
-        return subscriptionViewsTask
-    }
+    val viewsResult get() = subscriptionViewsTask
 
     fun requestAddViews(messageId: String) {
         subscriptionViewsTask.setSource(subscriptionTask.requestAddViews(messageId))
     }
 
     /* 获取推送消息浏览、点赞状态 */
-    fun getAdmireAndViewsResult(): SingleSourceLiveData<Resource<SubAdmire>> {
-        return subscriptionAdmireTask
-    }
+    val admireAndViewsResult get() = subscriptionAdmireTask
 
     fun requestAdmireAndViews(msgId: String) {
         subscriptionAdmireTask.setSource(subscriptionTask.requestAdmireAndViews(msgId))
@@ -315,9 +303,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionGiveLikeTask: SingleSourceLiveData<Resource<SubComment>> = SingleSourceLiveData()
 
     /* 获取赞结果 */
-    fun getGiveLikeResult(): SingleSourceLiveData<Resource<SubComment>> {
-        return subscriptionGiveLikeTask
-    }
+    val giveLikeResult get() = subscriptionGiveLikeTask
 
     /**
      * Likes and comments share requestCommentAndLike. The map always carries the same four keys.
@@ -338,9 +324,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionCommentsListTask: SingleSourceLiveData<Resource<List<SubComment>>> = SingleSourceLiveData()
 
     /* 获取评论列表结果 */
-    fun getCommentsListResult(): SingleSourceLiveData<Resource<List<SubComment>>> {
-        return subscriptionCommentsListTask
-    }
+    val commentsListResult get() = subscriptionCommentsListTask
 
     /**
      * createTime is sent together with pageIndex for each page request.
@@ -353,9 +337,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionCommentReplyTask: SingleSourceLiveData<Resource<SubComment>> = SingleSourceLiveData()
 
     /* 获取评论/回复结果 */
-    fun getCommentAndReplyResult(): SingleSourceLiveData<Resource<SubComment>> {
-        return subscriptionCommentReplyTask
-    }
+    val commentAndReplyResult get() = subscriptionCommentReplyTask
 
     /**
      * This sends the same four keys as requestGiveLike, with the caller's content and parentId
@@ -376,9 +358,7 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val subscriptionCommentDeleteTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 获取删除评论结果 */
-    fun getDeleteCommentResult(): SingleSourceLiveData<Resource<Void>> {
-        return subscriptionCommentDeleteTask
-    }
+    val deleteCommentResult get() = subscriptionCommentDeleteTask
 
     fun requestDeleteComment(id: String) {
         subscriptionCommentDeleteTask.setSource(subscriptionTask.requestDeleteComment(id))
