@@ -1,0 +1,27 @@
+// Replacement for Matisse (no registry serves it): image facts a filter may check.
+package com.zhihu.matisse.internal.utils;
+
+import android.content.ContentResolver;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+public final class PhotoMetadataUtils {
+
+    private PhotoMetadataUtils() {
+    }
+
+    /** Width and height of the image at uri, (0, 0) when it cannot be read. */
+    public static Point getBitmapBound(ContentResolver resolver, Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = resolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            return new Point(0, 0);
+        }
+        return new Point(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+    }
+}
