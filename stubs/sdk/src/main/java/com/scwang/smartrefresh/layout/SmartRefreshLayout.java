@@ -4,6 +4,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private float downY;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -102,7 +105,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
-        post(() -> {
+        main.post(() -> {
             if (refreshListener != null) {
                 refreshListener.onRefresh(this);
             }
@@ -117,7 +120,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         loading = true;
-        post(() -> {
+        main.post(() -> {
             if (loadMoreListener != null) {
                 loadMoreListener.onLoadMore(this);
             }
