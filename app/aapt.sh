@@ -4,7 +4,7 @@
 # test_config.properties onto the test class path.
 set -euo pipefail
 src=$(cd "$1" && pwd); target=$2; root=$(cd "$src/.." && pwd)
-stub_packages=io.rong.imkit:io.rong.sight:com.chinalwb.are
+stub_packages=io.rong.imkit:io.rong.sight:io.rong.recognizer:com.chinalwb.are
 res=(-S "$src/main/res"); pkgs=()
 for d in "$root"/libs/target/aar/*/; do
   if [ -d "$d/res" ]; then
