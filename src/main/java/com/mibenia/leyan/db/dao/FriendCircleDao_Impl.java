@@ -2,6 +2,7 @@ package com.mibenia.leyan.db.dao;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.mibenia.leyan.db.model.FriendCircleInfo;
@@ -38,7 +39,7 @@ public final class FriendCircleDao_Impl implements FriendCircleDao {
     };
   }
 
-  static void bindString(SupportSQLiteStatement stmt, int index, String value) {
+  static void bindString(SupportSQLiteProgram stmt, int index, String value) {
     if (value == null) {
       stmt.bindNull(index);
     } else {

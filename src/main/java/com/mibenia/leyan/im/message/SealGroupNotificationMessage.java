@@ -21,7 +21,7 @@ public class SealGroupNotificationMessage extends MessageContent {
     public String operation;
     public String operatorUserId;
     public String message;
-    public String data;
+    public String extra;
 
     public SealGroupNotificationMessage() {
     }
@@ -41,8 +41,8 @@ public class SealGroupNotificationMessage extends MessageContent {
             if (jsonObj.has("message")) {
                 message = jsonObj.optString("message");
             }
-            if (jsonObj.has("data")) {
-                data = jsonObj.optString("data");
+            if (jsonObj.has("extra")) {
+                extra = jsonObj.optString("extra");
             }
         } catch (JSONException e) {
             SLog.e("SealGroupNotificationMessage", "JSONException " + e.getMessage());
@@ -56,7 +56,7 @@ public class SealGroupNotificationMessage extends MessageContent {
             jsonObj.put("operation", operation);
             jsonObj.put("operatorUserId", operatorUserId);
             jsonObj.put("message", message);
-            jsonObj.put("data", data);
+            jsonObj.put("extra", extra);
         } catch (JSONException e) {
             SLog.e("SealGroupNotificationMessage", "JSONException " + e.getMessage());
         }
@@ -74,7 +74,7 @@ public class SealGroupNotificationMessage extends MessageContent {
         operation = ParcelUtils.readFromParcel(in);
         operatorUserId = ParcelUtils.readFromParcel(in);
         message = ParcelUtils.readFromParcel(in);
-        data = ParcelUtils.readFromParcel(in);
+        extra = ParcelUtils.readFromParcel(in);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SealGroupNotificationMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, operation);
         ParcelUtils.writeToParcel(dest, operatorUserId);
         ParcelUtils.writeToParcel(dest, message);
-        ParcelUtils.writeToParcel(dest, data);
+        ParcelUtils.writeToParcel(dest, extra);
     }
 
     @Override
