@@ -1,0 +1,120 @@
+// Stand-in for the IM SDK's image message (no registry serves it).
+package io.rong.message;
+
+import android.net.Uri;
+import android.os.Parcel;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MediaMessageContent;
+
+import org.json.JSONObject;
+
+/** JSON: imageUri (the uploaded image), full, extra. The local file is uploaded when sent. */
+@MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED)
+public class ImageMessage extends MediaMessageContent {
+    private Uri thumUri;
+    private boolean full;
+    private String extra;
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        return obtain(thumUri, localUri, false);
+    }
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri, boolean isFull) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.localPath = localUri;
+        message.full = isFull;
+        if (localUri != null) {
+            message.name = localUri.getLastPathSegment();
+        }
+        return message;
+    }
+
+    public ImageMessage() {
+    }
+
+    public ImageMessage(byte[] data) {
+        JSONObject json = Json.parse(data);
+        mediaUrl = Json.uri(json, "imageUri");
+        thumUri = mediaUrl;
+        full = json.optBoolean("full");
+        extra = Json.string(json, "extra");
+    }
+
+    @Override
+    public byte[] encode() {
+        return Json.encode("imageUri", mediaUrl, "full", full, "extra", extra);
+    }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
+    public void setThumUri(Uri thumUri) {
+        this.thumUri = thumUri;
+    }
+
+    public Uri getLocalUri() {
+        return localPath;
+    }
+
+    public void setLocalUri(Uri localUri) {
+        this.localPath = localUri;
+    }
+
+    public Uri getRemoteUri() {
+        return mediaUrl;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.mediaUrl = remoteUri;
+    }
+
+    public boolean isFull() {
+        return full;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        Json.writeUri(dest, thumUri);
+        Json.writeUri(dest, localPath);
+        Json.writeUri(dest, mediaUrl);
+        dest.writeInt(full ? 1 : 0);
+        ParcelUtils.writeToParcel(dest, extra);
+    }
+
+    protected ImageMessage(Parcel in) {
+        thumUri = Json.readUri(in);
+        localPath = Json.readUri(in);
+        mediaUrl = Json.readUri(in);
+        full = in.readInt() == 1;
+        extra = ParcelUtils.readFromParcel(in);
+    }
+
+    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
+        @Override
+        public ImageMessage createFromParcel(Parcel source) {
+            return new ImageMessage(source);
+        }
+
+        @Override
+        public ImageMessage[] newArray(int size) {
+            return new ImageMessage[size];
+        }
+    };
+}
