@@ -6,5 +6,6 @@ final class Modules {
     }
 
     static void register(StubServer server) {
+        new ImRelay(server);
     }
 }

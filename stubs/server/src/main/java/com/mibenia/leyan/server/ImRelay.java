@@ -1,0 +1,301 @@
+package com.mibenia.leyan.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The IM relay the app's IM SDK stand-in ({@code io.rong.imlib.RongIMClient}) talks to. Messages
+ * are kept per receiver until that receiver's client pulls them.
+ *
+ * <p>Endpoints (answers in the usual {code, message, data} envelope; all but connect need the
+ * headers {@code imToken} and {@code imSession}):
+ * <ul>
+ * <li>{@code POST im/connect} {token} → {userId, session}. The token is the user's IM token (given
+ * at login); a new session replaces the user's earlier one, whose next pull answers kicked.</li>
+ * <li>{@code POST im/send} {objectName, content, conversationType, targetId} → {uid, sentTime}.</li>
+ * <li>{@code GET im/pull} → {kicked, messages: [wire message, ...]}, taking the caller's queue.</li>
+ * <li>{@code POST im/recall} {uid} → {recallTime}: the other participants get an "RC:RcNtf" wire
+ * message carrying the recalled message's uid, which replaces that message on their side.</li>
+ * <li>{@code POST im/upload?name=} (raw bytes) → {url}; {@code GET im/file/{id}/{name}} serves it.</li>
+ * </ul>
+ *
+ * <p>Wire message: {uid, objectName (the content type's @MessageTag value), content (base64 of the
+ * content's encode() bytes, UTF-8 JSON for every type here), senderUserId, targetId (as the
+ * receiver sees it), conversationType (ConversationType value: 1 private, 2 discussion, 3 group,
+ * 6 system, ...), sentTime (ms)}.
+ *
+ * <p>Routing: discussion and group messages go to every member but the sender, with targetId = the
+ * group id (members are set by the group endpoints through {@link #setGroupMembers}; over HTTP only
+ * members may send). Any other type goes to the user named by targetId, with targetId = the sender.
+ *
+ * <p>Failure codes: 31004 unknown token, 31010 session replaced (kicked), 22406 not a group member,
+ * 33003 bad request, 33005 unknown uid.
+ *
+ * <p>Other endpoint groups reach it with {@link #of(StubServer)}: {@link #deliver} sends a message
+ * as a user or as {@link #SYSTEM}, {@link #recall} recalls one.
+ */
+public class ImRelay {
+    /** The sender id of messages the server itself sends. */
+    public static final String SYSTEM = "__system__";
+    private static final Map<StubServer, ImRelay> RELAYS = Collections.synchronizedMap(new HashMap<>());
+
+    private final StubServer server;
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, List<JsonObject>> queues = new HashMap<>();
+    private final Map<String, List<String>> groups = new HashMap<>();
+    private final Map<String, Sent> sent = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    private static final class Sent {
+        final String senderId;
+        final int conversationType;
+        final String targetId;
+        final String objectName;
+        final List<String> receivers;
+
+        Sent(String senderId, int conversationType, String targetId, String objectName, List<String> receivers) {
+            this.senderId = senderId;
+            this.conversationType = conversationType;
+            this.targetId = targetId;
+            this.objectName = objectName;
+            this.receivers = receivers;
+        }
+    }
+
+    ImRelay(StubServer server) {
+        this.server = server;
+        RELAYS.put(server, this);
+        server.route("POST", "im/connect", this::connect);
+        server.route("POST", "im/send", this::send);
+        server.route("GET", "im/pull", this::pull);
+        server.route("POST", "im/recall", this::recallCall);
+        server.route("POST", "im/upload", this::upload);
+        server.route("GET", "im/file/([^/]+)/(.*)", this::file);
+    }
+
+    /** The relay of the server. */
+    public static ImRelay of(StubServer server) {
+        return RELAYS.get(server);
+    }
+
+    // ---- Java API for the other endpoint groups ----
+
+    /** Sets a group's members (user ids), replacing the earlier list. */
+    public synchronized void setGroupMembers(String groupId, List<String> userIds) {
+        groups.put(groupId, new ArrayList<>(userIds));
+    }
+
+    /** A group's members (empty when unknown). */
+    public synchronized List<String> groupMembers(String groupId) {
+        return new ArrayList<>(groups.getOrDefault(groupId, Collections.emptyList()));
+    }
+
+    /**
+     * Sends a message as senderId (a user id or {@link #SYSTEM}): contentJson is the JSON the
+     * content type's (byte[]) constructor reads. Returns the message's uid.
+     */
+    public String deliver(String senderId, int conversationType, String targetId, String objectName, String contentJson) {
+        return deliver(senderId, conversationType, targetId, objectName, contentJson.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
+    }
+
+    /** Recalls a message on the server's behalf: every participant, the operator too, gets the recall notice. */
+    public void recall(String operatorId, String uid) {
+        recall(operatorId, uid, true);
+    }
+
+    // ---- routing ----
+
+    private static boolean isGroup(int conversationType) {
+        return conversationType == 2 || conversationType == 3;
+    }
+
+    private synchronized String deliver(String senderId, int type, String targetId, String objectName, byte[] content, long sentTime) {
+        String uid = UUID.randomUUID().toString();
+        List<String> receivers = new ArrayList<>();
+        if (isGroup(type)) {
+            for (String member : groups.getOrDefault(targetId, Collections.emptyList())) {
+                if (!member.equals(senderId)) {
+                    receivers.add(member);
+                }
+            }
+        } else {
+            receivers.add(targetId);
+        }
+        String encoded = Base64.getEncoder().encodeToString(content);
+        for (String receiver : receivers) {
+            enqueue(receiver, uid, objectName, encoded, senderId, isGroup(type) ? targetId : senderId, type, sentTime);
+        }
+        sent.put(uid, new Sent(senderId, type, targetId, objectName, receivers));
+        StubServer.LOG.info("im " + objectName + " " + senderId + " -> " + type + "/" + targetId + " (" + receivers.size() + " receivers)");
+        return uid;
+    }
+
+    private void enqueue(String receiver, String uid, String objectName, String content, String senderId, String targetId,
+                         int type, long sentTime) {
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", uid);
+        item.addProperty("objectName", objectName);
+        item.addProperty("content", content);
+        item.addProperty("senderUserId", senderId);
+        item.addProperty("targetId", targetId);
+        item.addProperty("conversationType", type);
+        item.addProperty("sentTime", sentTime);
+        queues.computeIfAbsent(receiver, k -> new ArrayList<>()).add(item);
+    }
+
+    private synchronized long recall(String operatorId, String uid, boolean includeOperator) {
+        Sent original = sent.get(uid);
+        if (original == null) {
+            throw new StubServer.ApiError(33005, "unknown message " + uid);
+        }
+        boolean allowed = operatorId.equals(original.senderId)
+                || (isGroup(original.conversationType) && groups.getOrDefault(original.targetId, Collections.emptyList()).contains(operatorId));
+        if (!allowed) {
+            throw new StubServer.ApiError(22406, "not allowed to recall " + uid);
+        }
+        long now = System.currentTimeMillis();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("operatorId", operatorId);
+        notice.addProperty("recallTime", now);
+        notice.addProperty("originalObjectName", original.objectName);
+        String content = Base64.getEncoder().encodeToString(notice.toString().getBytes(StandardCharsets.UTF_8));
+        List<String> parties = new ArrayList<>(original.receivers);
+        parties.add(original.senderId);
+        for (String party : parties) {
+            if (includeOperator || !party.equals(operatorId)) {
+                String targetId = isGroup(original.conversationType) ? original.targetId
+                        : party.equals(original.senderId) ? original.targetId : original.senderId;
+                enqueue(party, uid, "RC:RcNtf", content, original.senderId, targetId, original.conversationType, now);
+            }
+        }
+        sent.remove(uid);
+        return now;
+    }
+
+    // ---- endpoints ----
+
+    private Object connect(StubServer.Call call) throws Exception {
+        Store.User user = server.store.userByImToken(string(call.json(), "token"));
+        if (user == null) {
+            throw new StubServer.ApiError(31004, "token incorrect");
+        }
+        String session = UUID.randomUUID().toString();
+        synchronized (this) {
+            sessions.put(user.id, session);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", user.id);
+        data.addProperty("session", session);
+        return data;
+    }
+
+    /** The user of the call's token; a replaced session fails with 31010. */
+    private Store.User caller(StubServer.Call call) {
+        Store.User user = server.store.userByImToken(call.header("imToken"));
+        if (user == null) {
+            throw new StubServer.ApiError(31004, "token incorrect");
+        }
+        synchronized (this) {
+            if (!String.valueOf(call.header("imSession")).equals(sessions.get(user.id))) {
+                throw new StubServer.ApiError(31010, "kicked offline by another client");
+            }
+        }
+        return user;
+    }
+
+    private Object send(StubServer.Call call) throws Exception {
+        Store.User user = caller(call);
+        JsonObject body = call.json();
+        String objectName = string(body, "objectName");
+        String targetId = string(body, "targetId");
+        if (objectName == null || targetId == null || !body.has("conversationType")) {
+            throw new StubServer.ApiError(33003, "objectName, conversationType and targetId are needed");
+        }
+        int type = body.get("conversationType").getAsInt();
+        byte[] content = Base64.getDecoder().decode(body.has("content") ? body.get("content").getAsString() : "");
+        long sentTime = System.currentTimeMillis();
+        String uid;
+        synchronized (this) {
+            if (isGroup(type) && !groups.getOrDefault(targetId, Collections.emptyList()).contains(user.id)) {
+                throw new StubServer.ApiError(22406, "not in the group");
+            }
+            uid = deliver(user.id, type, targetId, objectName, content, sentTime);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        data.addProperty("sentTime", sentTime);
+        return data;
+    }
+
+    private Object pull(StubServer.Call call) {
+        JsonObject data = new JsonObject();
+        JsonArray messages = new JsonArray();
+        try {
+            Store.User user = caller(call);
+            synchronized (this) {
+                List<JsonObject> queue = queues.remove(user.id);
+                if (queue != null) {
+                    queue.forEach(messages::add);
+                }
+            }
+            data.addProperty("kicked", false);
+        } catch (StubServer.ApiError e) {
+            if (e.code != 31010) {
+                throw e;
+            }
+            data.addProperty("kicked", true);
+        }
+        data.add("messages", messages);
+        return data;
+    }
+
+    private Object recallCall(StubServer.Call call) throws Exception {
+        Store.User user = caller(call);
+        String uid = string(call.json(), "uid");
+        if (uid == null) {
+            throw new StubServer.ApiError(33003, "uid is needed");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("recallTime", recall(user.id, uid, false));
+        return data;
+    }
+
+    private Object upload(StubServer.Call call) throws Exception {
+        caller(call);
+        String name = call.param("name") == null ? "file" : call.param("name");
+        String id = UUID.randomUUID().toString().replace("-", "");
+        synchronized (this) {
+            files.put(id, call.body());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.baseUrl() + "im/file/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
+        return data;
+    }
+
+    private Object file(StubServer.Call call) {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(call.group(1));
+        }
+        if (bytes == null) {
+            throw new StubServer.ApiError(404, "no such file");
+        }
+        String type = URLConnection.guessContentTypeFromName(call.group(2));
+        return new StubServer.Raw(bytes, type == null ? "application/octet-stream" : type);
+    }
+
+    private static String string(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+}
