@@ -226,7 +226,7 @@ public class IMInfoProvider {
         } else if (content instanceof VoiceMessage) {
             VoiceMessage voice = (VoiceMessage) content;
             request.favType = "AUDIO";
-            json.addProperty("content", base64(voice.getUri()));
+            json.addProperty("content", voice.getBase64());
             json.addProperty("duration", String.valueOf(voice.getDuration()));
             json.addProperty("sendTime", sendTime);
             json.addProperty("displayName", displayName);
