@@ -36,8 +36,6 @@ import com.mibenia.leyan.rebuildkit.DUserInfoCrash;
 import com.mibenia.leyan.rebuildkit.GroupCache;
 import com.mibenia.leyan.rebuildkit.TopEntity;
 import com.mibenia.leyan.utils.NetworkOnlyResource;
-import com.mibenia.leyan.utils.ThreadPoolsUtil;
-import com.mibenia.leyan.utils.log.SLog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.utilities.InterceptMessageUtil;
@@ -45,12 +43,7 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
-import io.rong.message.GIFMessage;
-import io.rong.message.ImageMessage;
-import io.rong.message.SightMessage;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,7 +51,7 @@ import java.util.List;
 
 /**
  * The account and its own things: login, register, profile, stickers, favourites, the group and
- * top caches, and media messages (uploaded to the file store, then sent through the IM client).
+ * top caches, and media messages (sent through the IM client).
  */
 public class UserTask {
     private final Context context;
@@ -492,60 +485,48 @@ public class UserTask {
         return sendMediaMessage(localUri, message, "[视频]", callBack);
     }
 
-    /** Uploads the file, puts its URL into the content and sends the message; a frozen account only stores it as failed. */
+    /** Sends the message; the IM client uploads the file first. A frozen account only stores it as failed. */
     private LiveData<Resource<Message>> sendMediaMessage(Uri localUri, Message message, String pushContent, NextCallBack callBack) {
         MutableLiveData<Resource<Message>> result = new MutableLiveData<>();
         result.postValue(Resource.loading(message));
-        Handler main = new Handler(Looper.getMainLooper());
-        MessageContent content = message.getContent();
         if (InterceptMessageUtil.intercept(message.getConversationType(), message.getTargetId())) {
-            main.post(() -> InterceptMessageUtil.insertFailMessage(message.getConversationType(), message.getTargetId(), content));
+            InterceptMessageUtil.insertFailMessage(message.getConversationType(), message.getTargetId(), message.getContent());
             result.postValue(Resource.error(com.mibenia.leyan.common.ErrorCode.IM_ERROR.getCode(), InterceptMessageUtil.INTERCEPT_TIPS, message));
             if (callBack != null) {
-                main.post(() -> callBack.doNext(false));
+                callBack.doNext(false);
             }
             return result;
         }
-        ThreadPoolsUtil.getInstance().execute(() -> {
-            String url;
-            try {
-                url = fileTask.upload(localUri);
-            } catch (IOException e) {
-                SLog.e("UserTask", "upload failed: " + e);
-                result.postValue(Resource.error(com.mibenia.leyan.common.ErrorCode.NETWORK_ERROR.getCode(), "上传失败", message));
+        RongIM.getInstance().sendMediaMessage(message, pushContent, null, new IRongCallback.ISendMediaMessageCallback() {
+            @Override
+            public void onProgress(Message message, int progress) {
+            }
+
+            @Override
+            public void onCanceled(Message message) {
+                onError(message, null);
+            }
+
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                result.postValue(Resource.success(message));
                 if (callBack != null) {
-                    main.post(() -> callBack.doNext(false));
+                    callBack.doNext(true);
                 }
-                return;
             }
-            if (content instanceof ImageMessage) {
-                ((ImageMessage) content).setRemoteUri(Uri.parse(url));
-            } else if (content instanceof GIFMessage) {
-                ((GIFMessage) content).setRemoteUri(Uri.parse(url));
-            } else if (content instanceof SightMessage) {
-                ((SightMessage) content).setMediaUrl(Uri.parse(url));
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                int code = errorCode == null ? com.mibenia.leyan.common.ErrorCode.IM_ERROR.getCode() : errorCode.getValue();
+                result.postValue(Resource.error(code, message));
+                if (callBack != null) {
+                    callBack.doNext(false);
+                }
             }
-            main.post(() -> RongIM.getInstance().sendMessage(message, pushContent, null, new IRongCallback.ISendMessageCallback() {
-                @Override
-                public void onAttached(Message message) {
-                }
-
-                @Override
-                public void onSuccess(Message message) {
-                    result.setValue(Resource.success(message));
-                    if (callBack != null) {
-                        callBack.doNext(true);
-                    }
-                }
-
-                @Override
-                public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                    result.setValue(Resource.error(errorCode.getValue(), message));
-                    if (callBack != null) {
-                        callBack.doNext(false);
-                    }
-                }
-            }));
         });
         return result;
     }
