@@ -16,7 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EventBus {
     private final List<Object> subscribers = new CopyOnWriteArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public void register(Object subscriber) {
         if (!subscribers.contains(subscriber)) {
@@ -32,7 +31,7 @@ public class EventBus {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(event);
         } else {
-            main.post(() -> deliver(event));
+            new Handler(Looper.getMainLooper()).post(() -> deliver(event));
         }
     }
 

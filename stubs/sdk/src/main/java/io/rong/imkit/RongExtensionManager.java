@@ -15,17 +15,11 @@ public class RongExtensionManager {
         return INSTANCE;
     }
 
-    /** Called by RongIM.init: adds the DefaultExtensionModule and starts the modules registered so far. */
+    /** Called by RongIM.init: the modules start over with the DefaultExtensionModule. */
     static void init(Context context, String appKey) {
         INSTANCE.appKey = appKey;
-        boolean hasDefault = false;
-        for (IExtensionModule module : INSTANCE.modules) {
-            hasDefault |= module instanceof DefaultExtensionModule;
-            module.onInit(appKey);
-        }
-        if (!hasDefault) {
-            INSTANCE.registerExtensionModule(new DefaultExtensionModule(context));
-        }
+        INSTANCE.modules.clear();
+        INSTANCE.registerExtensionModule(new DefaultExtensionModule(context));
     }
 
     public List<IExtensionModule> getExtensionModules() {

@@ -117,11 +117,18 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /** Starts the kit: the client, the stock message types and templates, and the default extension module. */
+    /**
+     * Starts the kit: the client, the stock message types and templates, and the default extension
+     * module. Receive listeners, info caches, long-press actions and extension modules kept from an
+     * earlier start in the same process are dropped (so each Robolectric application starts clean).
+     */
     public static void init(Context context, String appKey, boolean enablePush) {
         RongContext.init(context);
         RongIMClient.init(context, appKey);
         ImageLoader.getInstance().init(context);
+        RongUserInfoManager.getInstance().clear();
+        RongMessageItemLongClickActionManager.getInstance().clear();
+        RECEIVE_LISTENERS.clear();
         for (Class<? extends MessageContent> type : Arrays.asList(TextMessage.class, ImageMessage.class, GIFMessage.class,
                 VoiceMessage.class, FileMessage.class, LocationMessage.class, InformationNotificationMessage.class,
                 RecallNotificationMessage.class, GroupNotificationMessage.class, ContactNotificationMessage.class)) {

@@ -15,6 +15,11 @@ public class RongMessageItemLongClickActionManager {
         return INSTANCE;
     }
 
+    /** RongIM.init starts over without actions. */
+    synchronized void clear() {
+        actions.clear();
+    }
+
     /** Inserts the action at index, or appends it when index is negative or past the end. */
     public synchronized void addMessageItemLongClickAction(MessageItemLongClickAction action, int index) {
         actions.remove(action);

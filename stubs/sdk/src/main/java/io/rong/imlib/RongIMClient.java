@@ -64,7 +64,6 @@ public class RongIMClient {
         return t;
     });
     private final Map<String, LocalStore> stores = new ConcurrentHashMap<>();
-    private Handler main;
     private volatile String token;
     private volatile String session;
     private volatile String currentUserId;
@@ -227,8 +226,14 @@ public class RongIMClient {
         return INSTANCE;
     }
 
+    /** Starts the client for this application; what an earlier start kept in memory is dropped. */
     public static void init(Context ctx, String appKey) {
         context = ctx.getApplicationContext();
+        INSTANCE.session = null;
+        INSTANCE.store = null;
+        INSTANCE.stores.clear();
+        INSTANCE.quietStart = null;
+        INSTANCE.status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         INSTANCE.currentUserId = context.getSharedPreferences("rong_client", Context.MODE_PRIVATE).getString("user_id", null);
     }
 
@@ -862,12 +867,7 @@ public class RongIMClient {
     // ---- main thread ----
 
     private void post(Runnable runnable) {
-        synchronized (this) {
-            if (main == null) {
-                main = new Handler(Looper.getMainLooper());
-            }
-        }
-        main.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private <T> void ok(final ResultCallback<T> callback, final T value) {

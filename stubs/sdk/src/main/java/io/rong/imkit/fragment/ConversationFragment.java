@@ -21,6 +21,7 @@ import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -120,6 +121,13 @@ public class ConversationFragment extends Fragment {
     public void onEventMainThread(Event.MessagesClearEvent event) {
         if (event.getType() == conversationType && event.getTargetId() != null && event.getTargetId().equals(targetId)) {
             load();
+        }
+    }
+
+    /** A refreshed user shows with its new name and portrait. */
+    public void onEventMainThread(UserInfo userInfo) {
+        if (mListAdapter != null) {
+            mListAdapter.notifyDataSetChanged();
         }
     }
 

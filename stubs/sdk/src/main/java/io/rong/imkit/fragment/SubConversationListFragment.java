@@ -103,4 +103,13 @@ public class SubConversationListFragment extends Fragment {
     public void onEventMainThread(Message message) {
         load();
     }
+
+    /** A refreshed user or group shows with its new name. */
+    public void onEventMainThread(UserInfo userInfo) {
+        load();
+    }
+
+    public void onEventMainThread(Group group) {
+        load();
+    }
 }

@@ -24,6 +24,13 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
+    /** Forgets everything (RongIM.init starts over). */
+    public void clear() {
+        users.clear();
+        groups.clear();
+        groupUsers.clear();
+    }
+
     public UserInfo getUserInfo(String userId) {
         if (userId == null) {
             return null;
