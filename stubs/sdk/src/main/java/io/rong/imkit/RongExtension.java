@@ -66,7 +66,6 @@ public class RongExtension extends LinearLayout {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         Button emoticon = button(context, "☺");
         input = new EditText(context);
-        input.setHint("");
         Button more = button(context, "+");
         Button send = button(context, "发送");
         bar.addView(emoticon);
@@ -77,8 +76,8 @@ public class RongExtension extends LinearLayout {
         panel = new FrameLayout(context);
         panel.setVisibility(GONE);
         addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, dp(200)));
-        emoticon.setOnClickListener(v -> showPanel(emoticonPanel()));
-        more.setOnClickListener(v -> showPanel(pluginPanel()));
+        emoticon.setOnClickListener(v -> showPanel("emoticons"));
+        more.setOnClickListener(v -> showPanel("plugins"));
         send.setOnClickListener(v -> sendText());
         input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -166,14 +165,16 @@ public class RongExtension extends LinearLayout {
         panel.setVisibility(GONE);
     }
 
-    private void showPanel(View content) {
-        boolean same = panel.getVisibility() == VISIBLE && panel.getChildCount() > 0 && panel.getChildAt(0) == content;
+    /** Opens the "plugins" or "emoticons" panel, or closes it when it is the one open. */
+    private void showPanel(String kind) {
+        boolean same = panel.getVisibility() == VISIBLE && kind.equals(panel.getTag());
         panel.removeAllViews();
+        panel.setTag(kind);
         if (same) {
             panel.setVisibility(GONE);
             return;
         }
-        panel.addView(content);
+        panel.addView(kind.equals("plugins") ? pluginPanel() : emoticonPanel());
         panel.setVisibility(VISIBLE);
     }
 

@@ -9,26 +9,6 @@ public class PushConfig {
         this.builder = builder;
     }
 
-    public boolean isHWEnabled() {
-        return builder.hw;
-    }
-
-    public boolean isVivoEnabled() {
-        return builder.vivo;
-    }
-
-    public String getMiAppId() {
-        return builder.miAppId;
-    }
-
-    public String getMeiZuAppId() {
-        return builder.meizuAppId;
-    }
-
-    public String getOppoAppKey() {
-        return builder.oppoAppKey;
-    }
-
     public static class Builder {
         private boolean hw;
         private boolean vivo;
