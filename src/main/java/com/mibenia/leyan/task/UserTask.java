@@ -286,12 +286,18 @@ public class UserTask {
         }.asLiveData();
     }
 
+    /** The user's stickers, also kept in AppInfo for the chat's sticker tab. */
     public LiveData<Resource<List<EmoticonItem>>> getEmoticons() {
         return new NetworkOnlyResource<List<EmoticonItem>, Result<List<EmoticonItem>>>() {
             @NonNull
             @Override
             protected LiveData<Result<List<EmoticonItem>>> createCall() {
                 return userService.getEmoticons("1.0");
+            }
+
+            @Override
+            protected void saveCallResult(@NonNull List<EmoticonItem> item) {
+                AppInfo.getInstance().setEmoticonItems(item);
             }
         }.asLiveData();
     }

@@ -55,6 +55,7 @@ public class LoginViewModel extends AndroidViewModel {
 
     /** Connects the IM client with the login's token; the result carries the user id. */
     public void setLoginSocket(LoginEntity loginEntity, String phone, String password) {
+        UserInfo.getInstance().setPhoneNumber(phone);
         connectIM(loginEntity, loginSocket);
     }
 
