@@ -8,5 +8,4 @@ import androidx.room.OnConflictStrategy
 interface TopDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(tops: List<TopEntity>)
-
 }

@@ -41,5 +41,4 @@ public final class TopDao_Impl implements TopDao {
       __db.endTransaction();
     }
   }
-
 }
