@@ -312,10 +312,10 @@ public class RetrofitClient {
             UpdateDialogFragment.setmInstallUtil(mInstallUtil);
             if (appViewModel.forceUpgrade == 1) {
                 canShow = false;
-                updateDialogFragment.show(ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1).getSupportFragmentManager(), "");
+                updateDialogFragment.show(((androidx.fragment.app.FragmentActivity) ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1)).getSupportFragmentManager(), "");
             } else if (appViewModel.upgrade == 1) {
                 canShow = false;
-                updateDialogFragment.show(ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1).getSupportFragmentManager(), "");
+                updateDialogFragment.show(((androidx.fragment.app.FragmentActivity) ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1)).getSupportFragmentManager(), "");
             }
         }
     }
