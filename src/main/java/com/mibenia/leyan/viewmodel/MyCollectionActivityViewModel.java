@@ -41,18 +41,13 @@ public class MyCollectionActivityViewModel extends AndroidViewModel {
         groupTask = new GroupTask(application);
     }
 
-    /** null is the file screen's type, FILE. */
-    private static String type(String favType) {
-        return favType == null ? "FILE" : favType;
-    }
-
     public LiveData<Resource<List<CollectionFileItem>>> initCollectionLiveData() {
         return initCollection;
     }
 
-    /** The first page of a type: ALL, FILE (null), ALBUM or AUDIO. */
+    /** The first page of a type: ALL, FILE, ALBUM or AUDIO. */
     public void setInitCollectionLiveData(String favType) {
-        initCollection.setSource(userTask.getFavs(type(favType), "", ""));
+        initCollection.setSource(userTask.getFavs(favType, "", ""));
     }
 
     public LiveData<Resource<List<CollectionFileItem>>> moreCollectionLiveData() {
@@ -61,7 +56,7 @@ public class MyCollectionActivityViewModel extends AndroidViewModel {
 
     /** The page after the item lastId. */
     public void setMoreCollectionLiveData(String lastId, String keyword, String favType) {
-        moreCollection.setSource(userTask.getFavs(type(favType), lastId, keyword));
+        moreCollection.setSource(userTask.getFavs(favType, lastId, keyword));
     }
 
     public LiveData<Resource<Void>> getDelFrowadMsg() {

@@ -108,9 +108,10 @@ public class SealPicturePagerActivityViewModel extends AndroidViewModel {
                     collectionLiveData.addSource(addFaveLiveDate, new Observer<Resource<Void>>() {
                         @Override
                         public void onChanged(Resource<Void> voidResource) {
-                            // The first emission from the add call, whatever its status, ends the
-                            // flow: success is posted and that source is detached.
-                            collectionLiveData.postValue(Resource.success(null));
+                            // The add call's result, once it has one, ends the flow: it is posted
+                            // and that source is detached.
+                            if (voidResource.status == Status.LOADING) return;
+                            collectionLiveData.postValue(voidResource);
                             collectionLiveData.removeSource(addFaveLiveDate);
                         }
                     });

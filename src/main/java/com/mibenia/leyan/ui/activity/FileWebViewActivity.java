@@ -124,7 +124,7 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
             tvFileSize.setText("文件大小：" + s1 + "M  ");
         }
         downLoadPath = ChangXiangApp.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                + File.separator + "leYanFile" + File.separator + getFileName(fileContent.fileUrl) + "." + getFileType(fileContent.fileName);
+                + File.separator + "leYanFile" + File.separator + MD5Util.encrypt(fileContent.fileUrl) + "." + getFileType(fileContent.fileName);
         File file = new File(downLoadPath);
         if (isInDownloadFolder(file) && file.exists()) {
             openFile.setText("打开文档");

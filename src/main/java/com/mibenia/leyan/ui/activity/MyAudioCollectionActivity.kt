@@ -101,7 +101,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
         })
 
-        adapter.setOnClickListener { view, i ->
+        adapter.onClickListener = { view, i ->
             val jsonObject = JSONObject(collections.get(i).favContent)
 
             // The favContent JSON's "content" field is decoded with the item's msgId to get the
@@ -134,13 +134,13 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
                 })
         }
 
-        adapter.setOnLongClickListener { view, i ->
+        adapter.onLongClickListener = { view, i ->
 
             selectIndex = i
 
             showPopupWindow(view, collections.get(i))
 
-            return@setOnLongClickListener false
+            false
         }
 
         val recyclerView = this.findViewById<RecyclerView>(R.id.recyclerView)

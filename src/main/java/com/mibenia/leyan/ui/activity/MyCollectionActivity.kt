@@ -120,7 +120,7 @@ class MyCollectionActivity : TitleBaseActivity() {
 
         // Adapter positions run one ahead of collections indices, so every lookup uses position -
         // 1; position 0 never maps to an item.
-        adapter.setOnClicklistener { v, position ->
+        adapter.onClicklistener = { v, position ->
             if (intent.getStringExtra("INPUT_TYPE") != null) {
                 previewCollection(collections[position - 1], position);
             } else {
@@ -157,7 +157,7 @@ class MyCollectionActivity : TitleBaseActivity() {
         if (intent.getStringExtra("INPUT_TYPE") != null) {
             // Long-press options only exist in selection mode; returning false leaves the event
             // unconsumed.
-            adapter.setOnLongClickListner { v, position ->
+            adapter.onLongClickListner = { v, position ->
                 showDialog(collections[position - 1]);
                 false;
             }

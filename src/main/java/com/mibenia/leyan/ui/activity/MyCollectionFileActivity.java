@@ -83,9 +83,9 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // A null argument reloads the first page; the observer then replaces the whole
+                // Reloads the first page of files; the observer then replaces the whole
                 // list.
-                viewModel.setInitCollectionLiveData(null);
+                viewModel.setInitCollectionLiveData("FILE");
             }
         });
         getTitleBar().getTvRight().setOnClickListener(v -> {
@@ -151,14 +151,14 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                 }
             }
         });
-        viewModel.setInitCollectionLiveData(null);
+        viewModel.setInitCollectionLiveData("FILE");
         viewModel.getDelCollection().observe(this, new Observer<Resource<Void>>() {
             @Override
             public void onChanged(Resource<Void> voidResource) {
                 // This runs for every delete emission, whatever its status. It reloads the first
                 // page and posts RefreshCollection so other screens holding collections can
                 // refresh too.
-                viewModel.setInitCollectionLiveData(null);
+                viewModel.setInitCollectionLiveData("FILE");
                 EventBus.getDefault().post(new RefreshCollection());
             }
         });
