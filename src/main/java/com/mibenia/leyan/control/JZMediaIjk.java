@@ -143,7 +143,7 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        handler.post(() -> jzvd.onCompletion());
+        handler.post(() -> jzvd.onAutoCompletion());
     }
 
     @Override

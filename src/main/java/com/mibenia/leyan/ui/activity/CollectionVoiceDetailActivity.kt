@@ -19,7 +19,7 @@ import pl.droidsonroids.gif.GifImageView
  * VOICE_URI.
  */
 class CollectionVoiceDetailActivity: TitleBaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -202,6 +202,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
                         // Lets other screens showing collections reload after a deletion.
                         EventBus.getDefault().post(RefreshCollection())
                     }
+                    else -> {}
                 }
             }
         })
