@@ -61,7 +61,7 @@ class ReportListActivity : TitleBaseActivity() {
                 sinologyCurriculumViewModel.setSearchReportListLiveData(pageIndex, pageSize, "")
             }
         })
-        reportAdapter.setOnClick {
+        reportAdapter.onClick = {
             // it is a position in source. The adapter shares this list, so positions line up.
             if(source[it].locked){
                 showToast("对不起，您暂无权限查看此研究报告！")

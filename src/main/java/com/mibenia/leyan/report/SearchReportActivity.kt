@@ -70,7 +70,7 @@ class SearchReportActivity : BaseActivity() {
     }
 
     private fun initView() {
-        reportAdapter.setOnClick {
+        reportAdapter.onClick = {
             // Same rule as the report list: locked reports only show a toast and never open the
             // detail page.
             if(source[it].locked){

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mibenia.leyan.db.DbManager;
 import com.mibenia.leyan.db.SealTalkDatabase;
+import com.mibenia.leyan.db.model.FriendCircleInfo;
 import com.mibenia.leyan.db.model.FriendCircleShapeInfo;
 import com.mibenia.leyan.db.model.FriendInfo;
 import com.mibenia.leyan.db.model.FriendShipInfo;
@@ -105,5 +107,49 @@ public class FriendTask {
                 return friendService.getFriendCircleShape("1.0");
             }
         }.asLiveData();
+    }
+
+    public LiveData<Resource<Void>> inviteFriend(String friendId, String message) {
+        return new NetworkOnlyResource<Void, Result<Void>>() {
+            @NonNull
+            @Override
+            protected LiveData<Result<Void>> createCall() {
+                return friendService.inviteFriend("1.0", UserTask.body().put("friendId", friendId).put("message", message).build());
+            }
+        }.asLiveData();
+    }
+
+    public LiveData<Resource<List<FriendShipInfo>>> getFriendRequests() {
+        return new NetworkOnlyResource<List<FriendShipInfo>, Result<List<FriendShipInfo>>>() {
+            @NonNull
+            @Override
+            protected LiveData<Result<List<FriendShipInfo>>> createCall() {
+                return friendService.getFriendRequests("1.0");
+            }
+        }.asLiveData();
+    }
+
+    public LiveData<Resource<Void>> agreeFriend(String friendId) {
+        return new NetworkOnlyResource<Void, Result<Void>>() {
+            @NonNull
+            @Override
+            protected LiveData<Result<Void>> createCall() {
+                return friendService.agreeFriend("1.0", UserTask.body().put("friendId", friendId).build());
+            }
+        }.asLiveData();
+    }
+
+    /** The friend-circle notices kept in the database, newest first. */
+    public LiveData<List<FriendCircleInfo>> getFriendCircleMessages() {
+        SealTalkDatabase db = DbManager.getInstance(context).getDatabase();
+        return db == null ? new MutableLiveData<>() : db.getFriendCircleDao().getFriendCircles();
+    }
+
+    /** Marks every friend-circle notice read (worker thread). */
+    public void setFriendCircleMessagesRead() {
+        SealTalkDatabase db = DbManager.getInstance(context).getDatabase();
+        if (db != null) {
+            db.getFriendCircleDao().setAllRead();
+        }
     }
 }

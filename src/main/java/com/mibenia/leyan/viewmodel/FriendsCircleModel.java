@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
+import com.mibenia.leyan.db.model.FriendCircleInfo;
 import com.mibenia.leyan.db.model.FriendCircleShapeInfo;
 import com.mibenia.leyan.model.FriendCircleContent;
 import com.mibenia.leyan.model.Resource;
 import com.mibenia.leyan.task.FriendTask;
 import com.mibenia.leyan.utils.SingleSourceLiveData;
+import com.mibenia.leyan.utils.ThreadPoolsUtil;
 
 import java.util.List;
 
@@ -54,5 +56,14 @@ public class FriendsCircleModel extends AndroidViewModel {
 
     public void setFriendCircleInfoLivdeDate() {
         friendCircleInfo.setSource(friendTask.getFriendCircleShape());
+    }
+
+    /** The friend-circle notices (likes, comments, replies) received, newest first. */
+    public LiveData<List<FriendCircleInfo>> getFriendCircleMessages() {
+        return friendTask.getFriendCircleMessages();
+    }
+
+    public void setFriendCircleMessagesRead() {
+        ThreadPoolsUtil.getInstance().execute(friendTask::setFriendCircleMessagesRead);
     }
 }

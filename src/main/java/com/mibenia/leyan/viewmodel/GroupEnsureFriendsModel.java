@@ -14,12 +14,13 @@ import com.mibenia.leyan.utils.SingleSourceLiveData;
 import java.util.List;
 
 /**
- * The invitations into a group that its owner confirms.
+ * The invitations into a group that its owner confirms, and the user's group notices.
  */
 public class GroupEnsureFriendsModel extends AndroidViewModel {
     private final GroupTask groupTask;
     private final SingleSourceLiveData<Resource<List<GroupNoticeInfoResult>>> invitations = new SingleSourceLiveData<>();
     private final SingleSourceLiveData<Resource<Void>> ensuerJoinGroup = new SingleSourceLiveData<>();
+    private final SingleSourceLiveData<Resource<List<GroupNoticeInfoResult>>> groupNotices = new SingleSourceLiveData<>();
 
     public GroupEnsureFriendsModel(@NonNull Application application) {
         super(application);
@@ -41,5 +42,13 @@ public class GroupEnsureFriendsModel extends AndroidViewModel {
 
     public void setEnsuerJoinGroup(String groupId, List<String> receiverIds, String status, String remark, String reciveUserids) {
         ensuerJoinGroup.setSource(groupTask.confirmInvitations(groupId, receiverIds, status, remark, reciveUserids));
+    }
+
+    public LiveData<Resource<List<GroupNoticeInfoResult>>> getGroupNotices() {
+        return groupNotices;
+    }
+
+    public void setGroupNotices() {
+        groupNotices.setSource(groupTask.getGroupNotices());
     }
 }

@@ -9,8 +9,11 @@ import com.mibenia.leyan.model.Result;
 
 import java.util.List;
 
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -30,4 +33,16 @@ public interface FriendService {
     /** Friends' newest posts the user has not seen. */
     @GET("friendCircle/shape")
     LiveData<Result<List<FriendCircleShapeInfo>>> getFriendCircleShape(@Header("version") String version);
+
+    /** Asks a user to be friends: {friendId, message}. */
+    @POST("friend/invite")
+    LiveData<Result<Void>> inviteFriend(@Header("version") String version, @Body RequestBody body);
+
+    /** The friend requests the user received, newest first; status 1 once accepted. */
+    @GET("friend/request/list")
+    LiveData<Result<List<FriendShipInfo>>> getFriendRequests(@Header("version") String version);
+
+    /** Accepts a friend request: {friendId}. */
+    @POST("friend/agree")
+    LiveData<Result<Void>> agreeFriend(@Header("version") String version, @Body RequestBody body);
 }

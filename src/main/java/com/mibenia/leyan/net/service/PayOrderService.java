@@ -19,7 +19,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public interface PayOrderService {
-    /** The order's payment state as the payment service reports it (the order state, e.g. UNPAID, COMPLETED). */
+    /** The payment service's answer for the order: "FAIL" while it is unpaid (PayResultActivity asks again), "SUCCESS" once paid. */
     @GET("order/query")
     LiveData<Result<String>> queryOrder(@Header("version") String version, @Query("orderCode") String orderCode,
                                         @Query("payType") String payType);
