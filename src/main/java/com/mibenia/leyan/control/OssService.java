@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.mibenia.leyan.utils.UrlUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.concurrent.ExecutorService;
@@ -71,8 +72,8 @@ public class OssService {
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-//  endpoint是访问阿里云对象存储服务（OSS）的域名。
-        oss = new OSSClient(context, "oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+//  endpoint: the server of the leyan.server setting (path-style PutObject).
+        oss = new OSSClient(context, UrlUtils.baseUrl(), credentialProvider, conf);
         // uploadMedia runs every upload on this one thread.
         singleThreadExecutor = Executors.newSingleThreadExecutor();
         /**应用的服务配置结束*/

@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // password go to FillInAccountActivity, and this screen is not finished.
                 if (loginEntityResource.data.registerStep == 0){
                     Intent intent = new Intent(this, FillInAccountActivity.class);
-                    intent.putExtra("PHONE_NUM",phoneNumberEdit.getText().toString().trim());
+                    intent.putExtra("PHONE_NUM",phoneNumberEdit.getPhoneNumberText().trim());
                     intent.putExtra("PASS_WD",passwordEdit.getText().toString().trim());
                     startActivity(intent );
                 }else {
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // Integer.parseInt throws NumberFormatException if riskLevel is null or not
                     // numeric. It runs before setLoginSocket, so a bad value stops the login here.
                     BannedUtil.getInstance().updateConfig(Integer.parseInt(loginEntityResource.data.riskLevel), loginEntityResource.data.unFreezeTime);
-                    loginViewModel.setLoginSocket(loginEntityResource.data, phoneNumberEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+                    loginViewModel.setLoginSocket(loginEntityResource.data, phoneNumberEdit.getPhoneNumberText().trim(), passwordEdit.getText().toString().trim());
                 }
             }
         });
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // current field values. The loading dialog stays up, and each repeat of that code
                 // sends it again.
                 if (resource.code == 31006) {
-                    loginViewModel.setLoginSocket(this.loginEntityResource.data, phoneNumberEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+                    loginViewModel.setLoginSocket(this.loginEntityResource.data, phoneNumberEdit.getPhoneNumberText().trim(), passwordEdit.getText().toString().trim());
                 } else {
                     dismissLoadingDialog(() -> ToastUtils.showToast(resource.message));
                 }
