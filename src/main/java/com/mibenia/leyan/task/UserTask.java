@@ -266,6 +266,16 @@ public class UserTask {
         }.asLiveData();
     }
 
+    public LiveData<Resource<Void>> setNickName(String nickname) {
+        return new NetworkOnlyResource<Void, Result<Void>>() {
+            @NonNull
+            @Override
+            protected LiveData<Result<Void>> createCall() {
+                return userService.setNickName("1.0", body().put("nickname", nickname).build());
+            }
+        }.asLiveData();
+    }
+
     public LiveData<Resource<Void>> setGender(String gender) {
         return new NetworkOnlyResource<Void, Result<Void>>() {
             @NonNull

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * A subscription account's QR code, and saving a QR card picture to the device.
+ * A user's or a subscription account's QR code, and saving a QR card picture to the device.
  */
 public class DisplayQRCodeViewModel extends AndroidViewModel {
     private final QRCodeManager qrCodeManager;
@@ -36,10 +36,17 @@ public class DisplayQRCodeViewModel extends AndroidViewModel {
     }
 
     public void requestSubscriptionQRCode(String subscriptionId, int width, int height) {
+        requestQRCode(qrCodeManager.generateSubscriptionQRCodeContent(subscriptionId), width, height);
+    }
+
+    public void requestUserQRCode(String userId, int width, int height) {
+        requestQRCode(qrCodeManager.generateUserQRCodeContent(userId), width, height);
+    }
+
+    private void requestQRCode(String content, int width, int height) {
         qrCode.setValue(Resource.loading(null));
         ThreadPoolsUtil.getInstance().execute(() -> {
-            Bitmap bitmap = qrCodeManager.generateQRCode(qrCodeManager.generateSubscriptionQRCodeContent(subscriptionId),
-                    Math.max(width, 1), Math.max(height, 1));
+            Bitmap bitmap = qrCodeManager.generateQRCode(content, Math.max(width, 1), Math.max(height, 1));
             qrCode.postValue(bitmap == null ? Resource.error(ErrorCode.LOCAL_ERROR.getCode(), "二维码生成失败", null)
                     : Resource.success(bitmap));
         });

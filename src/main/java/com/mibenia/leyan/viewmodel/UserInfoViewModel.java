@@ -17,9 +17,13 @@ import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.task.UserTask;
 import com.mibenia.leyan.utils.SingleSourceLiveData;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
 /**
  * A user's profile (the logged-in user's unless made by the Factory) and the logged-in user's own
- * changes: portrait, gender, signature, logout, closing the account.
+ * changes: portrait, name, gender, signature, logout, closing the account.
  */
 public class UserInfoViewModel extends AndroidViewModel {
     private final UserTask userTask;
@@ -29,7 +33,10 @@ public class UserInfoViewModel extends AndroidViewModel {
     private final MediatorLiveData<Resource<Void>> uploadPortraitResult = new MediatorLiveData<>();
     private final MediatorLiveData<Resource<Void>> setGenderResult = new MediatorLiveData<>();
     private final MediatorLiveData<Resource<Void>> setSignature = new MediatorLiveData<>();
+    private final MediatorLiveData<Resource<Void>> setNickNameResult = new MediatorLiveData<>();
     private final SingleSourceLiveData<Resource<Void>> closeAccountResult = new SingleSourceLiveData<>();
+    /** The live view models, so a change made on one screen reloads the profile on the others. */
+    private static final List<UserInfoViewModel> LIVE = new ArrayList<>();
 
     public UserInfoViewModel(@NonNull Application application) {
         this(com.mibenia.leyan.user.UserInfo.getInstance().getUserId(), application);
@@ -39,6 +46,7 @@ public class UserInfoViewModel extends AndroidViewModel {
         super(application);
         this.userTask = new UserTask(application);
         this.userId = userId;
+        LIVE.add(this);
         requestUserInfo(userId);
         stAccount.setSource(userTask.getStAccountInfo(userId));
     }
@@ -82,6 +90,14 @@ public class UserInfoViewModel extends AndroidViewModel {
         return uploadPortraitResult;
     }
 
+    public void setNickName(String nickname) {
+        follow(setNickNameResult, userTask.setNickName(nickname));
+    }
+
+    public LiveData<Resource<Void>> getSetNickNameResult() {
+        return setNickNameResult;
+    }
+
     /** "male" or "female". */
     public void setGender(String gender) {
         follow(setGenderResult, userTask.setGender(gender));
@@ -106,7 +122,11 @@ public class UserInfoViewModel extends AndroidViewModel {
             if (resource.status != Status.LOADING) {
                 target.removeSource(source);
                 if (resource.status == Status.SUCCESS) {
-                    requestUserInfo(userId);
+                    for (UserInfoViewModel model : new ArrayList<>(LIVE)) {
+                        if (Objects.equals(model.userId, userId)) {
+                            model.requestUserInfo(userId);
+                        }
+                    }
                 }
             }
         });
@@ -118,6 +138,11 @@ public class UserInfoViewModel extends AndroidViewModel {
 
     public LiveData<Resource<Void>> getCloseAccountResult() {
         return closeAccountResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        LIVE.remove(this);
     }
 
     public void logout() {

@@ -71,6 +71,10 @@ public interface UserService {
     @POST("user/portrait")
     LiveData<Result<Void>> setPortrait(@Header("version") String version, @Body RequestBody body);
 
+    /** {nickname} */
+    @POST("user/nickname")
+    LiveData<Result<Void>> setNickName(@Header("version") String version, @Body RequestBody body);
+
     /** {gender} */
     @POST("user/gender")
     LiveData<Result<Void>> setGender(@Header("version") String version, @Body RequestBody body);
