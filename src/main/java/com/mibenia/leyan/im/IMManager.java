@@ -1271,6 +1271,7 @@ public class IMManager {
                 com.mibenia.leyan.user.UserInfo.getInstance().setUserId(s);
                 DbManager.getInstance(context).openDb(s);
                 DaiernaImContext.INSTANCE.init(context.getApplicationContext());
+                context.startService(new Intent(context, com.mibenia.leyan.service.UserInfoService.class));
                 callback.onSuccess(s);
                 SLog.e("tangdi", "onSuccess" + s);
             }
