@@ -74,6 +74,7 @@ class ArticleCoverActivity : TitleBaseActivity(), View.OnClickListener {
                 // the subscription list opens.
                 SharedpreferencesHelper.getInstance().write("ARTICLE_EDITOR_DATA","")
                 val intent = Intent(this, MySubscriptionActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
             }
             if(it.status == Status.ERROR){
@@ -164,7 +165,7 @@ class ArticleCoverActivity : TitleBaseActivity(), View.OnClickListener {
             if(articleCoverTitle.isEmpty()){
                 ToastUtils.showToast("请先完善内容")
             }else{
-                val articleCoverContent = findViewById<EditText>(R.id.etArticleContent).text.toString().trim()
+                articleCoverContent = findViewById<EditText>(R.id.etArticleContent).text.toString().trim()
                 subscriptionViewModel.requestArticle(subscriptionId
                     ,articleCoverTitle
                     ,articleCoverContent
@@ -181,6 +182,7 @@ class ArticleCoverActivity : TitleBaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         articleCoverTitle = findViewById<EditText>(R.id.etArticleTitle).text.toString().trim()
+        articleCoverContent = findViewById<EditText>(R.id.etArticleContent).text.toString().trim()
         val intent = Intent()
         intent.putExtra("ARTICLE_COVER_URL",articleCoverUrl)
         intent.putExtra("ARTICLE_COVER_TITLE",articleCoverTitle)

@@ -349,6 +349,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
             titleBar.llShare.visibility = View.GONE
             llAdmire.visibility = View.GONE
             tvLeaveMessage.visibility = View.GONE
+            tvWriteMessage.visibility = View.GONE
         } else {
             titleBar.setTitle("详情")
             // The adapter must exist before initViewModel, because its observers call mAdapter and

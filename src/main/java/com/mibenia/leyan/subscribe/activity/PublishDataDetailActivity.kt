@@ -519,7 +519,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         } else {
             llAdmire.background = ContextCompat.getDrawable(this, R.drawable.shape_admire)
             imgAdmire.setImageResource(R.drawable.ic_video_no_admire)
-            tvAdmire.setTextColor(ContextCompat.getColor(this, R.color.transparent))
+            tvAdmire.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
     }
 

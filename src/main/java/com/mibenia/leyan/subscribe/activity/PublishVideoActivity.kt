@@ -139,7 +139,7 @@ class PublishVideoActivity :  TitleBaseActivity(), TextWatcher, View.OnClickList
         // size.
         titleBar.tvRight.layoutParams = titleBar.tvRight.layoutParams
         titleBar.tvRight.text = "发表"
-        titleBar.tvRight.setTextColor(ContextCompat.getColor(this, R.color.transparent))
+        titleBar.tvRight.setTextColor(ContextCompat.getColor(this, R.color.white))
         titleBar.tvRight.textSize = 14f
         titleBar.tvRight.background = ActivityCompat.getDrawable(this, R.drawable.bg_big_btn)
         // Stays disabled until the title watcher sees text.

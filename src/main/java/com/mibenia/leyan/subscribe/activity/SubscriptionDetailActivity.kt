@@ -101,7 +101,7 @@ class SubscriptionDetailActivity : TitleBaseActivity() {
             if (it.status == Status.SUCCESS) {
                 it.data?.let { subMess ->
                     if (subMess.isEmpty()) {
-                        smartRefreshLayout.setEnableRefresh(false)
+                        smartRefreshLayout.setEnableLoadMore(false)
                     } else {
                         // The page index advances only after a non-empty page. An empty or failed
                         // load requests the same page again next time.

@@ -22,7 +22,11 @@ class PublishDetailAdapter(
 
     private var mFooterView: View? = null
 
-    lateinit var onLongClickListener: (View, Int) -> Boolean
+    private lateinit var onLongClickListener: (View, Int) -> Boolean
+
+    fun setOnLongClickListener(listener: (View, Int) -> Boolean) {
+        onLongClickListener = listener
+    }
 
     companion object
 

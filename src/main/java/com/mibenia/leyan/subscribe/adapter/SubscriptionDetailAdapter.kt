@@ -41,7 +41,11 @@ class SubscriptionDetailAdapter(
      * click handler, so binding works without it, but a tap while it is unset throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var focusOnClickListener: ((Int, View) -> Unit)
+    private lateinit var focusOnClickListener: ((Int, View) -> Unit)
+
+    fun setFocusOnClickListener(listener: (Int, View) -> Unit) {
+        focusOnClickListener = listener
+    }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -1,0 +1,35 @@
+// Stands in for the Kotlin Android Extensions synthetic properties of layout activity_publish_data_detail.
+package kotlinx.android.synthetic.main.activity_publish_data_detail
+
+import android.app.Activity
+import com.mibenia.leyan.R
+
+val Activity.tvPublishTitle: android.widget.TextView get() = findViewById(R.id.tvPublishTitle)
+val Activity.llNoVideoPublisher: android.widget.LinearLayout get() = findViewById(R.id.llNoVideoPublisher)
+val Activity.llVideoPublisher: android.widget.LinearLayout get() = findViewById(R.id.llVideoPublisher)
+val Activity.tvVideoPublishName: android.widget.TextView get() = findViewById(R.id.tvVideoPublishName)
+val Activity.tvVideoPublishTime: android.widget.TextView get() = findViewById(R.id.tvVideoPublishTime)
+val Activity.tvVideoPreviewNumber: android.widget.TextView get() = findViewById(R.id.tvVideoPreviewNumber)
+val Activity.tvPublishContent: android.widget.TextView get() = findViewById(R.id.tvPublishContent)
+val Activity.flVideo: android.widget.FrameLayout get() = findViewById(R.id.flVideo)
+val Activity.imgVideoImage: com.mibenia.leyan.ui.widget.SelectableRoundedImageView get() = findViewById(R.id.imgVideoImage)
+val Activity.tvVideoPublishContent: android.widget.TextView get() = findViewById(R.id.tvVideoPublishContent)
+val Activity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
+val Activity.llAudioStyle: android.widget.LinearLayout get() = findViewById(R.id.llAudioStyle)
+val Activity.smartRefresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = findViewById(R.id.smartRefresh)
+val Activity.recyclerViewComment: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerViewComment)
+val Activity.imgPortrait: com.mibenia.leyan.ui.widget.SelectableRoundedImageView get() = findViewById(R.id.imgPortrait)
+val Activity.tvPublishName: android.widget.TextView get() = findViewById(R.id.tvPublishName)
+val Activity.tvPublishTime: android.widget.TextView get() = findViewById(R.id.tvPublishTime)
+val Activity.imgPlay: android.widget.ImageView get() = findViewById(R.id.imgPlay)
+val Activity.progressBar: android.widget.ProgressBar get() = findViewById(R.id.progressBar)
+val Activity.tvAudioTitle: android.widget.TextView get() = findViewById(R.id.tvAudioTitle)
+val Activity.seekBar: android.widget.SeekBar get() = findViewById(R.id.seekBar)
+val Activity.tvAudioTime: android.widget.TextView get() = findViewById(R.id.tvAudioTime)
+val Activity.tvPreviewNumber: android.widget.TextView get() = findViewById(R.id.tvPreviewNumber)
+val Activity.llAdmire: android.widget.LinearLayout get() = findViewById(R.id.llAdmire)
+val Activity.imgAdmire: android.widget.ImageView get() = findViewById(R.id.imgAdmire)
+val Activity.tvAdmire: android.widget.TextView get() = findViewById(R.id.tvAdmire)
+val Activity.llCommentsTitle: android.widget.LinearLayout get() = findViewById(R.id.llCommentsTitle)
+val Activity.tvWriteMessage: android.widget.TextView get() = findViewById(R.id.tvWriteMessage)
+val Activity.tvLeaveMessage: android.widget.TextView get() = findViewById(R.id.tvLeaveMessage)
