@@ -439,7 +439,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
 
     private fun showInputDialog(type: String, index: Int) {
         // "0" marks a top-level comment. Replies take the parent comment's id instead.
-        var parentId: String? = "0"
+        var parentId: String = "0"
         var msgId: String? = null
         var title = ""
         if (type.equals("REPLY")) {//回复评论

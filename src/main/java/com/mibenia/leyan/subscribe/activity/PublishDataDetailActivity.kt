@@ -216,6 +216,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                 }
                 Status.ERROR -> {
                 }
+                Status.LOADING -> {}
             }
         })
 

@@ -28,7 +28,7 @@ class PublishDetailAdapter(
         onLongClickListener = listener
     }
 
-    companion object
+    companion object {}
 
     // View type 0 is the footer, 1 a comment
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -31,7 +31,7 @@ class SubscriptionPublishAdapter(val context: Context, private val mDatas: List<
     private var mHeaderView: View? = null
     private lateinit var itemDeleteClick: DeleteItemClick
 
-    companion object
+    companion object {}
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
