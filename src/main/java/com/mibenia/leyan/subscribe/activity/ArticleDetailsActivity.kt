@@ -510,7 +510,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
     private fun deleteCommentDialog(msgId: String) {
         val parameter = CommonDialog.Builder()
         parameter.setContentMessage("是否确认删除该条留言?")
-            .setButtonText(R.string.confirm, R.string.cancel)
+            .setButtonText(R.string.cancel, R.string.confirm)
             .setButtonLeftColor(ColorUtil.getColor(this, R.color.admire_color))
         parameter.setDialogButtonClickListener(object : CommonDialog.OnDialogButtonClickListener {
             override fun onPositiveClick(view: View, bundle: Bundle?) {

@@ -574,7 +574,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
     private fun deleteCommentDialog(msgId: String) {
         val builder = CommonDialog.Builder()
         builder.setContentMessage("是否确认删除该条留言?")
-            .setButtonText(R.string.tv_yes, R.string.tv_cancel)
+            .setButtonText(R.string.tv_cancel, R.string.tv_yes)
             .setButtonLeftColor(ColorUtil.getColor(this, R.color.yellow))
         builder.setDialogButtonClickListener(object : CommonDialog.OnDialogButtonClickListener {
             override fun onPositiveClick(v: View, args: Bundle?) {
