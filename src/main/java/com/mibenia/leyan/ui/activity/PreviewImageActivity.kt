@@ -23,7 +23,7 @@ class PreviewImageActivity : BaseActivity() {
         if (intent.getStringExtra("TYPE") == "VIDEO") {
             imageView.visibility = View.GONE
             player.setUp(intent.getStringExtra("video_url"), "")
-            Glide.with(this).load(intent.getStringExtra("IMG_URL")).into(player.posterImageView)
+            Glide.with(this).load(intent.getStringExtra("IMG_URL")).into(player.thumbImageView)
             player.startVideo()
         } else {
             player.visibility = View.GONE
