@@ -216,6 +216,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                 }
                 Status.ERROR -> {
                 }
+                Status.LOADING -> {}
             }
         })
 
@@ -519,7 +520,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         } else {
             llAdmire.background = ContextCompat.getDrawable(this, R.drawable.shape_admire)
             imgAdmire.setImageResource(R.drawable.ic_video_no_admire)
-            tvAdmire.setTextColor(ContextCompat.getColor(this, R.color.transparent))
+            tvAdmire.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
     }
 
@@ -573,7 +574,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
     private fun deleteCommentDialog(msgId: String) {
         val builder = CommonDialog.Builder()
         builder.setContentMessage("是否确认删除该条留言?")
-            .setButtonText(R.string.tv_yes, R.string.tv_cancel)
+            .setButtonText(R.string.tv_cancel, R.string.tv_yes)
             .setButtonLeftColor(ColorUtil.getColor(this, R.color.yellow))
         builder.setDialogButtonClickListener(object : CommonDialog.OnDialogButtonClickListener {
             override fun onPositiveClick(v: View, args: Bundle?) {
