@@ -349,6 +349,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
             titleBar.llShare.visibility = View.GONE
             llAdmire.visibility = View.GONE
             tvLeaveMessage.visibility = View.GONE
+            tvWriteMessage.visibility = View.GONE
         } else {
             titleBar.setTitle("详情")
             // The adapter must exist before initViewModel, because its observers call mAdapter and
@@ -438,7 +439,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
 
     private fun showInputDialog(type: String, index: Int) {
         // "0" marks a top-level comment. Replies take the parent comment's id instead.
-        var parentId: String? = "0"
+        var parentId: String = "0"
         var msgId: String? = null
         var title = ""
         if (type.equals("REPLY")) {//回复评论
@@ -509,7 +510,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
     private fun deleteCommentDialog(msgId: String) {
         val parameter = CommonDialog.Builder()
         parameter.setContentMessage("是否确认删除该条留言?")
-            .setButtonText(R.string.confirm, R.string.cancel)
+            .setButtonText(R.string.cancel, R.string.confirm)
             .setButtonLeftColor(ColorUtil.getColor(this, R.color.admire_color))
         parameter.setDialogButtonClickListener(object : CommonDialog.OnDialogButtonClickListener {
             override fun onPositiveClick(view: View, bundle: Bundle?) {
