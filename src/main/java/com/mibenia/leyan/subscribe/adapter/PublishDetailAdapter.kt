@@ -22,9 +22,13 @@ class PublishDetailAdapter(
 
     private var mFooterView: View? = null
 
-    lateinit var onLongClickListener: (View, Int) -> Boolean
+    private lateinit var onLongClickListener: (View, Int) -> Boolean
 
-    companion object
+    fun setOnLongClickListener(listener: (View, Int) -> Boolean) {
+        onLongClickListener = listener
+    }
+
+    companion object {}
 
     // View type 0 is the footer, 1 a comment
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
