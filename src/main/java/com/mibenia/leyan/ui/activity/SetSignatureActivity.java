@@ -57,7 +57,7 @@ public class SetSignatureActivity extends BaseActivity {
         linearBack.setOnClickListener(v -> finish());
         // userInfoViewModel is read when the click happens, not when the listener is created.
         // initModel, called at the end of initView, assigns it before any click can arrive.
-        linearSend.setOnClickListener(v -> userInfoViewModel.setSetSignature(editText.getEditableText().toString()));
+        linearSend.setOnClickListener(v -> { if (tvSend.isEnabled()) userInfoViewModel.setSetSignature(editText.getEditableText().toString()); });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
