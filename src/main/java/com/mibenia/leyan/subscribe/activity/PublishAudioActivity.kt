@@ -168,7 +168,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
         subscriptionViewModel.publishAudioData(
             subscriptionId, content, audioUrl,
             findViewById<TextView>(R.id.tvAudioTitle).text.toString(),
-            findViewById<TextView>(R.id.tvAudioTime).text.toString()
+            if (totalTime != -1) DateUtil.getTimeFromInt(totalTime) else findViewById<TextView>(R.id.tvAudioTime).text.toString()
         )
     }
 
