@@ -34,7 +34,12 @@ public class CyExpressionMessageProvide extends IContainerItemProvider.MessagePr
         int max = ((ImageView) v).getMaxWidth();
         int w = content.getWidth() > 0 ? Math.min(content.getWidth(), max) : max;
         int h = content.getWidth() > 0 ? content.getHeight() * w / content.getWidth() : max;
-        v.setLayoutParams(new ViewGroup.LayoutParams(w, Math.min(h, max)));
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        if (params != null) {
+            params.width = w;
+            params.height = Math.min(h, max);
+            v.setLayoutParams(params);
+        }
         MoHuGlide.getInstance().glideImgNoDefault(v.getContext(), content.getUrl(), (ImageView) v);
     }
 

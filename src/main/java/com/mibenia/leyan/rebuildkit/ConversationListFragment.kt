@@ -129,7 +129,7 @@ class ConversationListFragment : DBaseFragment() {
         val name = if (c.conversationType == Conversation.ConversationType.GROUP)
             RongUserInfoManager.getInstance().getGroupInfo(c.targetId)?.name
         else RongUserInfoManager.getInstance().getUserInfo(c.targetId)?.name
-        return if (name.isNullOrEmpty()) c.conversationTitle ?: c.targetId else name
+        return if (!name.isNullOrEmpty()) name else if (!c.conversationTitle.isNullOrEmpty()) c.conversationTitle else c.targetId
     }
 
     private fun open(view: View, c: Conversation) {

@@ -226,6 +226,9 @@ public class UserTask {
         }
         DUserInfoCrash.Companion.instance(context).updateUserInfo(user.getId(),
                 user.getName() == null ? "" : user.getName(), user.getPortraitUri() == null ? "" : user.getPortraitUri());
+        // The kit's cache too, so open lists and chats show the name.
+        RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(user.getId(), user.getName(),
+                TextUtils.isEmpty(user.getPortraitUri()) ? null : Uri.parse(user.getPortraitUri())));
     }
 
     /** Loads a user's profile into the caches, with nobody observing. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -68,7 +69,7 @@ public class ConversationActivity extends TitleBaseActivity {
             UserInfo user = RongUserInfoManager.getInstance().getUserInfo(targetId);
             name = user == null ? null : user.getName();
         }
-        getTitleBar().setTitle(name != null ? name : title != null ? title : targetId);
+        getTitleBar().setTitle(!TextUtils.isEmpty(name) ? name : !TextUtils.isEmpty(title) ? title : targetId);
     }
 
     /** The user or group arrived in the cache. */
