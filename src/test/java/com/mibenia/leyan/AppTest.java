@@ -4,8 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mibenia.leyan.common.ResultCallback;
+import com.mibenia.leyan.im.IMManager;
+import com.mibenia.leyan.net.MD5Util;
 import com.mibenia.leyan.server.StubServer;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.user.UserInfo;
 
+import io.rong.imkit.RongIM;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +45,43 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void signOut() {
+        RongIM.getInstance().logout();
+    }
+
+    /** The account of this phone on the server, made with password "123456" if it doesn't exist. */
+    protected static Store.User account(String phone, String name) {
+        Store.User user = server.store.userByPhone(phone);
+        if (user == null) {
+            user = server.store.addUser(phone, MD5Util.encrypt("123456"));
+            user.name = name;
+        }
+        return user;
+    }
+
+    /** Leaves the app as a login of this account does: tokens kept, IM connected. */
+    protected static Store.User signIn(String phone, String name) {
+        Store.User user = account(phone, name);
+        UserInfo.getInstance().setAccessToken(server.store.issueAccessToken(user));
+        UserInfo.getInstance().setRefreshToken(server.store.issueRefreshToken(user));
+        UserInfo.getInstance().setImToken(user.imToken);
+        String[] connected = new String[1];
+        IMManager.getInstance().connectIM(user.imToken, true, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String userId) {
+                connected[0] = userId;
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                fail("IM connect failed: " + errorCode);
+            }
+        });
+        waitFor("IM connect", () -> connected[0] != null);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */
