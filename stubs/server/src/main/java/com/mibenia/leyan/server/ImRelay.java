@@ -3,8 +3,6 @@ package com.mibenia.leyan.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -27,7 +25,7 @@ import java.util.UUID;
  * <li>{@code GET im/pull} → {kicked, messages: [wire message, ...]}, taking the caller's queue.</li>
  * <li>{@code POST im/recall} {uid} → {recallTime}: the other participants get an "RC:RcNtf" wire
  * message carrying the recalled message's uid, which replaces that message on their side.</li>
- * <li>{@code POST im/upload?name=} (raw bytes) → {url}; {@code GET im/file/{id}/{name}} serves it.</li>
+ * <li>{@code POST im/upload?name=} (raw bytes) → {url}, kept in the {@link FileStore}.</li>
  * </ul>
  *
  * <p>Wire message: {uid, objectName (the content type's @MessageTag value), content (base64 of the
@@ -55,7 +53,6 @@ public class ImRelay {
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
     private final Map<String, List<String>> groups = new HashMap<>();
     private final Map<String, Sent> sent = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
 
     private static final class Sent {
         final String senderId;
@@ -81,7 +78,6 @@ public class ImRelay {
         server.route("GET", "im/pull", this::pull);
         server.route("POST", "im/recall", this::recallCall);
         server.route("POST", "im/upload", this::upload);
-        server.route("GET", "im/file/([^/]+)/(.*)", this::file);
     }
 
     /** The relay of the server. */
@@ -274,25 +270,9 @@ public class ImRelay {
     private Object upload(StubServer.Call call) throws Exception {
         caller(call);
         String name = call.param("name") == null ? "file" : call.param("name");
-        String id = UUID.randomUUID().toString().replace("-", "");
-        synchronized (this) {
-            files.put(id, call.body());
-        }
         JsonObject data = new JsonObject();
-        data.addProperty("url", call.baseUrl() + "im/file/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
+        data.addProperty("url", server.files.put(call.baseUrl(), name, call.body()));
         return data;
-    }
-
-    private Object file(StubServer.Call call) {
-        byte[] bytes;
-        synchronized (this) {
-            bytes = files.get(call.group(1));
-        }
-        if (bytes == null) {
-            throw new StubServer.ApiError(404, "no such file");
-        }
-        String type = URLConnection.guessContentTypeFromName(call.group(2));
-        return new StubServer.Raw(bytes, type == null ? "application/octet-stream" : type);
     }
 
     private static String string(JsonObject o, String key) {

@@ -6,6 +6,9 @@ final class Modules {
     }
 
     static void register(StubServer server) {
+        server.files = new FileStore(server);
         new ImRelay(server);
+        new UserApi(server);
+        new AppApi(server);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -34,6 +35,8 @@ public class Store {
         public String unfreezeTime = "";
         public int registerStep = 1;
         public String imToken;
+        /** Ids of this user's friends. */
+        public final Set<String> friends = ConcurrentHashMap.newKeySet();
     }
 
     private static class Token {
