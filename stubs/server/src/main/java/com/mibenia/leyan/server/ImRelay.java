@@ -34,7 +34,7 @@ import java.util.UUID;
  * 6 system, ...), sentTime (ms)}.
  *
  * <p>Routing: discussion and group messages go to every member but the sender, with targetId = the
- * group id (members are set by the group endpoints through {@link #setGroupMembers}; over HTTP only
+ * group id (members are the server's groups in {@link Store#groups}; over HTTP only
  * members may send). Any other type goes to the user named by targetId, with targetId = the sender.
  *
  * <p>Failure codes: 31004 unknown token, 31010 session replaced (kicked), 22406 not a group member,
@@ -51,7 +51,6 @@ public class ImRelay {
     private final StubServer server;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
-    private final Map<String, List<String>> groups = new HashMap<>();
     private final Map<String, Sent> sent = new HashMap<>();
 
     private static final class Sent {
@@ -89,12 +88,15 @@ public class ImRelay {
 
     /** Sets a group's members (user ids), replacing the earlier list. */
     public synchronized void setGroupMembers(String groupId, List<String> userIds) {
-        groups.put(groupId, new ArrayList<>(userIds));
+        Store.Group group = server.store.groups.computeIfAbsent(groupId, Store.Group::new);
+        group.members.clear();
+        group.members.addAll(userIds);
     }
 
     /** A group's members (empty when unknown). */
     public synchronized List<String> groupMembers(String groupId) {
-        return new ArrayList<>(groups.getOrDefault(groupId, Collections.emptyList()));
+        Store.Group group = server.store.groups.get(groupId);
+        return group == null ? new ArrayList<>() : new ArrayList<>(group.members);
     }
 
     /**
@@ -120,7 +122,7 @@ public class ImRelay {
         String uid = UUID.randomUUID().toString();
         List<String> receivers = new ArrayList<>();
         if (isGroup(type)) {
-            for (String member : groups.getOrDefault(targetId, Collections.emptyList())) {
+            for (String member : groupMembers(targetId)) {
                 if (!member.equals(senderId)) {
                     receivers.add(member);
                 }
@@ -156,7 +158,7 @@ public class ImRelay {
             throw new StubServer.ApiError(33005, "unknown message " + uid);
         }
         boolean allowed = operatorId.equals(original.senderId)
-                || (isGroup(original.conversationType) && groups.getOrDefault(original.targetId, Collections.emptyList()).contains(operatorId));
+                || (isGroup(original.conversationType) && groupMembers(original.targetId).contains(operatorId));
         if (!allowed) {
             throw new StubServer.ApiError(22406, "not allowed to recall " + uid);
         }
@@ -223,7 +225,7 @@ public class ImRelay {
         long sentTime = System.currentTimeMillis();
         String uid;
         synchronized (this) {
-            if (isGroup(type) && !groups.getOrDefault(targetId, Collections.emptyList()).contains(user.id)) {
+            if (isGroup(type) && !groupMembers(targetId).contains(user.id)) {
                 throw new StubServer.ApiError(22406, "not in the group");
             }
             uid = deliver(user.id, type, targetId, objectName, content, sentTime);

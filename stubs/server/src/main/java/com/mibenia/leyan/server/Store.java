@@ -4,10 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** The accounts and their tokens, shared by every endpoint group. Seeded from the seed file's "users". */
@@ -16,6 +18,7 @@ public class Store {
     public volatile long accessTokenMillis = 2 * 60 * 60 * 1000L;
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, Group> groups = new ConcurrentHashMap<>();
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> imTokens = new ConcurrentHashMap<>();
@@ -37,6 +40,19 @@ public class Store {
         public String imToken;
         /** Ids of this user's friends. */
         public final Set<String> friends = ConcurrentHashMap.newKeySet();
+    }
+
+    /** A group; its members receive its messages at the IM relay. */
+    public static class Group {
+        public final String id;
+        public String name = "";
+        public String ownerId;
+        public String portraitUri = "";
+        public final List<String> members = new CopyOnWriteArrayList<>();
+
+        public Group(String id) {
+            this.id = id;
+        }
     }
 
     private static class Token {
