@@ -3,6 +3,9 @@ package com.mibenia.leyan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mibenia.leyan.common.ResultCallback;
 import com.mibenia.leyan.im.IMManager;
@@ -13,6 +16,15 @@ import com.mibenia.leyan.user.UserInfo;
 
 import io.rong.imkit.RongIM;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -113,5 +126,44 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The shown view of the screen whose text is exactly this text, or null. */
+    protected static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the view or the nearest parent that handles taps. */
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's envelope for a call as this user: GET, or POST with a JSON body. */
+    protected static JsonObject api(Store.User user, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .header("accessToken", server.store.issueAccessToken(user));
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 }

@@ -1,0 +1,144 @@
+package com.mibenia.leyan;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mibenia.leyan.server.CourseApi;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.CurriculumClassListDetailActivity;
+import com.mibenia.leyan.ui.activity.CurriculumDetailActivity;
+import com.mibenia.leyan.ui.activity.KeFuActivity;
+import com.mibenia.leyan.ui.activity.MainActivity;
+import com.mibenia.leyan.ui.activity.MyCurriculumActivity;
+import com.mibenia.leyan.ui.activity.MyOrderActivity;
+import com.mibenia.leyan.ui.activity.MyOrderDetailActivity;
+import com.mibenia.leyan.ui.activity.PayResultActivity;
+import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
+import com.zhpan.bannerview.BannerViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Courses (J29) and buying one (J30). */
+public class CourseTest extends AppTest {
+
+    /** Opens the Me tab and taps its discover row of this name; answers the screen it starts. */
+    static Intent fromMe(Store.User user, String row) {
+        server.seed.getAsJsonObject("comps").add("DISCOVER", JsonParser.parseString("[{\"moduleName\":\"DISCOVER\",\"moduleInfos\":["
+                + "{\"name\":\"国学课堂\",\"icon\":\"\",\"targetScene\":\"CN_TRAD_INDEX\",\"actionParam\":\"CN_TRAD_INDEX\"},"
+                + "{\"name\":\"研报中心\",\"icon\":\"\",\"targetScene\":\"REPORT\",\"actionParam\":\"\"}]}]"));
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("userId", user.id));
+        main.findViewById(R.id.main_tab_me).performClick();
+        waitFor("discover rows", () -> withText(main, row) != null);
+        click(withText(main, row));
+        return nextStarted();
+    }
+
+    static CurriculumDetailActivity course(String id) {
+        CurriculumDetailActivity detail = launch(CurriculumDetailActivity.class, new Intent().putExtra("CURRICULUM_ID", id));
+        waitFor("the course's sections", () -> withText(detail, "第二讲 六十四卦") != null);
+        return detail;
+    }
+
+    @Test
+    public void browseCourses() {
+        Intent intent = fromMe(signIn("13900000001", "学员"), "国学课堂");
+        SinologyCurriculumActivity home = launch(SinologyCurriculumActivity.class, intent);
+        waitFor("categories and recommended courses", () -> withText(home, "风水") != null && withText(home, "风水基础") != null);
+        assertEquals(2, ((BannerViewPager<?, ?>) home.findViewById(R.id.banner_view)).getList().size());
+        assertNull("not recommended", withText(home, "易经与生活"));
+
+        click(withText(home, "易经"));
+        CurriculumClassListDetailActivity category = launch(CurriculumClassListDetailActivity.class, nextStarted());
+        waitFor("the category's courses", () -> withText(category, "易经与生活") != null);
+        assertNull(withText(category, "风水基础"));
+        click(withText(category, "周易入门"));
+        Intent open = nextStarted();
+        assertEquals("101", open.getStringExtra("CURRICULUM_ID"));
+
+        CurriculumDetailActivity detail = course("101");
+        assertNotNull(withText(detail, "试看"));
+        assertNotNull(withText(detail, "购买观看"));
+        assertNotNull(withText(detail, "购买  ￥99.00"));
+
+        home.getTitleBar().getTvRight().performClick();
+        MyCurriculumActivity mine = launch(MyCurriculumActivity.class, nextStarted());
+        waitFor("no courses yet", () -> mine.findViewById(R.id.tv_no_date).isShown());
+    }
+
+    @Test
+    public void buyCourse() {
+        signIn("13900000002", "买家");
+        CurriculumDetailActivity detail = course("101");
+        detail.findViewById(R.id.btn_action).performClick();
+        waitFor("pay ways", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView ways = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ways.performItemClick(null, 0, 0);
+
+        Intent result = nextStarted();
+        assertEquals("PAY_ERROR", result.getStringExtra("PAY_RESULT"));
+        PayResultActivity pay = launch(PayResultActivity.class, result);
+        assertNotNull(withText(pay, "支付失败"));
+        waitFor("the order", () -> withText(pay, "周易入门") != null && withText(pay, "￥99.00") != null);
+        pay.findViewById(R.id.tv_kefu).performClick();
+        assertEquals(KeFuActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        MyOrderActivity orders = launch(MyOrderActivity.class, null);
+        waitFor("the order in my orders", () -> withText(orders, "李明\n￥99.00  未支付") != null);
+        click(withText(orders, "周易入门"));
+        Intent open = nextStarted();
+        assertEquals(result.getStringExtra("ORDER_ID"), open.getStringExtra("ORDER_ID"));
+        MyOrderDetailActivity order = launch(MyOrderDetailActivity.class, open);
+        waitFor("the order's detail", () -> withText(order, "未支付") != null && withText(order, result.getStringExtra("ORDER_CODE")) != null);
+
+        CourseApi.of(server).markPaid(result.getStringExtra("ORDER_ID"));
+        CurriculumDetailActivity bought = course("101");
+        assertNull(withText(bought, "试看"));
+        assertNull(withText(bought, "购买观看"));
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) bought.findViewById(R.id.recycle_view)).getChildCount());
+        assertNotNull(withText(bought, "还未学习"));
+        assertTrue(bought.findViewById(R.id.btn_action).getVisibility() != View.VISIBLE);
+        MyCurriculumActivity mine = launch(MyCurriculumActivity.class, null);
+        waitFor("the course in my courses", () -> withText(mine, "周易入门") != null);
+    }
+
+    /** Sections follow the user's own paid order; an unpaid one unlocks nothing. */
+    @Test
+    public void sectionsUnlockOnlyForThePaidUser() throws Exception {
+        Store.User buyer = account("13900000003", "甲");
+        Store.User other = account("13900000004", "乙");
+        String affirm = "{\"itemId\":\"102\",\"itemType\":\"COURSE\",\"payType\":\"%s\"}";
+        assertEquals(400, api(buyer, "order/affirm", String.format(affirm, "CASH")).get("code").getAsInt());
+        JsonObject order = api(buyer, "order/affirm", String.format(affirm, "WXPAY")).getAsJsonObject("data");
+        String query = "order/query?payType=WXPAY&orderCode=" + order.get("orderCode").getAsString();
+        assertEquals("FAIL", api(buyer, query, null).get("data").getAsString());
+        assertEquals("UNPAID", api(buyer, "order/detail/" + order.get("orderId").getAsString(), null).getAsJsonObject("data").get("orderState").getAsString());
+        assertEquals("BUY", section(buyer).get("seeType").getAsString());
+        assertEquals("", section(buyer).get("videoUrl").getAsString());
+        assertEquals(0, api(buyer, "course/mine", null).getAsJsonArray("data").size());
+
+        CourseApi.of(server).markPaid(order.get("orderId").getAsString());
+        assertEquals("SUCCESS", api(buyer, query, null).get("data").getAsString());
+        assertEquals("BUYED", section(buyer).get("seeType").getAsString());
+        assertTrue(section(buyer).get("videoUrl").getAsString().startsWith(server.baseUrl()));
+        assertEquals(1, api(buyer, "course/mine", null).getAsJsonArray("data").size());
+        assertEquals(400, api(buyer, "order/affirm", String.format(affirm, "WXPAY")).get("code").getAsInt());
+
+        assertEquals("BUY", section(other).get("seeType").getAsString());
+        assertEquals(0, api(other, "course/mine", null).getAsJsonArray("data").size());
+        assertEquals(404, api(other, query, null).get("code").getAsInt());
+    }
+
+    private static JsonObject section(Store.User user) throws Exception {
+        return api(user, "course/detail/102", null).getAsJsonObject("data").getAsJsonArray("directories").get(0).getAsJsonObject();
+    }
+}
