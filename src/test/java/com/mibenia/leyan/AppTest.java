@@ -48,10 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
+    /** The first class's port, kept for the later ones: the app's HTTP client holds its address for the run. */
+    private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, null);
+        server = StubServer.start(port, null);
+        port = server.port();
         System.setProperty("leyan.server", server.baseUrl());
     }
 

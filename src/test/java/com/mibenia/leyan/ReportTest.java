@@ -73,7 +73,7 @@ public class ReportTest extends AppTest {
     @Test
     public void listPagesAndOpensReports() throws Exception {
         Store.User user = signIn("13900000011", "读者");
-        ReportListActivity list = launch(ReportListActivity.class, CourseTest.fromMe(user, "研报中心"));
+        ReportListActivity list = launch(ReportListActivity.class, CourseTest.fromMe(user, "研究报告"));
         waitFor("the first page", () -> list.getSource().size() == 20);
         SmartRefreshLayout refresh = list.findViewById(R.id.smartRefresh);
         assertTrue(refresh.isEnableLoadMore());
