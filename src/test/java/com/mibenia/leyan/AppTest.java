@@ -35,10 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
+    /** One port for every class's server: the app keeps its first client (and base address) for the whole run. */
+    private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, null);
+        server = StubServer.start(port, null);
+        port = server.port();
         System.setProperty("leyan.server", server.baseUrl());
     }
 

@@ -157,11 +157,12 @@ public class UserTask {
 
     /** Ends the session on the server and forgets the tokens here. */
     public void logout() {
+        String accessToken = com.mibenia.leyan.user.UserInfo.getInstance().getAccessToken();
         observeOnce(new NetworkOnlyResource<Void, Result<Void>>() {
             @NonNull
             @Override
             protected LiveData<Result<Void>> createCall() {
-                return userService.logout("1.0");
+                return userService.logout("1.0", accessToken);
             }
         }.asLiveData());
         com.mibenia.leyan.user.UserInfo.getInstance().logOut();

@@ -46,8 +46,9 @@ public interface UserService {
     @POST("user/password/reset")
     LiveData<Result<Void>> resetPassword(@Header("version") String version, @Body RequestBody body);
 
+    /** Ends the session of this access token (taken before the app forgets it). */
     @POST("user/logout")
-    LiveData<Result<Void>> logout(@Header("version") String version);
+    LiveData<Result<Void>> logout(@Header("version") String version, @Header("accessToken") String accessToken);
 
     /** {password, code} */
     @POST("user/close")
