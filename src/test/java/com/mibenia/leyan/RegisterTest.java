@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,8 @@ import com.mibenia.leyan.ui.activity.SettingNewPwdActivity;
 import com.mibenia.leyan.ui.activity.ValidationCodeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3 register with the profile step, J4 password reset; the code and password rules of those screens. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked photo
 public class RegisterTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {
@@ -60,11 +64,14 @@ public class RegisterTest extends AppTest {
         return AccountApi.of(server).smsCode(phone, type);
     }
 
-    /** The next started screen, which must be of this type, started as Android would. */
+    /** The next started screen, which must be of this type, started as Android would (its permission requests dropped). */
     private static <T extends Activity> T next(Class<T> type) {
         Intent intent = nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, intent);
+        T activity = launch(type, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return activity;
     }
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
@@ -101,6 +108,7 @@ public class RegisterTest extends AppTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(photo.toPath(), png.toByteArray());
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
         ShadowActivity.IntentForResult picker = shadowOf(fill).getNextStartedActivityForResult();
         shadowOf(fill).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         type(fill, R.id.edit_user_name, "Dora");
@@ -136,6 +144,7 @@ public class RegisterTest extends AppTest {
         click(reset, R.id.liner_ensuer);
         login = next(LoginActivity.class);
         assertEquals("修改成功", toast());
+        click(login, R.id.agree);
 
         logIn(login, phone, "abc123");
         assertEquals("密码错误", toast());
@@ -193,7 +202,7 @@ public class RegisterTest extends AppTest {
                 .putExtra("PHONE_NUM", phone).putExtra("PASS_WORD", "abc123").putExtra("INV_CODE", inviter.id));
         // Resend waits for the countdown the screen starts.
         assertFalse(validation.findViewById(R.id.linear_resend).isEnabled());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新发送", text(validation, R.id.tv_tips));
         click(validation, R.id.linear_resend);
         type(validation, R.id.edit_check_code, sentCode(phone, "REGISTER"));
@@ -204,7 +213,7 @@ public class RegisterTest extends AppTest {
         assertEquals(0, server.store.userByPhone(phone).registerStep);
 
         validation = launch(ValidationCodeActivity.class, new Intent().putExtra("TYPE", "FORGET_PWD").putExtra("PHONE_NUM", phone));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         click(validation, R.id.linear_resend);
         String code = sentCode(phone, "FORGET_PWD");
         type(validation, R.id.edit_check_code, code);

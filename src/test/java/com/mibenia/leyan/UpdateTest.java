@@ -2,16 +2,19 @@ package com.mibenia.leyan;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mibenia.leyan.control.UpdateDialogFragment;
 import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.net.AppInfo;
@@ -20,11 +23,13 @@ import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.viewmodel.LoginViewModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.mibenia.leyan.LoginTest.logIn;
 import static com.mibenia.leyan.LoginTest.openLogin;
@@ -61,6 +66,9 @@ public class UpdateTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Android binds the downloader's service as the manifest declares it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
         LoginActivity login = openLogin();
         View dialog = updateDialog(login).requireDialog().getWindow().getDecorView();
         assertEquals("版本更新(1.1.0)", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -71,7 +79,11 @@ public class UpdateTest extends AppTest {
 
         TextView progress = dialog.findViewById(R.id.tv_progress);
         progress.performClick();
-        waitFor("the download", () -> progress.getText().toString().equals("点击安装"));
+        // The downloader posts its progress to the main thread with a short delay: let time pass.
+        waitFor("the download", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return progress.getText().toString().equals("点击安装");
+        });
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), MD5Util.encrypt(url) + ".apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
