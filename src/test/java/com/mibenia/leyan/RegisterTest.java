@@ -127,11 +127,12 @@ public class RegisterTest extends AppTest {
         }
 
         // Log out in the settings, then reset the password from the login screen.
+        String token = com.mibenia.leyan.user.UserInfo.getInstance().getAccessToken();
         SettingActivity setting = launch(SettingActivity.class, new Intent());
         click(setting, R.id.tv_logout);
         dialog(setting, "logout_dialog").requireDialog().findViewById(R.id.point_error_ly).performClick();
         login = next(LoginActivity.class);
-        waitFor("logout", () -> server.store.userByAccessToken(com.mibenia.leyan.user.UserInfo.getInstance().getAccessToken()) == null);
+        waitFor("the session's end", () -> server.store.userByAccessToken(token) == null);
         click(login, R.id.tv_find_passsword);
         InputerPhoneNumActivity forget = next(InputerPhoneNumActivity.class);
         type(forget, R.id.edit_phone, phone);
@@ -171,6 +172,11 @@ public class RegisterTest extends AppTest {
         click(again, R.id.linear_resend);
         waitFor("the countdown", () -> text(again, R.id.tv_time).matches("\\d+s"));
         assertEquals(code, AccountApi.of(server).smsCode(phone, "REGISTER"));
+        type(again, R.id.cet_login_phone, "13900000005");
+        type(again, R.id.cet_login_code, "1234");
+        click(again, R.id.agree);
+        click(again, R.id.btn_login);
+        assertEquals("验证码已失效，请重新获取", dialogMessage(again));
 
         Intent extras = new Intent().putExtra("PHONE_NUM", phone).putExtra("CHECK_CODE", code);
         RegisterActivity register = launch(RegisterActivity.class, extras);
