@@ -12,5 +12,6 @@ final class Modules {
         new AppApi(server);
         new CourseApi(server);
         new ReportApi(server);
+        new AccountApi(server);
     }
 }
