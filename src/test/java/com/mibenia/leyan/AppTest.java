@@ -158,6 +158,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the screen's view and lets the main looper run (ButterKnife drops a second click before that). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The server's envelope for a call as this user: GET, or POST with a JSON body. */
     protected static JsonObject api(Store.User user, String path, String json) throws IOException {
         Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
