@@ -2,6 +2,7 @@ package com.mibenia.leyan;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,14 +12,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.NewFriendListActivity;
 import com.mibenia.leyan.ui.activity.SearchFriendActivity2;
 import com.mibenia.leyan.ui.activity.SearchFriendLauncherActivity;
 import com.mibenia.leyan.ui.activity.UserDetailActivity;
 
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +68,31 @@ public class FriendsTest extends AppTest {
         accept.performClick();
         waitFor("accepted", () -> "已添加".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_action)).getText().toString()));
         assertTrue(a.friends.contains(b.id) && b.friends.contains(a.id));
+
+        signIn(a.phone, a.name);
+        UserDetailActivity friend = launch(UserDetailActivity.class, new Intent().putExtra("target_id", b.id));
+        Button chat = friend.findViewById(R.id.btn_action);
+        waitFor("B as a friend", () -> "发消息".contentEquals(chat.getText()));
+        chat.performClick();
+        ConversationActivity conversation = launch(ConversationActivity.class, nextStarted());
+        RongExtension input = ((ConversationFragment) conversation.getSupportFragmentManager().getFragments().get(0)).getRongExtension();
+        input.getInputEditText().setText("你好，小北");
+        ((ViewGroup) input.getInputEditText().getParent()).getChildAt(3).performClick();
+        signIn(b.phone, b.name);
+        List<Message> received = new ArrayList<>();
+        waitFor("A's message at B", () -> {
+            RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, a.id, 1, new RongIMClient.ResultCallback<List<Message>>() {
+                @Override
+                public void onSuccess(List<Message> messages) {
+                    received.addAll(messages);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            });
+            return !received.isEmpty();
+        });
+        assertEquals("你好，小北", ((TextMessage) received.get(0).getContent()).getContent());
     }
 }

@@ -218,10 +218,7 @@ public class UserTask {
         }
         SealTalkDatabase db = db();
         if (db != null) {
-            UserInfo old = db.getUserDao().getUserByIdSync(user.getId());
-            if (old != null) {
-                user.setFriendStatus(old.getFriendStatus());
-            }
+            // The server's friendStatus is current (a friend request may have been accepted since).
             db.getUserDao().insertUser(user);
         }
         DUserInfoCrash.Companion.instance(context).updateUserInfo(user.getId(),
