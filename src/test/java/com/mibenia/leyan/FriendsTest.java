@@ -1,6 +1,10 @@
 package com.mibenia.leyan;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -11,10 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.mibenia.leyan.qrcode.QRCodeManager;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.ConversationActivity;
+import com.mibenia.leyan.ui.activity.KeFuActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.NewFriendListActivity;
+import com.mibenia.leyan.ui.activity.QrCodeDisplayActivity;
+import com.mibenia.leyan.ui.activity.ScanActivity;
 import com.mibenia.leyan.ui.activity.SearchFriendActivity2;
 import com.mibenia.leyan.ui.activity.SearchFriendLauncherActivity;
 import com.mibenia.leyan.ui.activity.UserDetailActivity;
@@ -27,13 +36,21 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FriendsTest extends AppTest {
 
@@ -94,5 +111,104 @@ public class FriendsTest extends AppTest {
             return !received.isEmpty();
         });
         assertEquals("你好，小北", ((TextMessage) received.get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void requestRules() throws Exception {
+        Store.User a = account("13900000011", "阿一");
+        Store.User b = account("13900000012", "小二");
+        api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\",\"message\":\"我是阿一\"}");
+        api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\",\"message\":\"还是阿一\"}");
+        JsonArray requests = api(b, "friend/request/list", null).getAsJsonArray("data");
+        assertEquals("a repeated request stays one", 1, requests.size());
+        assertEquals("还是阿一", requests.get(0).getAsJsonObject().get("message").getAsString());
+        assertEquals(400, api(a, "friend/invite", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
+        assertEquals(404, api(a, "friend/agree", "{\"friendId\":\"" + b.id + "\"}").get("code").getAsInt());
+        assertEquals(200, api(b, "friend/agree", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
+        assertEquals(404, api(b, "friend/agree", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
+        assertEquals("对方已经是你的好友", api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\"}").get("message").getAsString());
+        assertEquals(1, api(b, "friend/request/list", null).getAsJsonArray("data").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void launcherShowsCodeSharesInvitesAndQrEntries() {
+        Store.User a = signIn("13900000021", "阿三");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        SearchFriendLauncherActivity launcher = launch(SearchFriendLauncherActivity.class, new Intent());
+        View share = launcher.findViewById(R.id.relative_0);
+        waitFor("share rows", () -> share.getVisibility() == View.VISIBLE);
+        assertEquals("我的乐言号:" + a.id, ((TextView) launcher.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("微信", ((TextView) launcher.findViewById(R.id.tv_name_0)).getText().toString());
+        share.performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        launcher.findViewById(R.id.relative_2).performClick();
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+
+        launcher.findViewById(R.id.relative_phone).performClick();
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(a.id) && sms.getStringExtra("sms_body").contains("web/download"));
+        launcher.findViewById(R.id.relative_scan).performClick();
+        assertEquals(ScanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        launcher.findViewById(R.id.linear_code).performClick();
+        Intent qr = nextStarted();
+        assertEquals(QrCodeDisplayActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(a.id, qr.getStringExtra("target_id"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedUserCodeOpensTheUser() throws Exception {
+        Store.User b = account("13900000032", "小四");
+        signIn("13900000031", "阿四");
+        QRCodeManager codes = new QRCodeManager(RuntimeEnvironment.getApplication());
+        assertEquals(b.id, scan(codes.generateQRCode(codes.generateUserQRCodeContent(b.id), 300, 300)).getStringExtra("target_id"));
+        assertNull(scan(codes.generateQRCode("https://example.com/other", 300, 300)));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        assertNull(scan(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the picture in the scan screen; answers the screen it opened (null when none). */
+    private static Intent scan(Bitmap picture) throws Exception {
+        File file = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScanActivity scanner = launch(ScanActivity.class, new Intent());
+        Intent picker = nextStarted();
+        shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the scan screen to close", scanner::isFinishing);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void linkOpensTheUser() {
+        Store.User b = account("13900000042", "小五");
+        signIn("13900000041", "阿五");
+        launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("leyan://open?type=USER&id=" + b.id)));
+        Intent user = nextStarted();
+        assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(b.id, user.getStringExtra("target_id"));
+        assertEquals("beneath the user", MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("leyan://open?type=GROUP&id=1")));
+        waitFor("the link refused", () -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void kefuListOpensAChat() {
+        signIn("13900000051", "阿六");
+        KeFuActivity kefu = launch(KeFuActivity.class, new Intent());
+        RecyclerView agents = kefu.findViewById(R.id.recycle_view);
+        waitFor("the agents", () -> agents.getChildCount() > 0);
+        assertEquals("乐言客服", ((TextView) agents.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        agents.getChildAt(0).performClick();
+        Uri chat = nextStarted().getData();
+        assertEquals("kf001", chat.getQueryParameter("targetId"));
+        assertTrue(chat.getPath().startsWith("/conversation/private"));
     }
 }
