@@ -12,6 +12,9 @@ import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.user.UserInfo;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,7 +34,10 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +142,26 @@ public abstract class AppTest {
         try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    /** The messages of a conversation in the signed-in user's IM store, once one of them matches. */
+    protected static List<Message> received(Conversation.ConversationType type, String targetId, Predicate<Message> wanted) {
+        List<Message> messages = new ArrayList<>();
+        waitFor("a message in " + type + " " + targetId, () -> {
+            messages.clear();
+            RongIMClient.getInstance().getLatestMessages(type, targetId, 50, new RongIMClient.ResultCallback<List<Message>>() {
+                @Override
+                public void onSuccess(List<Message> list) {
+                    messages.addAll(list);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            return messages.stream().anyMatch(wanted);
+        });
+        return messages;
     }
 }

@@ -30,7 +30,6 @@ import com.mibenia.leyan.ui.activity.UserDetailActivity;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.fragment.ConversationFragment;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -96,21 +94,8 @@ public class FriendsTest extends AppTest {
         input.getInputEditText().setText("你好，小北");
         ((ViewGroup) input.getInputEditText().getParent()).getChildAt(3).performClick();
         signIn(b.phone, b.name);
-        List<Message> received = new ArrayList<>();
-        waitFor("A's message at B", () -> {
-            RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, a.id, 1, new RongIMClient.ResultCallback<List<Message>>() {
-                @Override
-                public void onSuccess(List<Message> messages) {
-                    received.addAll(messages);
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode e) {
-                }
-            });
-            return !received.isEmpty();
-        });
-        assertEquals("你好，小北", ((TextMessage) received.get(0).getContent()).getContent());
+        List<Message> messages = received(Conversation.ConversationType.PRIVATE, a.id, m -> m.getContent() instanceof TextMessage);
+        assertEquals("你好，小北", ((TextMessage) messages.get(0).getContent()).getContent());
     }
 
     @Test
