@@ -1,0 +1,78 @@
+package com.mibenia.leyan;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.mibenia.leyan.server.ImRelay;
+import com.mibenia.leyan.server.SocialApi;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.FriendCircleMessageActivity;
+import com.mibenia.leyan.ui.activity.UserDetailActivity;
+import com.mibenia.leyan.ui.activity.UserFriendCircleActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class FriendCircleTest extends AppTest {
+
+    @Test
+    public void friendsCircleShowsPostsAndLoadsMore() {
+        Store.User b = account("13900000202", "小贝");
+        Store.User a = signIn("13900000201", "阿安");
+        a.friends.add(b.id);
+        b.friends.add(a.id);
+        for (int i = 1; i <= 41; i++) {
+            SocialApi.of(server).post(b.id, "动态" + i);
+        }
+        launch(UserDetailActivity.class, new Intent().putExtra("target_id", b.id)).findViewById(R.id.linear_circle).performClick();
+        UserFriendCircleActivity circle = launch(UserFriendCircleActivity.class, nextStarted());
+        RecyclerView posts = circle.findViewById(R.id.recycle_view);
+        TextView name = circle.findViewById(R.id.tv_user);
+        waitFor("the first page", () -> posts.getAdapter().getItemCount() == 40 && "小贝".contentEquals(name.getText()));
+        assertEquals("动态41", content(posts, 0));
+        SocialApi.of(server).post(b.id, "新动态");
+        ((SmartRefreshLayout) circle.findViewById(R.id.smart_refresh)).autoLoadMore();
+        waitFor("the next page", () -> posts.getAdapter().getItemCount() == 41);
+        assertEquals("later pages keep to the first page's time", "动态1", content(posts, 40));
+
+        JsonObject notice = new JsonObject();
+        notice.addProperty("messageId", "m1");
+        notice.addProperty("action", "COMMENT");
+        notice.addProperty("content", "写得好");
+        notice.addProperty("displayName", "阿安");
+        ImRelay.of(server).deliver(a.id, 6, b.id, "app:CyFriendMessage", notice.toString());
+        signIn(b.phone, b.name);
+        UserFriendCircleActivity own = launch(UserFriendCircleActivity.class, new Intent().putExtra("USER_CODE", b.id));
+        own.findViewById(R.id.frame_message).performClick();
+        FriendCircleMessageActivity messages = launch(FriendCircleMessageActivity.class, nextStarted());
+        RecyclerView rows = messages.findViewById(R.id.recycleView);
+        waitFor("the comment notice", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("写得好", content(rows, 0));
+    }
+
+    @Test
+    public void onlyFriendsSeePostsAndNewOnesAreShown() throws Exception {
+        Store.User a = account("13900000211", "阿一");
+        Store.User b = account("13900000212", "小二");
+        Store.User stranger = account("13900000213", "路人");
+        a.friends.add(b.id);
+        b.friends.add(a.id);
+        String post = SocialApi.of(server).post(b.id, "你好");
+        assertEquals(0, api(stranger, "friendCircle/user?userCode=" + b.id, null).getAsJsonObject("data").getAsJsonArray("list").size());
+        assertEquals(400, api(a, "friendCircle/user?userCode=" + b.id + "&page=0&size=40", null).get("code").getAsInt());
+        assertEquals(post, api(a, "friendCircle/shape", null).getAsJsonArray("data").get(0).getAsJsonObject().get("momentId").getAsString());
+        api(a, "friendCircle/user?userCode=" + a.id + "&page=1&size=40", null);
+        assertEquals("seen once the own circle is opened", 0, api(a, "friendCircle/shape", null).getAsJsonArray("data").size());
+    }
+
+    private static String content(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString();
+    }
+}
