@@ -3,6 +3,9 @@ package com.mibenia.leyan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mibenia.leyan.common.ResultCallback;
 import com.mibenia.leyan.im.IMManager;
@@ -16,6 +19,15 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,17 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -50,10 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
+    /** The first class's port, kept for the later ones: the app's HTTP client holds its address for the run. */
+    private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, null);
+        server = StubServer.start(port, null);
+        port = server.port();
         System.setProperty("leyan.server", server.baseUrl());
     }
 
@@ -130,17 +137,42 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** Calls the server as this user's client would (a JSON body posts, null gets); answers the envelope. */
-    protected static JsonObject api(Store.User user, String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("accessToken", server.store.issueAccessToken(user));
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+    /** The shown view of the screen whose text is exactly this text, or null. */
+    protected static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
         }
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the view or the nearest parent that handles taps. */
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's envelope for a call as this user: GET, or POST with a JSON body. */
+    protected static JsonObject api(Store.User user, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .header("accessToken", server.store.issueAccessToken(user));
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 

@@ -11,5 +11,7 @@ final class Modules {
         new UserApi(server);
         new AppApi(server);
         new SocialApi(server);
+        new CourseApi(server);
+        new ReportApi(server);
     }
 }
