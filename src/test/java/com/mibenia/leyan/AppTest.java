@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -47,9 +50,20 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Screens started by launch, destroyed after each test (IMManager's LiveData outlives the test's application). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @After
     public void signOut() {
         RongIM.getInstance().logout();
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        launched.clear();
     }
 
     /** The account of this phone on the server, made with password "123456" if it doesn't exist. */
@@ -105,13 +119,22 @@ public abstract class AppTest {
 
     /** Starts a screen as Android would (create, start, resume, visible). */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller.setup().get();
     }
 
     /** The next screen the app asked to start, waiting for it if it isn't there yet. */
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next screen this activity started (Robolectric keeps an activity's own starts apart from the application's). */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started by " + from.getClass().getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 }

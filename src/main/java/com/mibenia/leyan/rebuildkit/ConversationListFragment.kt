@@ -100,6 +100,8 @@ class ConversationListFragment : DBaseFragment() {
 
     fun onEventMainThread(event: Event.MessagesClearEvent) = load()
 
+    fun onEventMainThread(event: Event.ConversationRemoveEvent) = load()
+
     /** Top state from the server's CyCustomChatMessage (IMManager). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConversationTop(event: ConversationTopEvent) = setTop(event.conversationType, event.targerId, event.isTop)

@@ -29,6 +29,7 @@ import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
@@ -282,7 +283,30 @@ public class RongExtension extends LinearLayout {
         }
         mentions.clear();
         input.setText("");
-        RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, content), null, null, null);
+        if (!intercepted(content)) {
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, content), null, null, null);
+        }
+    }
+
+    /**
+     * The kit's freeze gate: the app's io.rong.imkit.utilities.InterceptMessageUtil (app code in the
+     * kit's package, so reached by name) decides; a blocked text is stored as failed after its tip.
+     */
+    private boolean intercepted(TextMessage content) {
+        try {
+            Class<?> util = Class.forName("io.rong.imkit.utilities.InterceptMessageUtil");
+            if (!(Boolean) util.getMethod("intercept", Conversation.ConversationType.class, String.class)
+                    .invoke(null, conversationType, targetId)) {
+                return false;
+            }
+            util.getMethod("insertFailMessage", Conversation.ConversationType.class, String.class, MessageContent.class)
+                    .invoke(null, conversationType, targetId, content);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private int code(IPluginModule plugin, int requestCode) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imkit.mention.RongMentionManager;
+import io.rong.imkit.model.Event;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
@@ -534,8 +535,24 @@ public class RongIM {
         RongIMClient.getInstance().getConversationList(callback, types);
     }
 
-    public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().removeConversation(type, targetId, callback);
+    /** Removes the conversation; the list hears of it through Event.ConversationRemoveEvent on the kit's event bus. */
+    public void removeConversation(final Conversation.ConversationType type, final String targetId, final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().removeConversation(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean removed) {
+                RongContext.getInstance().getEventBus().post(new Event.ConversationRemoveEvent(type, targetId));
+                if (callback != null) {
+                    callback.onSuccess(removed);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            }
+        });
     }
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, RongIMClient.ResultCallback<Boolean> callback) {

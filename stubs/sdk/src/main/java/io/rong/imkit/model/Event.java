@@ -23,4 +23,23 @@ public class Event {
             return targetId;
         }
     }
+
+    /** A conversation was removed from the list. */
+    public static class ConversationRemoveEvent {
+        private final Conversation.ConversationType type;
+        private final String targetId;
+
+        public ConversationRemoveEvent(Conversation.ConversationType type, String targetId) {
+            this.type = type;
+            this.targetId = targetId;
+        }
+
+        public Conversation.ConversationType getType() {
+            return type;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+    }
 }
