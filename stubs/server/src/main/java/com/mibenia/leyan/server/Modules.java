@@ -13,5 +13,6 @@ final class Modules {
         new SocialApi(server);
         new CourseApi(server);
         new ReportApi(server);
+        new ImCoreApi(server);
     }
 }
