@@ -82,9 +82,10 @@ public class FriendsTest extends AppTest {
         assertEquals("接受", accept.getText().toString());
         accept.performClick();
         waitFor("accepted", () -> "已添加".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_action)).getText().toString()));
-        assertTrue(a.friends.contains(b.id) && b.friends.contains(a.id));
+        assertEquals("1位联系人", contacts(main));
 
         signIn(a.phone, a.name);
+        assertEquals("1位联系人", contacts(launch(MainActivity.class, new Intent().putExtra("userId", a.id))));
         UserDetailActivity friend = launch(UserDetailActivity.class, new Intent().putExtra("target_id", b.id));
         Button chat = friend.findViewById(R.id.btn_action);
         waitFor("B as a friend", () -> "发消息".contentEquals(chat.getText()));
@@ -96,6 +97,15 @@ public class FriendsTest extends AppTest {
         signIn(b.phone, b.name);
         List<Message> messages = received(Conversation.ConversationType.PRIVATE, a.id, m -> m.getContent() instanceof TextMessage);
         assertEquals("你好，小北", ((TextMessage) messages.get(0).getContent()).getContent());
+    }
+
+    /** The contacts tab's count. */
+    private static String contacts(MainActivity main) {
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        waitFor("the contacts tab", () -> main.findViewById(R.id.tv_number) != null);
+        TextView number = main.findViewById(R.id.tv_number);
+        waitFor("the contacts", () -> !"0位联系人".contentEquals(number.getText()));
+        return number.getText().toString();
     }
 
     @Test
