@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.message.CyGroupApplyMessage;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.ui.activity.GroupEnsureFriendsActivity;
+import com.mibenia.leyan.ui.activity.GroupNoticeListActivity;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.Message;
@@ -82,12 +85,16 @@ public class GroupInviteTest extends AppTest {
         api(b, "group/add", toD + "}");
         JsonArray invitations = api(a, "group/invite/list?userIds=" + d.id, null).getAsJsonArray("data");
         assertEquals("a repeated invitation stays one", 1, invitations.size());
-        assertEquals(1, api(d, "group/notice/list", null).getAsJsonArray("data").size());
         String answer = "{\"groupId\":\"" + group + "\",\"receiverIds\":[\"" + d.id + "\"],\"status\":\"";
         assertEquals("only the owner confirms", 403, code(b, "group/invite/confirm", answer + "1\"}"));
         assertEquals(200, code(a, "group/invite/confirm", answer + "0\"}"));
         assertEquals(404, code(a, "group/invite/confirm", answer + "1\"}"));
         assertFalse(server.store.groups.get(group).members.contains(d.id));
+        signIn(d.phone, d.name);
+        RecyclerView rows = launch(GroupNoticeListActivity.class, new Intent()).findViewById(R.id.recycleView);
+        waitFor("D's group notice", () -> rows.getChildCount() == 1);
+        assertEquals("小二邀请小四加入群聊", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("已拒绝", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_action)).getText().toString());
 
         assertEquals(200, code(a, "group/add", toD + "}"));
         assertEquals(403, code(b, "group/kick", toD + "}"));
