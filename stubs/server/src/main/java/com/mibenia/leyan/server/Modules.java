@@ -14,5 +14,6 @@ final class Modules {
         new CourseApi(server);
         new ReportApi(server);
         new ImCoreApi(server);
+        new AccountApi(server);
     }
 }
