@@ -119,9 +119,14 @@ public abstract class AppTest {
 
     /** Starts a screen as Android would (create, start, resume, visible). */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** As launch, for tests that drive the screen's lifecycle further (pause, resume …). */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         launched.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     /** The next screen the app asked to start, waiting for it if it isn't there yet. */
