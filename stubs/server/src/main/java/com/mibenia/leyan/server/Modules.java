@@ -11,5 +11,6 @@ final class Modules {
         new UserApi(server);
         new AppApi(server);
         new ImCoreApi(server);
+        new AccountApi(server);
     }
 }
