@@ -1,0 +1,62 @@
+package com.mibenia.leyan;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.mibenia.leyan.server.ImCoreApi;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.service.UserInfoService;
+import com.mibenia.leyan.ui.activity.LoginActivity;
+import com.mibenia.leyan.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BackgroundTest extends AppTest {
+
+    /** The tracking descriptions the server keeps for the user, in upload order. */
+    static List<String> trajectories(Store.User user) {
+        return ImCoreApi.of(server).trajectories.stream().filter(r -> r.get("userId").getAsString().equals(user.id))
+                .map(r -> r.get("trajectoryDis").getAsString()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void loginHomeAndColdStartAreTracked() {
+        Store.User user = account("13500000001", "轨迹");
+        LoginActivity login = LoginTest.openLogin();
+        LoginTest.logIn(login, user.phone, "123456");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        launch(MainActivity.class, new Intent());
+        launch(SplashActivity.class, new Intent());
+        waitFor("three records", () -> trajectories(user).size() == 3);
+        assertEquals(Set.of("冷启动乐言", "进入首页", "登录乐言(账号)"), Set.copyOf(trajectories(user)));
+        JsonObject record = ImCoreApi.of(server).trajectories.stream().filter(r -> r.get("userId").getAsString().equals(user.id))
+                .findFirst().get();
+        assertEquals(user.id, record.get("userCode").getAsString());
+        assertEquals("", record.get("addr").getAsString());
+        assertTrue(record.get("operaDate").getAsString().matches("\\d{13}"));
+    }
+
+    @Test
+    public void userInfoServiceRefreshesTheStoredNicknameAndPhone() {
+        Store.User user = signIn("13500000002", "旧昵称");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UserInfoService.class.getName(), started.getComponent().getClassName());
+        user.name = "新昵称";
+        Robolectric.buildIntentService(UserInfoService.class, started).create().handleIntent();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("jxsIM", 0);
+        // setNickName keeps the nickname under the key "USER_ROLE" (a slip nothing reads back).
+        waitFor("the refresh", () -> "新昵称".equals(prefs.getString("USER_ROLE", null)));
+        assertEquals(user.phone, prefs.getString("PHONE_NUMBER", null));
+    }
+}
