@@ -10,5 +10,7 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new FavApi(server);
+        new PlatformApi(server);
     }
 }
