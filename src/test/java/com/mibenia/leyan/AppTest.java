@@ -1,17 +1,33 @@
 package com.mibenia.leyan;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mibenia.leyan.common.ResultCallback;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.net.MD5Util;
 import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.user.UserInfo;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.model.Message;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -36,9 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
 
+    /** One port for every class: the app keeps its HTTP client, and so the address, for the whole run. */
+    private static int port;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, null);
+        server = StubServer.start(port, null);
+        port = server.port();
         System.setProperty("leyan.server", server.baseUrl());
     }
 
@@ -113,5 +136,97 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits as {@link #waitFor} does, moving the clock 50 ms a turn (downloads, players and layouts run on it). */
+    protected static void await(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Lets FileDownloader work in this process as a new app would: new components (its database), a new
+     * service with the client connected to it, and the client taking the service's messages (one
+     * receiver serves both sides in one process; each new service claims it).
+     */
+    protected static void bindDownloader() {
+        FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        Service service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        ServiceConnection client = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+        client.onServiceConnected(null, service.onBind(new Intent()));
+    }
+
+    /** The chat with a user ("private") or group ("group"), open. */
+    protected static ConversationActivity openChat(String type, String targetId) {
+        return launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.mibenia.leyan/conversation/" + type + "?targetId=" + targetId)));
+    }
+
+    /** The chat's message at this index (waiting until it is there). */
+    protected static Message message(Activity chat, int index) {
+        return ((UIMessage) rows(chat, index).getAdapter().getItem(index)).getMessage();
+    }
+
+    /** The bubble of the chat's message at this index. */
+    protected static View bubble(Activity chat, int index) {
+        ListView list = rows(chat, index);
+        View row = list.getAdapter().getView(index, null, list);
+        return ((MessageListAdapter.ViewHolder) row.getTag()).contentView.getChildAt(0);
+    }
+
+    private static ListView rows(Activity chat, int index) {
+        ListView list = find(chat.getWindow().getDecorView(), ListView.class, null);
+        await("message " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() > index);
+        return list;
+    }
+
+    /** Taps the option of this title in the options dialog shown last. */
+    protected static void choose(String option) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(list).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no option " + option);
+    }
+
+    /** The first view of this type (with this text, if given) under root, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
+            return (T) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text in the activity (or the row around it that takes the tap). */
+    protected static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the activity's view of this id (ButterKnife takes one tap per main-looper turn). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -124,6 +124,7 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                             collectionFileItems.clear();
                             collectionFileItems.addAll(resource.data);
                             adapter.notifyDataSetChanged();
+                            smartRefresh.setEnableLoadMore(true);
                         }else {
                             tvNoDate.setVisibility(View.VISIBLE);
                             smartRefresh.setVisibility(View.GONE);

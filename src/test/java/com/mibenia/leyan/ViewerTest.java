@@ -1,0 +1,185 @@
+package com.mibenia.leyan;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mibenia.leyan.control.ConversationImageActivity;
+import com.mibenia.leyan.control.ImageActivity;
+import com.mibenia.leyan.message.CyExpressionMessage;
+import com.mibenia.leyan.net.MD5Util;
+import com.mibenia.leyan.server.ImRelay;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
+import com.mibenia.leyan.ui.activity.FileWebViewActivity;
+import com.mibenia.leyan.ui.activity.ForwardActivity;
+import com.mibenia.leyan.ui.activity.MyCollectionActivity;
+import com.mibenia.leyan.ui.activity.PdfFileActiviy;
+import com.mibenia.leyan.ui.activity.SealPicturePagerActivity;
+import com.mibenia.leyan.ui.activity.VideoActivity;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+import io.rong.imageloader.core.ImageLoader;
+import io.rong.imlib.model.Message;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26, J27: pictures, videos and files received in a chat open in their viewers, save and collect. */
+public class ViewerTest extends AppTest {
+
+    /** A friend's messages of this type, received by the signed-in user; their chat open. */
+    private static ConversationActivity received(String phone, String objectName, String... json) {
+        Store.User friend = account("139" + phone, "小红");
+        Store.User me = signIn("138" + phone, "小明");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bindDownloader();
+        for (String content : json) {
+            ImRelay.of(server).deliver(friend.id, 1, me.id, objectName, content);
+        }
+        return openChat("private", friend.id);
+    }
+
+    private static String file(String name, String type, byte[] bytes) {
+        return "{\"name\":\"" + name + "\",\"size\":" + bytes.length + ",\"type\":\"" + type + "\",\"fileUrl\":\""
+                + server.files.put(server.baseUrl(), name, bytes) + "\"}";
+    }
+
+    private static void toast(String text) {
+        await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The collection list, showing this many items below its header row. */
+    private static RecyclerView collection(int count) {
+        MyCollectionActivity list = launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE"));
+        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class, null);
+        await("the list", () -> rows.getAdapter().getItemCount() == count + 1);
+        return rows;
+    }
+
+    @Test
+    public void pictureOpensSavesAndIsCollected() throws Exception {
+        byte[] bytes = "picture bytes".getBytes(StandardCharsets.UTF_8);
+        String url = server.files.put(server.baseUrl(), "a.png", bytes);
+        ConversationActivity chat = received("00000001", "RC:ImgMsg", "{\"imageUri\":\"" + url + "\"}");
+        bubble(chat, 0).performClick();
+        SealPicturePagerActivity pager = launch(SealPicturePagerActivity.class, nextStarted());
+        await("the picture", () -> ImageLoader.getInstance().getDiskCache().get(url) != null);
+
+        click(pager, "保存");
+        toast("图片已保存到相册");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(bytes, Files.readAllBytes(saved[0].toPath()));
+
+        click(pager, "收藏");
+        toast("收藏成功");
+        collection(1).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImageActivity images = launch(ImageActivity.class, nextStarted());
+        await("the image page", () -> images.findViewById(R.id.img) != null);
+        images.findViewById(R.id.img).performLongClick();
+        ShadowToast.reset();
+        choose("保存图片");
+        toast("图片已保存到相册");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA/" + MD5Util.encrypt(url) + ".png").exists());
+    }
+
+    @Test
+    public void videoPlaysSavesIsCollectedAndForwards() throws Exception {
+        byte[] bytes = "video bytes".getBytes(StandardCharsets.UTF_8);
+        String url = server.files.put(server.baseUrl(), "v.mp4", bytes);
+        ConversationActivity chat = received("00000002", "RC:SightMsg",
+                "{\"sightUrl\":\"" + url + "\",\"duration\":3,\"size\":" + bytes.length + ",\"name\":\"v.mp4\"}");
+        bubble(chat, 0).performClick();
+        VideoActivity video = launch(VideoActivity.class, nextStarted());
+        JzvdStd player = video.findViewById(R.id.video_player);
+        await("the download", () -> player.state == Jzvd.STATE_PREPARING);
+        File file = new File(Environment.getExternalStorageDirectory(), "leYanFile/VIDEO/" + MD5Util.encrypt(url) + ".mp4");
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 240);
+        await("the end of the video", () -> player.state == Jzvd.STATE_AUTO_COMPLETE);
+
+        click(video, R.id.img_more);
+        click(video, R.id.tv_black_name);
+        toast("视频已保存到手机");
+        click(video, R.id.tv_complaints_user);
+        toast("收藏成功");
+        click(video, R.id.tv_forbidden);
+        Intent forward = nextStarted();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        assertTrue(forward.hasExtra("PLAT_FORM"));
+        collection(1);
+    }
+
+    @Test
+    public void pdfDownloadsAndOpens() {
+        byte[] pdf = "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n2 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.UTF_8);
+        String json = file("年报.pdf", "pdf", pdf);
+        String url = json.substring(json.indexOf("http"), json.length() - 2);
+        ConversationActivity chat = received("00000003", "RC:FileMsg", json);
+        bubble(chat, 0).performClick();
+        FileWebViewActivity viewer = launch(FileWebViewActivity.class, nextStarted());
+        assertEquals("年报.pdf", ((TextView) viewer.findViewById(R.id.tv_file_name)).getText().toString());
+        click(viewer, R.id.open_file);
+        await("the download", viewer::isFinishing);
+        Intent open = nextStarted();
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "leYanFile/" + MD5Util.encrypt(url) + ".pdf");
+        assertEquals(file.getPath(), open.getStringExtra("PATH"));
+        assertTrue(file.exists());
+        PdfFileActiviy reader = launch(PdfFileActiviy.class, open);
+        assertTrue(((TextView) reader.findViewById(R.id.pdfView)).getText().toString().endsWith("共 2 页"));
+    }
+
+    @Test
+    public void textOpensInTheReaderAndAForeignApkIsRefused() {
+        ConversationActivity chat = received("00000004", "RC:FileMsg",
+                file("说明.txt", "text", "会议在三点".getBytes(StandardCharsets.UTF_8)), file("app.apk", "apk", new byte[]{1, 2}));
+        bubble(chat, 0).performClick();
+        FileWebViewActivity reader = launch(FileWebViewActivity.class, nextStarted());
+        click(reader, R.id.open_file);
+        await("the text", () -> find(reader.getWindow().getDecorView(), TextView.class, "会议在三点") != null);
+
+        bubble(chat, 1).performClick();
+        FileWebViewActivity installer = launch(FileWebViewActivity.class, nextStarted());
+        TextView open = installer.findViewById(R.id.open_file);
+        click(installer, R.id.open_file);
+        await("the download", () -> "使用第三方应用打开".contentEquals(open.getText()));
+        click(installer, R.id.open_file);
+        assertEquals("升级包错误，安装失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stickerSavesAndForwards() {
+        String url = server.files.put(server.baseUrl(), "s.gif", "GIF89a".getBytes(StandardCharsets.UTF_8));
+        ConversationActivity chat = received("00000005", "app:CyExpressionMessage", "{\"url\":\"" + url + "\"}");
+        bubble(chat, 0).performClick();
+        ConversationImageActivity sticker = launch(ConversationImageActivity.class, nextStarted());
+        sticker.findViewById(R.id.img).performLongClick();
+        click(sticker, R.id.tv_black_name);
+        toast("表情下载完成，可前往您的相册查看");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA/" + MD5Util.encrypt(url) + ".gif").exists());
+        sticker.findViewById(R.id.img).performLongClick();
+        click(sticker, R.id.tv_forbidden);
+        Intent forward = nextStarted();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        assertTrue(((Message) forward.getParcelableArrayListExtra("forward_message_list").get(0)).getContent() instanceof CyExpressionMessage);
+    }
+}
