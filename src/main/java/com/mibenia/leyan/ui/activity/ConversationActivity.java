@@ -10,20 +10,30 @@ import android.text.TextUtils;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.mibenia.leyan.R;
+import com.mibenia.leyan.im.CustomerEmoticonTab;
 import com.mibenia.leyan.im.IMManager;
+import com.mibenia.leyan.im.SealExtensionModule;
+import com.mibenia.leyan.message.EmoticonRefreshEvent;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.task.UserTask;
 import com.mibenia.leyan.ui.adapter.CustomerMessageListAdapter;
 import com.mibenia.leyan.viewmodel.ConversationFragmentViewModle;
 import com.zhihu.matisse.Matisse;
 
+import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongContext;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Locale;
 
@@ -46,6 +56,7 @@ public class ConversationActivity extends TitleBaseActivity {
         title = uri.getQueryParameter("title");
         showTitle();
         RongContext.getInstance().getEventBus().register(this);
+        EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.conversation_content, new ChatFragment()).commit();
         }
@@ -85,9 +96,28 @@ public class ConversationActivity extends TitleBaseActivity {
         }
     }
 
+    /** The sticker tab was opened or a sticker added: reload the stickers and refresh the tab. */
+    @Subscribe
+    public void onEmoticonRefresh(EmoticonRefreshEvent event) {
+        new UserTask(getApplicationContext()).getEmoticons().observe(this, resource -> {
+            if (resource.status == Status.SUCCESS) {
+                for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+                    if (module instanceof SealExtensionModule) {
+                        for (IEmoticonTab tab : module.getEmoticonTabs()) {
+                            if (tab instanceof CustomerEmoticonTab) {
+                                ((CustomerEmoticonTab) tab).notiyAdapter();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         RongContext.getInstance().getEventBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         IMManager.getInstance().clearConversationRecord(targetId);
         super.onDestroy();
     }

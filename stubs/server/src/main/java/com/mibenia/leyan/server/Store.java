@@ -40,6 +40,10 @@ public class Store {
         public String imToken;
         /** Ids of this user's friends. */
         public final Set<String> friends = ConcurrentHashMap.newKeySet();
+        /** Stickers {id, emoticon (URL), width, height}, in the user's order. */
+        public final List<JsonObject> stickers = new CopyOnWriteArrayList<>();
+        /** Favourites {id, favType, favContent (JSON text), msgId, sourceCode, sourceType, createTime}, newest first. */
+        public final List<JsonObject> favs = new CopyOnWriteArrayList<>();
     }
 
     /** A group; its members receive its messages at the IM relay. */

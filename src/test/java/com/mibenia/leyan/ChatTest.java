@@ -1,0 +1,460 @@
+package com.mibenia.leyan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.mibenia.leyan.control.ConversationImageActivity;
+import com.mibenia.leyan.im.IMManager;
+import com.mibenia.leyan.message.CyExpressionMessage;
+import com.mibenia.leyan.net.AppInfo;
+import com.mibenia.leyan.report.ReportDetailActivity;
+import com.mibenia.leyan.server.ImRelay;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.subscribe.activity.ArticleDetailsActivity;
+import com.mibenia.leyan.subscribe.activity.SubscriptionDetailActivity;
+import com.mibenia.leyan.task.UserTask;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
+import com.mibenia.leyan.ui.activity.CurriculumDetailActivity;
+import com.mibenia.leyan.ui.activity.CustomerMapActivity;
+import com.mibenia.leyan.ui.activity.EmoticonMannagerActivity;
+import com.mibenia.leyan.ui.activity.FileWebViewActivity;
+import com.mibenia.leyan.ui.activity.ForwardActivity;
+import com.mibenia.leyan.ui.activity.GroupEnsureFriendsActivity;
+import com.mibenia.leyan.ui.activity.MyCollectionActivity;
+import com.mibenia.leyan.ui.activity.SealPicturePagerActivity;
+import com.mibenia.leyan.ui.activity.TRTCLiveActivity;
+import com.mibenia.leyan.ui.activity.TencentSuperPlayerActivity;
+import com.mibenia.leyan.ui.activity.UserDetailActivity;
+import com.mibenia.leyan.ui.activity.VideoActivity;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imkit.widget.provider.MessageItemLongClickAction;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.GIFMessage;
+import io.rong.message.ImageMessage;
+import io.rong.message.RecallNotificationMessage;
+import io.rong.message.SightMessage;
+import io.rong.message.TextMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
+import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat screen between two users: sending, what arrives, taps, long-press, stickers. */
+public class ChatTest extends AppTest {
+
+    @Test
+    public void textAndCardsShowOnBothSidesAndTapsOpenTheirScreens() {
+        Store.User b = account("13900000002", "Bob");
+        Store.User a = signIn("13900000001", "Ann");
+        ConversationActivity chat = chat(b.id, PRIVATE);
+        find(decor(chat), EditText.class).setText("你好");
+        withText(decor(chat), "发送").performClick();
+        waitFor("text sent", () -> rows(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
+        String[][] cards = {
+                {"app:CyLiveShareMessage", "{\"title\":\"直播课\",\"dataType\":\"LIVE\",\"roomId\":\"9\"}"},
+                {"app:CyLiveShareMessage", "{\"title\":\"回放课\",\"dataType\":\"UNLIVE\",\"dataId\":\"3\",\"videoId\":\"v3\"}"},
+                {"app:CyResearchReportMessage", "{\"title\":\"行业报告\",\"dataId\":\"7\",\"cover\":\"\",\"content\":\"研报\"}"},
+                {"app:CyShareMessage", "{\"ShareTitle\":\"国学课程\",\"ShareSorceId\":\"5\",\"ShareImage\":\"\"}"},
+                {"app:CySubShareImageMessage", "{\"subName\":\"读书号\",\"name\":\"好文章\",\"type\":\"ARTICLE\",\"extra\":\"{}\"}"},
+                {"app:CyAccountShareMessage", "{\"name\":\"读书号名片\",\"id\":\"4\",\"imgUrl\":\"\"}"},
+                {"RC:FileMsg", "{\"name\":\"年报.pdf\",\"size\":9,\"type\":\"pdf\",\"fileUrl\":\"" + server.baseUrl() + "files/x/年报.pdf\"}"},
+                {"RC:LBSMsg", "{\"latitude\":31.2,\"longitude\":121.5,\"poi\":\"外滩\"}"}};
+        for (String[] card : cards) {
+            ImRelay.of(server).deliver(b.id, 1, a.id, card[0], card[1]);
+        }
+        Class<?>[] screens = {TRTCLiveActivity.class, TencentSuperPlayerActivity.class, ReportDetailActivity.class,
+                CurriculumDetailActivity.class, ArticleDetailsActivity.class, SubscriptionDetailActivity.class, FileWebViewActivity.class, CustomerMapActivity.class};
+        String[] titles = {"直播课", "回放课", "行业报告", "国学课程", "好文章", "读书号名片", "年报.pdf", ""};
+        waitFor("cards", () -> rows(chat) == 9);
+        for (int i = 0; i < screens.length; i++) {
+            assertTrue(texts(row(chat, i + 1)), texts(row(chat, i + 1)).contains(titles[i]));
+            content(row(chat, i + 1)).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        ((MessageListAdapter.ViewHolder) row(chat, 1).getTag()).leftIconView.performClick();
+        Intent portrait = nextStarted();
+        assertEquals(UserDetailActivity.class.getName(), portrait.getComponent().getClassName());
+        assertEquals(b.id, portrait.getStringExtra("target_id"));
+
+        // The group's notices; the owner confirms an invitation from its card.
+        ImRelay.of(server).setGroupMembers("g1", List.of(a.id, b.id));
+        ImRelay.of(server).deliver(b.id, 3, "g1", "app:CyGroupApplyMessage",
+                "{\"invitorId\":\"" + b.id + "\",\"beInvitedUserIds\":\"u9\",\"content\":\"邀请1位朋友加入群聊\"}");
+        ImRelay.of(server).deliver(ImRelay.SYSTEM, 3, "g1", "app:CyGroupCert", "{\"content\":\"群已认证\"}");
+        ImRelay.of(server).deliver(ImRelay.SYSTEM, 3, "g1", "app:CustomCommonMessage", "{\"message\":\"群公告已更新\"}");
+        ImRelay.of(server).deliver(b.id, 3, "g1", "app:CyInvGroupMessage",
+                "{\"invitorId\":\"" + b.id + "\",\"beInvitedUserIds\":\"" + a.id + "\"}");
+        ConversationActivity group = chat("g1", GROUP);
+        waitFor("notices", () -> rows(group) == 4);
+        String all = texts(row(group, 0)) + texts(row(group, 1)) + texts(row(group, 2)) + texts(row(group, 3));
+        for (String text : new String[]{"邀请1位朋友加入群聊", "去确认", "群已认证", "群公告已更新", "邀请你加入了群聊"}) {
+            assertTrue(all, all.contains(text));
+        }
+        content(row(group, 0)).performClick();
+        Intent ensure = nextStarted();
+        assertEquals(GroupEnsureFriendsActivity.class.getName(), ensure.getComponent().getClassName());
+        assertEquals("u9", ensure.getStringExtra("reciveUserids"));
+
+        // The other side sees the text.
+        switchTo("13900000002", "Bob");
+        ConversationActivity other = chat(a.id, PRIVATE);
+        waitFor("text on the other side", () -> rows(other) == 1);
+        assertTrue(texts(row(other, 0)).contains("你好"));
+    }
+
+    @Test
+    public void inputSendsStickerPicturesGifVideoAndOpensPlugins() throws Exception {
+        Store.User b = account("13900000004", "Bob");
+        Store.User a = account("13900000003", "Ann");
+        a.role = 9;
+        String first = server.files.put(server.baseUrl(), "one.png", png(40));
+        a.stickers.add(sticker("1", first));
+        a.stickers.add(sticker("2", server.files.put(server.baseUrl(), "two.png", png(40))));
+        signIn("13900000003", "Ann");
+        UserTask.fetchUser(RuntimeEnvironment.getApplication(), a.id);
+        waitFor("role", () -> AppInfo.getInstance().getUserRole() == 9);
+        ConversationActivity chat = chat(b.id, PRIVATE);
+
+        RecyclerView stickers = stickerTab(chat);
+        waitFor("stickers", () -> stickers.getAdapter().getItemCount() == 3);
+        tapCell(stickers, 0);
+        assertEquals(EmoticonMannagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tapCell(stickers, 1);
+        waitFor("sticker sent", () -> rows(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
+        assertEquals(first, ((CyExpressionMessage) message(chat, 0).getContent()).getUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        pick(chat, file("p1.png", png(30)), file("p2.png", png(20)), file("a.gif", image(10, "gif")));
+        waitFor("pictures sent", () -> rows(chat) == 4 && message(chat, 3).getSentStatus() == Message.SentStatus.SENT);
+        pick(chat, file("v.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        waitFor("video sent", () -> rows(chat) == 5 && message(chat, 4).getSentStatus() == Message.SentStatus.SENT);
+
+        plugin(chat, "我的收藏");
+        Intent collection = nextStarted();
+        assertEquals(MyCollectionActivity.class.getName(), collection.getComponent().getClassName());
+        assertEquals(b.id, collection.getStringExtra("TARGET_ID"));
+        waitFor("partner's number", () -> b.phone.equals(AppInfo.getInstance().getPhone()));
+        plugin(chat, "打电话");
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + b.phone, dial.getDataString());
+
+        switchTo("13900000004", "Bob");
+        ConversationActivity other = chat(a.id, PRIVATE);
+        waitFor("all on the other side", () -> rows(other) == 5);
+        Class<?>[] types = {CyExpressionMessage.class, ImageMessage.class, ImageMessage.class, GIFMessage.class, SightMessage.class};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], message(other, i).getContent().getClass());
+            assertTrue(row(other, i) != null);
+        }
+        Class<?>[] viewers = {ConversationImageActivity.class, SealPicturePagerActivity.class, null, null, VideoActivity.class};
+        for (int i = 0; i < viewers.length; i++) {
+            if (viewers[i] != null) {
+                content(row(other, i)).performClick();
+                assertEquals(viewers[i].getName(), nextStarted().getComponent().getClassName());
+            }
+        }
+        assertTrue(((ImageMessage) message(other, 1).getContent()).getRemoteUri().toString().startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void longPressAddsStickerCollectsForwardsAndRecalls() throws Exception {
+        Store.User b = account("13900000006", "Bob");
+        Store.User a = signIn("13900000005", "Ann");
+        String url = server.files.put(server.baseUrl(), "smile.png", png(64));
+        send(b, a.id, CyExpressionMessage.obtain(url, 64, 64));
+        ImageMessage picture = ImageMessage.obtain(Uri.parse(url), Uri.parse(url), false);
+        picture.setRemoteUri(Uri.parse(url));
+        send(b, a.id, picture);
+        ConversationActivity chat = chat(b.id, PRIVATE);
+        waitFor("received", () -> rows(chat) == 2);
+
+        longPress(chat, 0, "添加到表情");
+        waitFor("sticker added", () -> "已添加到表情包".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(url, a.stickers.get(0).get("emoticon").getAsString());
+        assertEquals(64, a.stickers.get(0).get("width").getAsInt());
+
+        longPress(chat, 1, "收藏");
+        waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject fav = a.favs.get(0);
+        assertEquals("ALBUM", fav.get("favType").getAsString());
+        assertTrue(fav.get("favContent").getAsString().contains(url));
+        assertEquals(message(chat, 1).getUId(), fav.get("msgId").getAsString());
+
+        longPress(chat, 1, chat.getString(R.string.forward));
+        Intent forward = nextStarted();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        ArrayList<Message> forwarded = forward.getParcelableArrayListExtra("forward_message_list");
+        assertEquals(message(chat, 1).getUId(), forwarded.get(0).getUId());
+
+        find(decor(chat), EditText.class).setText("说错了");
+        withText(decor(chat), "发送").performClick();
+        waitFor("text sent", () -> rows(chat) == 3 && message(chat, 2).getSentStatus() == Message.SentStatus.SENT);
+        longPress(chat, 2, "撤回");
+        waitFor("recalled here", () -> message(chat, 2).getContent() instanceof RecallNotificationMessage);
+        assertTrue(texts(row(chat, 2)).contains("撤回了一条消息"));
+
+        switchTo("13900000006", "Bob");
+        ConversationActivity other = chat(a.id, PRIVATE);
+        waitFor("recalled there", () -> rows(other) == 1 && message(other, 0).getContent() instanceof RecallNotificationMessage);
+        assertTrue(texts(row(other, 0)).contains("撤回了一条消息"));
+    }
+
+    @Test
+    public void recallIsOfferedForOwnMessagesWithinTwoMinutesAndAnyToAManager() {
+        Store.User a = signIn("13900000009", "Ann");
+        long now = System.currentTimeMillis();
+        Message recent = text(a.id, now - 110_000);
+        Message old = text(a.id, now - 121_000);
+        Message others = text("u2", now);
+        assertTrue(menu(recent).contains("撤回"));
+        assertFalse(menu(old).contains("撤回"));
+        assertFalse(menu(others).contains("撤回"));
+        IMManager.getInstance().isMannager = true;
+        try {
+            assertTrue(menu(old).contains("撤回"));
+            assertTrue(menu(others).contains("撤回"));
+        } finally {
+            IMManager.getInstance().isMannager = false;
+        }
+        // Only a sticker offers "add to my stickers", and first.
+        Message sticker = text("u2", now);
+        sticker.setContent(CyExpressionMessage.obtain("http://x/s.png", 1, 1));
+        assertEquals("添加到表情", menu(sticker).get(0));
+        assertFalse(menu(others).contains("添加到表情"));
+    }
+
+    @Test
+    public void stickerManagerAddsMovesDeletesAndTheChatTabFollows() throws Exception {
+        Store.User b = account("13900000008", "Bob");
+        Store.User a = signIn("13900000007", "Ann");
+        ConversationActivity chat = chat(b.id, PRIVATE);
+        RecyclerView tab = stickerTab(chat);
+        waitFor("empty stickers", () -> tab.getAdapter().getItemCount() == 1);
+        tapCell(tab, 0);
+        EmoticonMannagerActivity manager = launch(EmoticonMannagerActivity.class, nextStarted());
+        RecyclerView grid = find(decor(manager), RecyclerView.class);
+        waitFor("manager loaded", () -> withText(decor(manager), "表情管理(0)") != null);
+
+        tapCell(grid, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(manager).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        manager.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File one = file("s1.png", png(30));
+        File two = file("s2.png", png(50));
+        Intent picked = new Intent();
+        picked.setClipData(clip(one, two));
+        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, picked);
+        waitFor("two added", () -> withText(decor(manager), "表情管理(2)") != null && tab.getAdapter().getItemCount() == 3);
+        assertEquals(50, a.stickers.get(1).get("width").getAsInt());
+
+        withText(decor(manager), "编辑").performClick();
+        tapCell(grid, 2);
+        manager.findViewById(R.id.tv_move).performClick();
+        waitFor("moved", () -> a.stickers.get(0).get("width").getAsInt() == 50 && AppInfo.getInstance().getEmoticonItems().get(1).width == 50);
+        assertTrue(withText(decor(manager), "表情管理(2)") != null);
+        tapCell(tab, 1);
+        waitFor("tab sends the moved one", () -> rows(chat) == 1);
+        assertEquals(50, ((CyExpressionMessage) message(chat, 0).getContent()).getWidth());
+
+        tapCell(grid, 2);
+        manager.findViewById(R.id.tv_del).performClick();
+        waitFor("deleted", () -> withText(decor(manager), "表情管理(1)") != null && tab.getAdapter().getItemCount() == 2);
+        assertEquals(1, a.stickers.size());
+
+        String url = server.files.put(server.baseUrl(), "got.png", png(24));
+        send(b, a.id, CyExpressionMessage.obtain(url, 24, 24));
+        waitFor("received", () -> rows(chat) == 2);
+        longPress(chat, 1, "添加到表情");
+        waitFor("tab shows it", () -> tab.getAdapter().getItemCount() == 3);
+        assertEquals(url, AppInfo.getInstance().getEmoticonItems().get(2).emoticon);
+    }
+
+    // ---- the chat screen as a user sees it ----
+
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    /** Opens the chat as RongIM.startConversation does. */
+    private ConversationActivity chat(String targetId, Conversation.ConversationType type) {
+        RongIM.getInstance().startConversation(RuntimeEnvironment.getApplication(), type, targetId, targetId);
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
+        open.add(chat);
+        return chat.get();
+    }
+
+    /** Leaves the open chats and signs in as the other user. */
+    private void switchTo(String phone, String name) {
+        open.forEach(chat -> chat.pause().stop().destroy());
+        open.clear();
+        signIn(phone, name);
+    }
+
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static int rows(Activity chat) {
+        return find(decor(chat), ListView.class).getCount();
+    }
+
+    private static UIMessage message(Activity chat, int i) {
+        return (UIMessage) find(decor(chat), ListView.class).getItemAtPosition(i);
+    }
+
+    /** Row i drawn as the list draws it (portrait, name, the provider's view). */
+    private static View row(Activity chat, int i) {
+        ListView list = find(decor(chat), ListView.class);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static View content(View row) {
+        return ((MessageListAdapter.ViewHolder) row.getTag()).contentView.getChildAt(0);
+    }
+
+    /** Long-presses row i and picks the menu entry of that title. */
+    private static void longPress(Activity chat, int i, String title) {
+        content(row(chat, i)).performLongClick();
+        ListView menu = find(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), ListView.class);
+        for (int k = 0; k < menu.getCount(); k++) {
+            if (title.equals(menu.getItemAtPosition(k))) {
+                menu.performItemClick(null, k, k);
+                return;
+            }
+        }
+        fail("no " + title + " in the menu");
+    }
+
+    /** Opens the "+" panel and taps the plugin of that title. */
+    private static void plugin(Activity chat, String title) {
+        withText(decor(chat), "+").performClick();
+        ((View) withText(decor(chat), title).getParent()).performClick();
+    }
+
+    /** Picks the files in the album plugin's picker. */
+    private static void pick(Activity chat, File... files) {
+        plugin(chat, "相册");
+        Intent request = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(clip(files));
+        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, picked);
+    }
+
+    /** The emoticon panel's last tab (the user's stickers) and its grid. */
+    private static RecyclerView stickerTab(Activity chat) {
+        withText(decor(chat), "☺").performClick();
+        RongExtension bar = find(decor(chat), RongExtension.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(1);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        return find(bar, RecyclerView.class);
+    }
+
+    /** Taps a sticker grid's cell, bound as the grid binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tapCell(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.img_emoticon).performClick();
+    }
+
+    private static List<String> menu(Message message) {
+        List<String> titles = new ArrayList<>();
+        for (MessageItemLongClickAction action : RongMessageItemLongClickActionManager.getInstance()
+                .getMessageItemLongClickActions(UIMessage.obtain(message))) {
+            titles.add(action.getTitle(RuntimeEnvironment.getApplication()));
+        }
+        return titles;
+    }
+
+    // ---- content ----
+
+    /** A message the other user's client sends (its content as the wire carries it). */
+    private static void send(Store.User from, String to, MessageContent content) {
+        ImRelay.of(server).deliver(from.id, 1, to, content.getClass().getAnnotation(MessageTag.class).value(),
+                new String(content.encode(), StandardCharsets.UTF_8));
+    }
+
+    private static Message text(String sender, long sentTime) {
+        Message message = Message.obtain("u2", PRIVATE, TextMessage.obtain("x"));
+        message.setSenderUserId(sender);
+        message.setSentTime(sentTime);
+        message.setSentStatus(Message.SentStatus.SENT);
+        return message;
+    }
+
+    private static JsonObject sticker(String id, String url) {
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("id", id);
+        sticker.addProperty("emoticon", url);
+        sticker.addProperty("width", 40);
+        sticker.addProperty("height", 40);
+        return sticker;
+    }
+
+    private static byte[] png(int size) throws Exception {
+        return image(size, "png");
+    }
+
+    private static byte[] image(int size, String format) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static ClipData clip(File... files) {
+        ClipData clip = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        return clip;
+    }
+}
