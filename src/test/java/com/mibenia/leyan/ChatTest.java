@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.control.ConversationImageActivity;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.message.CyExpressionMessage;
+import com.mibenia.leyan.model.CollectionFileItem;
+import com.mibenia.leyan.model.Resource;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.report.ReportDetailActivity;
 import com.mibenia.leyan.server.ImRelay;
@@ -216,10 +220,12 @@ public class ChatTest extends AppTest {
 
         longPress(chat, 1, "收藏");
         waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject fav = a.favs.get(0);
-        assertEquals("ALBUM", fav.get("favType").getAsString());
-        assertTrue(fav.get("favContent").getAsString().contains(url));
-        assertEquals(message(chat, 1).getUId(), fav.get("msgId").getAsString());
+        LiveData<Resource<List<CollectionFileItem>>> favs = new UserTask(chat).getFavs("ALBUM", "", "");
+        favs.observeForever(r -> { });
+        waitFor("in the collection", () -> favs.getValue().status == Status.SUCCESS);
+        CollectionFileItem fav = favs.getValue().data.get(0);
+        assertTrue(fav.favContent.contains(url));
+        assertEquals(message(chat, 1).getUId(), fav.msgId);
 
         longPress(chat, 1, chat.getString(R.string.forward));
         Intent forward = nextStarted();

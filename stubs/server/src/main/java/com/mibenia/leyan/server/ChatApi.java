@@ -16,12 +16,11 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * What the chat screen asks of the server: the user's stickers ({@code emoticon/list, add, delete, top}),
- * collecting a message ({@code fav/add}, kept in {@link Store.User#favs}) and recalling one for
- * everyone ({@code message/recall}, through the IM relay).
+ * What the chat screen asks of the server: the user's stickers ({@code emoticon/list, add, delete, top})
+ * and recalling a message for everyone ({@code message/recall}, through the IM relay). Collecting a
+ * message ({@code fav/add}) is {@link FavApi}'s.
  */
 public class ChatApi {
-    private static final List<String> FAV_TYPES = List.of("FILE", "ALBUM", "AUDIO");
     private final AtomicLong nextId = new AtomicLong(1);
 
     ChatApi(StubServer server) {
@@ -60,25 +59,6 @@ public class ChatApi {
                 user.stickers.removeAll(front);
                 user.stickers.addAll(0, front);
             }
-            return null;
-        });
-        server.route("POST", "fav/add", call -> {
-            Store.User user = call.user();
-            JsonObject body = call.json();
-            String type = body.has("favType") ? body.get("favType").getAsString() : "";
-            if (!FAV_TYPES.contains(type) || !body.has("favContent") || !body.get("favContent").isJsonObject()) {
-                throw new StubServer.ApiError(400, "收藏内容不完整");
-            }
-            JsonObject fav = new JsonObject();
-            fav.addProperty("id", String.valueOf(nextId.getAndIncrement()));
-            fav.addProperty("favType", type);
-            fav.addProperty("favContent", body.get("favContent").toString());
-            for (String key : new String[]{"sourceCode", "sourceType"}) {
-                fav.addProperty(key, body.has(key) ? body.get(key).getAsString() : "");
-            }
-            fav.addProperty("msgId", body.has("sourceMsgId") ? body.get("sourceMsgId").getAsString() : "");
-            fav.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            user.favs.add(0, fav);
             return null;
         });
         // The relay checks who may recall (the sender, or a member of the message's group).

@@ -11,5 +11,7 @@ final class Modules {
         new UserApi(server);
         new AppApi(server);
         new ChatApi(server);
+        new FavApi(server);
+        new PlatformApi(server);
     }
 }
