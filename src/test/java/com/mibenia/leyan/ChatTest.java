@@ -13,7 +13,7 @@ import android.widget.ListView;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mibenia.leyan.control.ConversationImageActivity;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.message.CyExpressionMessage;
@@ -41,9 +41,11 @@ import com.mibenia.leyan.ui.activity.TencentSuperPlayerActivity;
 import com.mibenia.leyan.ui.activity.UserDetailActivity;
 import com.mibenia.leyan.ui.activity.VideoActivity;
 
+import io.rong.contactcard.message.ContactMessage;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
@@ -90,9 +92,7 @@ public class ChatTest extends AppTest {
         Store.User b = account("13900000002", "Bob");
         Store.User a = signIn("13900000001", "Ann");
         ConversationActivity chat = chat(b.id, PRIVATE);
-        find(decor(chat), EditText.class).setText("你好");
-        withText(decor(chat), "发送").performClick();
-        waitFor("text sent", () -> rows(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
+        say(chat, "你好", 1);
         String[][] cards = {
                 {"app:CyLiveShareMessage", "{\"title\":\"直播课\",\"dataType\":\"LIVE\",\"roomId\":\"9\"}"},
                 {"app:CyLiveShareMessage", "{\"title\":\"回放课\",\"dataType\":\"UNLIVE\",\"dataId\":\"3\",\"videoId\":\"v3\"}"},
@@ -112,12 +112,10 @@ public class ChatTest extends AppTest {
         for (int i = 0; i < screens.length; i++) {
             assertTrue(texts(row(chat, i + 1)), texts(row(chat, i + 1)).contains(titles[i]));
             content(row(chat, i + 1)).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            opened(screens[i]);
         }
         ((MessageListAdapter.ViewHolder) row(chat, 1).getTag()).leftIconView.performClick();
-        Intent portrait = nextStarted();
-        assertEquals(UserDetailActivity.class.getName(), portrait.getComponent().getClassName());
-        assertEquals(b.id, portrait.getStringExtra("target_id"));
+        assertEquals(b.id, opened(UserDetailActivity.class).getStringExtra("target_id"));
 
         // The group's notices; the owner confirms an invitation from its card.
         ImRelay.of(server).setGroupMembers("g1", List.of(a.id, b.id));
@@ -134,9 +132,7 @@ public class ChatTest extends AppTest {
             assertTrue(all, all.contains(text));
         }
         content(row(group, 0)).performClick();
-        Intent ensure = nextStarted();
-        assertEquals(GroupEnsureFriendsActivity.class.getName(), ensure.getComponent().getClassName());
-        assertEquals("u9", ensure.getStringExtra("reciveUserids"));
+        assertEquals("u9", opened(GroupEnsureFriendsActivity.class).getStringExtra("reciveUserids"));
 
         // The other side sees the text.
         switchTo("13900000002", "Bob");
@@ -150,9 +146,12 @@ public class ChatTest extends AppTest {
         Store.User b = account("13900000004", "Bob");
         Store.User a = account("13900000003", "Ann");
         a.role = 9;
-        String first = server.files.put(server.baseUrl(), "one.png", png(40));
-        a.stickers.add(sticker("1", first));
-        a.stickers.add(sticker("2", server.files.put(server.baseUrl(), "two.png", png(40))));
+        Store.User c = account("13900000010", "Cara");
+        a.friends.add(c.id);
+        String first = server.files.put(server.baseUrl(), "one.png", image(40, "png"));
+        for (String url : new String[]{first, server.files.put(server.baseUrl(), "two.png", image(40, "png"))}) {
+            a.stickers.add(JsonParser.parseString("{\"id\":\"" + a.stickers.size() + "\",\"emoticon\":\"" + url + "\"}").getAsJsonObject());
+        }
         signIn("13900000003", "Ann");
         UserTask.fetchUser(RuntimeEnvironment.getApplication(), a.id);
         waitFor("role", () -> AppInfo.getInstance().getUserRole() == 9);
@@ -161,22 +160,24 @@ public class ChatTest extends AppTest {
         RecyclerView stickers = stickerTab(chat);
         waitFor("stickers", () -> stickers.getAdapter().getItemCount() == 3);
         tapCell(stickers, 0);
-        assertEquals(EmoticonMannagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        opened(EmoticonMannagerActivity.class);
         tapCell(stickers, 1);
-        waitFor("sticker sent", () -> rows(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
+        sent(chat, 1);
         assertEquals(first, ((CyExpressionMessage) message(chat, 0).getContent()).getUrl());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        pick(chat, file("p1.png", png(30)), file("p2.png", png(20)), file("a.gif", image(10, "gif")));
-        waitFor("pictures sent", () -> rows(chat) == 4 && message(chat, 3).getSentStatus() == Message.SentStatus.SENT);
+        pick(chat, file("p1.png", image(30, "png")), file("p2.png", image(20, "png")), file("a.gif", image(10, "gif")));
+        sent(chat, 4);
         pick(chat, file("v.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
-        waitFor("video sent", () -> rows(chat) == 5 && message(chat, 4).getSentStatus() == Message.SentStatus.SENT);
+        sent(chat, 5);
+        plugin(chat, "个人名片");
+        waitFor("friends", () -> ShadowDialog.getLatestDialog() != null);
+        choose("Cara");
+        sent(chat, 6);
 
         plugin(chat, "我的收藏");
-        Intent collection = nextStarted();
-        assertEquals(MyCollectionActivity.class.getName(), collection.getComponent().getClassName());
-        assertEquals(b.id, collection.getStringExtra("TARGET_ID"));
+        assertEquals(b.id, opened(MyCollectionActivity.class).getStringExtra("TARGET_ID"));
         waitFor("partner's number", () -> b.phone.equals(AppInfo.getInstance().getPhone()));
         plugin(chat, "打电话");
         Intent dial = nextStarted();
@@ -185,19 +186,19 @@ public class ChatTest extends AppTest {
 
         switchTo("13900000004", "Bob");
         ConversationActivity other = chat(a.id, PRIVATE);
-        waitFor("all on the other side", () -> rows(other) == 5);
-        Class<?>[] types = {CyExpressionMessage.class, ImageMessage.class, ImageMessage.class, GIFMessage.class, SightMessage.class};
+        waitFor("all on the other side", () -> rows(other) == 6);
+        Class<?>[] types = {CyExpressionMessage.class, ImageMessage.class, ImageMessage.class, GIFMessage.class, SightMessage.class, ContactMessage.class};
+        Class<?>[] viewers = {ConversationImageActivity.class, SealPicturePagerActivity.class, SealPicturePagerActivity.class, null,
+                VideoActivity.class, UserDetailActivity.class};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], message(other, i).getContent().getClass());
-            assertTrue(row(other, i) != null);
-        }
-        Class<?>[] viewers = {ConversationImageActivity.class, SealPicturePagerActivity.class, null, null, VideoActivity.class};
-        for (int i = 0; i < viewers.length; i++) {
+            assertEquals(types[i], RongIM.getMessageTemplate(types[i]).getClass().getAnnotation(ProviderTag.class).messageContent());
+            content(row(other, i)).performClick();
             if (viewers[i] != null) {
-                content(row(other, i)).performClick();
-                assertEquals(viewers[i].getName(), nextStarted().getComponent().getClassName());
+                opened(viewers[i]);
             }
         }
+        assertTrue(texts(row(other, 5)).contains("Cara"));
         assertTrue(((ImageMessage) message(other, 1).getContent()).getRemoteUri().toString().startsWith(server.baseUrl()));
     }
 
@@ -205,7 +206,7 @@ public class ChatTest extends AppTest {
     public void longPressAddsStickerCollectsForwardsAndRecalls() throws Exception {
         Store.User b = account("13900000006", "Bob");
         Store.User a = signIn("13900000005", "Ann");
-        String url = server.files.put(server.baseUrl(), "smile.png", png(64));
+        String url = server.files.put(server.baseUrl(), "smile.png", image(64, "png"));
         send(b, a.id, CyExpressionMessage.obtain(url, 64, 64));
         ImageMessage picture = ImageMessage.obtain(Uri.parse(url), Uri.parse(url), false);
         picture.setRemoteUri(Uri.parse(url));
@@ -222,20 +223,16 @@ public class ChatTest extends AppTest {
         waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         LiveData<Resource<List<CollectionFileItem>>> favs = new UserTask(chat).getFavs("ALBUM", "", "");
         favs.observeForever(r -> { });
-        waitFor("in the collection", () -> favs.getValue().status == Status.SUCCESS);
+        waitFor("in the collection", () -> favs.getValue() != null && favs.getValue().status == Status.SUCCESS);
         CollectionFileItem fav = favs.getValue().data.get(0);
         assertTrue(fav.favContent.contains(url));
         assertEquals(message(chat, 1).getUId(), fav.msgId);
 
         longPress(chat, 1, chat.getString(R.string.forward));
-        Intent forward = nextStarted();
-        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
-        ArrayList<Message> forwarded = forward.getParcelableArrayListExtra("forward_message_list");
+        ArrayList<Message> forwarded = opened(ForwardActivity.class).getParcelableArrayListExtra("forward_message_list");
         assertEquals(message(chat, 1).getUId(), forwarded.get(0).getUId());
 
-        find(decor(chat), EditText.class).setText("说错了");
-        withText(decor(chat), "发送").performClick();
-        waitFor("text sent", () -> rows(chat) == 3 && message(chat, 2).getSentStatus() == Message.SentStatus.SENT);
+        say(chat, "说错了", 3);
         longPress(chat, 2, "撤回");
         waitFor("recalled here", () -> message(chat, 2).getContent() instanceof RecallNotificationMessage);
         assertTrue(texts(row(chat, 2)).contains("撤回了一条消息"));
@@ -286,13 +283,7 @@ public class ChatTest extends AppTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(manager).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         manager.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File one = file("s1.png", png(30));
-        File two = file("s2.png", png(50));
-        Intent picked = new Intent();
-        picked.setClipData(clip(one, two));
-        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, picked);
+        picked(manager, file("s1.png", image(30, "png")), file("s2.png", image(50, "png")));
         waitFor("two added", () -> withText(decor(manager), "表情管理(2)") != null && tab.getAdapter().getItemCount() == 3);
         assertEquals(50, a.stickers.get(1).get("width").getAsInt());
 
@@ -310,7 +301,7 @@ public class ChatTest extends AppTest {
         waitFor("deleted", () -> withText(decor(manager), "表情管理(1)") != null && tab.getAdapter().getItemCount() == 2);
         assertEquals(1, a.stickers.size());
 
-        String url = server.files.put(server.baseUrl(), "got.png", png(24));
+        String url = server.files.put(server.baseUrl(), "got.png", image(24, "png"));
         send(b, a.id, CyExpressionMessage.obtain(url, 24, 24));
         waitFor("received", () -> rows(chat) == 2);
         longPress(chat, 1, "添加到表情");
@@ -359,9 +350,32 @@ public class ChatTest extends AppTest {
         return ((MessageListAdapter.ViewHolder) row.getTag()).contentView.getChildAt(0);
     }
 
+    /** The next started screen is of this class; answers its intent. */
+    private static Intent opened(Class<?> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void sent(Activity chat, int rows) {
+        waitFor(rows + " rows sent", () -> rows(chat) == rows && message(chat, rows - 1).getSentStatus() == Message.SentStatus.SENT);
+    }
+
+    /** Types the text and sends it as row n. */
+    private static void say(Activity chat, String text, int n) {
+        find(decor(chat), EditText.class).setText(text);
+        withText(decor(chat), "发送").performClick();
+        sent(chat, n);
+    }
+
     /** Long-presses row i and picks the menu entry of that title. */
     private static void longPress(Activity chat, int i, String title) {
         content(row(chat, i)).performLongClick();
+        choose(title);
+    }
+
+    /** Picks the entry of that title in the open option list. */
+    private static void choose(String title) {
         ListView menu = find(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), ListView.class);
         for (int k = 0; k < menu.getCount(); k++) {
             if (title.equals(menu.getItemAtPosition(k))) {
@@ -369,7 +383,7 @@ public class ChatTest extends AppTest {
                 return;
             }
         }
-        fail("no " + title + " in the menu");
+        fail("no " + title + " to choose");
     }
 
     /** Opens the "+" panel and taps the plugin of that title. */
@@ -381,11 +395,20 @@ public class ChatTest extends AppTest {
     /** Picks the files in the album plugin's picker. */
     private static void pick(Activity chat, File... files) {
         plugin(chat, "相册");
+        picked(chat, files);
+    }
+
+    /** Answers the system picker the activity opened with the files. */
+    private static void picked(Activity activity, File... files) {
         Intent request = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        ClipData clip = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
         Intent picked = new Intent();
-        picked.setClipData(clip(files));
-        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, picked);
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked);
     }
 
     /** The emoticon panel's last tab (the user's stickers) and its grid. */
@@ -431,19 +454,6 @@ public class ChatTest extends AppTest {
         return message;
     }
 
-    private static JsonObject sticker(String id, String url) {
-        JsonObject sticker = new JsonObject();
-        sticker.addProperty("id", id);
-        sticker.addProperty("emoticon", url);
-        sticker.addProperty("width", 40);
-        sticker.addProperty("height", 40);
-        return sticker;
-    }
-
-    private static byte[] png(int size) throws Exception {
-        return image(size, "png");
-    }
-
     private static byte[] image(int size, String format) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), format, out);
@@ -454,13 +464,5 @@ public class ChatTest extends AppTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), bytes);
         return file;
-    }
-
-    private static ClipData clip(File... files) {
-        ClipData clip = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        return clip;
     }
 }

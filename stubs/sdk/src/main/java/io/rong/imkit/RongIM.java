@@ -14,6 +14,7 @@ import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.GIFMessageItemProvider;
 import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.InfoNotificationMsgItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
@@ -136,7 +137,8 @@ public class RongIM {
         }
         synchronized (TEMPLATES) {
             for (IContainerItemProvider.MessageProvider<?> provider : Arrays.asList(new TextMessageItemProvider(),
-                    new ImageMessageItemProvider(), new InfoNotificationMsgItemProvider(), new UnknownMessageItemProvider())) {
+                    new ImageMessageItemProvider(), new GIFMessageItemProvider(), new InfoNotificationMsgItemProvider(),
+                    new UnknownMessageItemProvider())) {
                 Class<? extends MessageContent> type = provider.getClass().getAnnotation(ProviderTag.class).messageContent();
                 if (!TEMPLATES.containsKey(type)) {
                     TEMPLATES.put(type, provider);
