@@ -131,6 +131,43 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The first view of the type under root (depth first), or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view under root showing exactly this text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** All texts shown under root, joined by "|". */
+    protected static String texts(View root) {
+        StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** The next screen the app asked to start, waiting for it if it isn't there yet. */
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
@@ -178,14 +215,14 @@ public abstract class AppTest {
     }
 
     private static ListView rows(Activity chat, int index) {
-        ListView list = find(chat.getWindow().getDecorView(), ListView.class, null);
+        ListView list = find(chat.getWindow().getDecorView(), ListView.class);
         await("message " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() > index);
         return list;
     }
 
     /** Taps the option of this title in the options dialog shown last. */
     protected static void choose(String option) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 shadowOf(list).performItemClick(i);
@@ -196,24 +233,9 @@ public abstract class AppTest {
         fail("no option " + option);
     }
 
-    /** The first view of this type (with this text, if given) under root, depth first. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
-            return (T) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the view showing this text in the activity (or the row around it that takes the tap). */
     protected static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
+        View view = withText(activity.getWindow().getDecorView(), text);
         if (view == null) {
             fail("no view shows " + text);
         }

@@ -75,7 +75,7 @@ public class CollectionTest extends AppTest {
     }
 
     private static RecyclerView list(Activity screen, int count) {
-        RecyclerView rows = find(screen.getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView rows = find(screen.getWindow().getDecorView(), RecyclerView.class);
         await(count + " rows", () -> rows.getAdapter().getItemCount() == count);
         return rows;
     }
@@ -167,12 +167,12 @@ public class CollectionTest extends AppTest {
         }
         MyCollectionFileActivity files = launch(MyCollectionFileActivity.class, new Intent());
         list(files, 20);
-        find(files.getWindow().getDecorView(), SmartRefreshLayout.class, null).autoLoadMore();
+        find(files.getWindow().getDecorView(), SmartRefreshLayout.class).autoLoadMore();
         list(files, 22);
         list(launch(MyCollectionImageActivity.class, new Intent()), 2);
         MyCollectionActivity all = launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE"));
         list(all, 21);
-        find(all.getWindow().getDecorView(), SmartRefreshLayout.class, null).autoLoadMore();
+        find(all.getWindow().getDecorView(), SmartRefreshLayout.class).autoLoadMore();
         list(all, 25);
     }
 }

@@ -69,7 +69,7 @@ public class ViewerTest extends AppTest {
     /** The collection list, showing this many items below its header row. */
     private static RecyclerView collection(int count) {
         MyCollectionActivity list = launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE"));
-        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
         await("the list", () -> rows.getAdapter().getItemCount() == count + 1);
         return rows;
     }
@@ -155,7 +155,7 @@ public class ViewerTest extends AppTest {
         bubble(chat, 0).performClick();
         FileWebViewActivity reader = launch(FileWebViewActivity.class, nextStarted());
         click(reader, R.id.open_file);
-        await("the text", () -> find(reader.getWindow().getDecorView(), TextView.class, "会议在三点") != null);
+        await("the text", () -> withText(reader.getWindow().getDecorView(), "会议在三点") != null);
 
         bubble(chat, 1).performClick();
         FileWebViewActivity installer = launch(FileWebViewActivity.class, nextStarted());

@@ -10,6 +10,7 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new ChatApi(server);
         new FavApi(server);
         new PlatformApi(server);
     }
