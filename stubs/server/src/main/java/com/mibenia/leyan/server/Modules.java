@@ -13,5 +13,6 @@ final class Modules {
         new ChatApi(server);
         new FavApi(server);
         new PlatformApi(server);
+        new SocialApi(server);
     }
 }
