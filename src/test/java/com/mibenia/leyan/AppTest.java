@@ -203,7 +203,7 @@ public abstract class AppTest {
     }
 
     /** The chat's message at this index (waiting until it is there). */
-    protected static Message message(Activity chat, int index) {
+    protected static Message messageAt(Activity chat, int index) {
         return ((UIMessage) rows(chat, index).getAdapter().getItem(index)).getMessage();
     }
 
@@ -221,7 +221,7 @@ public abstract class AppTest {
     }
 
     /** Taps the option of this title in the options dialog shown last. */
-    protected static void choose(String option) {
+    protected static void option(String option) {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {

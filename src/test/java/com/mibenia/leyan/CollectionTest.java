@@ -62,7 +62,7 @@ public class CollectionTest extends AppTest {
         for (int i = 0; i < (all ? 4 : 2); i++) {
             int toasts = ShadowToast.shownToastCount();
             bubble(chat, i).performLongClick();
-            choose("收藏");
+            option("收藏");
             await("collected " + i, () -> ShadowToast.shownToastCount() > toasts);
             assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         }
@@ -82,7 +82,7 @@ public class CollectionTest extends AppTest {
 
     private static void longPress(RecyclerView rows, int position, String option) {
         rows.findViewHolderForAdapterPosition(position).itemView.performLongClick();
-        choose(option);
+        option(option);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class CollectionTest extends AppTest {
         Intent forward = nextStarted();
         assertEquals(CollectionForwardActivity.class.getName(), forward.getComponent().getClassName());
         ForwardTest.forwardTo((FragmentActivity) open(forward), 1, 0);
-        ImageMessage got = (ImageMessage) message(ForwardTest.switchTo(friend, "private", me.id), 0).getContent();
+        ImageMessage got = (ImageMessage) messageAt(ForwardTest.switchTo(friend, "private", me.id), 0).getContent();
         assertTrue(got.getRemoteUri().toString().endsWith("/p.png"));
     }
 
@@ -144,9 +144,9 @@ public class CollectionTest extends AppTest {
             await("dismissed", () -> pick.getSupportFragmentManager().findFragmentByTag("forward_dialog") == null);
         }
         ConversationActivity theirs = ForwardTest.switchTo(friend, "private", me.id);
-        message(theirs, 1);
+        messageAt(theirs, 1);
         assertEquals(new HashSet<>(Arrays.asList(FileMessage.class, ImageMessage.class)),
-                new HashSet<>(Arrays.asList(message(theirs, 0).getContent().getClass(), message(theirs, 1).getContent().getClass())));
+                new HashSet<>(Arrays.asList(messageAt(theirs, 0).getContent().getClass(), messageAt(theirs, 1).getContent().getClass())));
     }
 
     @Test

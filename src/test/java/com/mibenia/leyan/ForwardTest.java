@@ -60,12 +60,12 @@ public class ForwardTest extends AppTest {
         relay.deliver(friend.id, 1, me.id, "RC:TxtMsg", "{\"content\":\"明天见\"}");
         ConversationActivity chat = openChat("private", friend.id);
         bubble(chat, 0).performLongClick();
-        choose("转发");
+        option("转发");
         ForwardActivity forward = launch(ForwardActivity.class, nextStarted());
         forwardTo(forward, 2, 0, 1);
 
-        assertEquals("明天见", ((TextMessage) message(switchTo(friend, "private", me.id), 0).getContent()).getContent());
-        Message inGroup = message(switchTo(member, "group", "g11"), 0);
+        assertEquals("明天见", ((TextMessage) messageAt(switchTo(friend, "private", me.id), 0).getContent()).getContent());
+        Message inGroup = messageAt(switchTo(member, "group", "g11"), 0);
         assertEquals(me.id, inGroup.getSenderUserId());
         assertEquals("明天见", ((TextMessage) inGroup.getContent()).getContent());
     }
@@ -75,7 +75,7 @@ public class ForwardTest extends AppTest {
         Store.User friend = account("13900000021", "小红");
         Store.User me = signIn("13800000021", "小明");
         ImRelay.of(server).deliver(friend.id, 1, me.id, "RC:TxtMsg", "{\"content\":\"有新报告吗\"}");
-        message(openChat("private", friend.id), 0);
+        messageAt(openChat("private", friend.id), 0);
         CyResearchReportMessage card = new CyResearchReportMessage();
         card.setTitle("行业年报");
         card.setContent("摘要");
@@ -88,7 +88,7 @@ public class ForwardTest extends AppTest {
         forwardTo(forward, 1, 0);
 
         ConversationActivity chat = switchTo(friend, "private", me.id);
-        CyResearchReportMessage got = (CyResearchReportMessage) message(chat, 0).getContent();
+        CyResearchReportMessage got = (CyResearchReportMessage) messageAt(chat, 0).getContent();
         assertEquals(Arrays.asList("行业年报", "摘要", card.getCover(), "r42"),
                 Arrays.asList(got.getTitle(), got.getContent(), got.getCover(), got.getDataId()));
         bubble(chat, 0).performClick();

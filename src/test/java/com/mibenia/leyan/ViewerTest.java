@@ -96,7 +96,7 @@ public class ViewerTest extends AppTest {
         await("the image page", () -> images.findViewById(R.id.img) != null);
         images.findViewById(R.id.img).performLongClick();
         ShadowToast.reset();
-        choose("保存图片");
+        option("保存图片");
         toast("图片已保存到相册");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA/" + MD5Util.encrypt(url) + ".png").exists());
     }
