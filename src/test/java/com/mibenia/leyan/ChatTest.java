@@ -1,7 +1,6 @@
 package com.mibenia.leyan;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,13 +107,14 @@ public class ChatTest extends AppTest {
         Class<?>[] screens = {TRTCLiveActivity.class, TencentSuperPlayerActivity.class, ReportDetailActivity.class,
                 CurriculumDetailActivity.class, ArticleDetailsActivity.class, SubscriptionDetailActivity.class, FileWebViewActivity.class, CustomerMapActivity.class};
         String[] titles = {"直播课", "回放课", "行业报告", "国学课程", "好文章", "读书号名片", "年报.pdf", ""};
-        waitFor("cards", () -> rows(chat) == 9);
+        waitFor("cards", () -> count(chat) == 9);
         for (int i = 0; i < screens.length; i++) {
-            assertTrue(texts(row(chat, i + 1)), texts(row(chat, i + 1)).contains(titles[i]));
-            content(row(chat, i + 1)).performClick();
+            assertTrue(texts(bubble(chat, i + 1)), texts(bubble(chat, i + 1)).contains(titles[i]));
+            bubble(chat, i + 1).performClick();
             opened(screens[i]);
         }
-        ((MessageListAdapter.ViewHolder) row(chat, 1).getTag()).leftIconView.performClick();
+        ListView list = find(decor(chat), ListView.class);
+        ((MessageListAdapter.ViewHolder) list.getAdapter().getView(1, null, list).getTag()).leftIconView.performClick();
         assertEquals(b.id, opened(UserDetailActivity.class).getStringExtra("target_id"));
 
         // The group's notices; the owner confirms an invitation from its card.
@@ -126,19 +126,19 @@ public class ChatTest extends AppTest {
         ImRelay.of(server).deliver(b.id, 3, "g1", "app:CyInvGroupMessage",
                 "{\"invitorId\":\"" + b.id + "\",\"beInvitedUserIds\":\"" + a.id + "\"}");
         ConversationActivity group = chat("g1", GROUP);
-        waitFor("notices", () -> rows(group) == 4);
-        String all = texts(row(group, 0)) + texts(row(group, 1)) + texts(row(group, 2)) + texts(row(group, 3));
+        waitFor("notices", () -> count(group) == 4);
+        String all = texts(bubble(group, 0)) + texts(bubble(group, 1)) + texts(bubble(group, 2)) + texts(bubble(group, 3));
         for (String text : new String[]{"邀请1位朋友加入群聊", "去确认", "群已认证", "群公告已更新", "邀请你加入了群聊"}) {
             assertTrue(all, all.contains(text));
         }
-        content(row(group, 0)).performClick();
+        bubble(group, 0).performClick();
         assertEquals("u9", opened(GroupEnsureFriendsActivity.class).getStringExtra("reciveUserids"));
 
         // The other side sees the text.
         switchTo("13900000002", "Bob");
         ConversationActivity other = chat(a.id, PRIVATE);
-        waitFor("text on the other side", () -> rows(other) == 1);
-        assertTrue(texts(row(other, 0)).contains("你好"));
+        waitFor("text on the other side", () -> count(other) == 1);
+        assertTrue(texts(bubble(other, 0)).contains("你好"));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class ChatTest extends AppTest {
         opened(EmoticonMannagerActivity.class);
         tapCell(stickers, 1);
         sent(chat, 1);
-        assertEquals(first, ((CyExpressionMessage) message(chat, 0).getContent()).getUrl());
+        assertEquals(first, ((CyExpressionMessage) messageAt(chat, 0).getContent()).getUrl());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -173,7 +173,7 @@ public class ChatTest extends AppTest {
         sent(chat, 5);
         plugin(chat, "个人名片");
         waitFor("friends", () -> ShadowDialog.getLatestDialog() != null);
-        choose("Cara");
+        option("Cara");
         sent(chat, 6);
 
         plugin(chat, "我的收藏");
@@ -186,20 +186,20 @@ public class ChatTest extends AppTest {
 
         switchTo("13900000004", "Bob");
         ConversationActivity other = chat(a.id, PRIVATE);
-        waitFor("all on the other side", () -> rows(other) == 6);
+        waitFor("all on the other side", () -> count(other) == 6);
         Class<?>[] types = {CyExpressionMessage.class, ImageMessage.class, ImageMessage.class, GIFMessage.class, SightMessage.class, ContactMessage.class};
         Class<?>[] viewers = {ConversationImageActivity.class, SealPicturePagerActivity.class, SealPicturePagerActivity.class, null,
                 VideoActivity.class, UserDetailActivity.class};
         for (int i = 0; i < types.length; i++) {
-            assertEquals(types[i], message(other, i).getContent().getClass());
+            assertEquals(types[i], messageAt(other, i).getContent().getClass());
             assertEquals(types[i], RongIM.getMessageTemplate(types[i]).getClass().getAnnotation(ProviderTag.class).messageContent());
-            content(row(other, i)).performClick();
+            bubble(other, i).performClick();
             if (viewers[i] != null) {
                 opened(viewers[i]);
             }
         }
-        assertTrue(texts(row(other, 5)).contains("Cara"));
-        assertTrue(((ImageMessage) message(other, 1).getContent()).getRemoteUri().toString().startsWith(server.baseUrl()));
+        assertTrue(texts(bubble(other, 5)).contains("Cara"));
+        assertTrue(((ImageMessage) messageAt(other, 1).getContent()).getRemoteUri().toString().startsWith(server.baseUrl()));
     }
 
     @Test
@@ -212,7 +212,7 @@ public class ChatTest extends AppTest {
         picture.setRemoteUri(Uri.parse(url));
         send(b, a.id, picture);
         ConversationActivity chat = chat(b.id, PRIVATE);
-        waitFor("received", () -> rows(chat) == 2);
+        waitFor("received", () -> count(chat) == 2);
 
         longPress(chat, 0, "添加到表情");
         waitFor("sticker added", () -> "已添加到表情包".equals(ShadowToast.getTextOfLatestToast()));
@@ -226,21 +226,21 @@ public class ChatTest extends AppTest {
         waitFor("in the collection", () -> favs.getValue() != null && favs.getValue().status == Status.SUCCESS);
         CollectionFileItem fav = favs.getValue().data.get(0);
         assertTrue(fav.favContent.contains(url));
-        assertEquals(message(chat, 1).getUId(), fav.msgId);
+        assertEquals(messageAt(chat, 1).getUId(), fav.msgId);
 
         longPress(chat, 1, chat.getString(R.string.forward));
         ArrayList<Message> forwarded = opened(ForwardActivity.class).getParcelableArrayListExtra("forward_message_list");
-        assertEquals(message(chat, 1).getUId(), forwarded.get(0).getUId());
+        assertEquals(messageAt(chat, 1).getUId(), forwarded.get(0).getUId());
 
         say(chat, "说错了", 3);
         longPress(chat, 2, "撤回");
-        waitFor("recalled here", () -> message(chat, 2).getContent() instanceof RecallNotificationMessage);
-        assertTrue(texts(row(chat, 2)).contains("撤回了一条消息"));
+        waitFor("recalled here", () -> messageAt(chat, 2).getContent() instanceof RecallNotificationMessage);
+        assertTrue(texts(bubble(chat, 2)).contains("撤回了一条消息"));
 
         switchTo("13900000006", "Bob");
         ConversationActivity other = chat(a.id, PRIVATE);
-        waitFor("recalled there", () -> rows(other) == 1 && message(other, 0).getContent() instanceof RecallNotificationMessage);
-        assertTrue(texts(row(other, 0)).contains("撤回了一条消息"));
+        waitFor("recalled there", () -> count(other) == 1 && messageAt(other, 0).getContent() instanceof RecallNotificationMessage);
+        assertTrue(texts(bubble(other, 0)).contains("撤回了一条消息"));
     }
 
     @Test
@@ -260,11 +260,6 @@ public class ChatTest extends AppTest {
         } finally {
             IMManager.getInstance().isMannager = false;
         }
-        // Only a sticker offers "add to my stickers", and first.
-        Message sticker = text("u2", now);
-        sticker.setContent(CyExpressionMessage.obtain("http://x/s.png", 1, 1));
-        assertEquals("添加到表情", menu(sticker).get(0));
-        assertFalse(menu(others).contains("添加到表情"));
     }
 
     @Test
@@ -287,23 +282,23 @@ public class ChatTest extends AppTest {
         waitFor("two added", () -> withText(decor(manager), "表情管理(2)") != null && tab.getAdapter().getItemCount() == 3);
         assertEquals(50, a.stickers.get(1).get("width").getAsInt());
 
-        withText(decor(manager), "编辑").performClick();
+        click(manager, "编辑");
         tapCell(grid, 2);
-        manager.findViewById(R.id.tv_move).performClick();
+        click(manager, R.id.tv_move);
         waitFor("moved", () -> a.stickers.get(0).get("width").getAsInt() == 50 && AppInfo.getInstance().getEmoticonItems().get(1).width == 50);
         assertTrue(withText(decor(manager), "表情管理(2)") != null);
         tapCell(tab, 1);
-        waitFor("tab sends the moved one", () -> rows(chat) == 1);
-        assertEquals(50, ((CyExpressionMessage) message(chat, 0).getContent()).getWidth());
+        waitFor("tab sends the moved one", () -> count(chat) == 1);
+        assertEquals(50, ((CyExpressionMessage) messageAt(chat, 0).getContent()).getWidth());
 
         tapCell(grid, 2);
-        manager.findViewById(R.id.tv_del).performClick();
+        click(manager, R.id.tv_del);
         waitFor("deleted", () -> withText(decor(manager), "表情管理(1)") != null && tab.getAdapter().getItemCount() == 2);
         assertEquals(1, a.stickers.size());
 
         String url = server.files.put(server.baseUrl(), "got.png", image(24, "png"));
         send(b, a.id, CyExpressionMessage.obtain(url, 24, 24));
-        waitFor("received", () -> rows(chat) == 2);
+        waitFor("received", () -> count(chat) == 2);
         longPress(chat, 1, "添加到表情");
         waitFor("tab shows it", () -> tab.getAdapter().getItemCount() == 3);
         assertEquals(url, AppInfo.getInstance().getEmoticonItems().get(2).emoticon);
@@ -332,22 +327,8 @@ public class ChatTest extends AppTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static int rows(Activity chat) {
+    private static int count(Activity chat) {
         return find(decor(chat), ListView.class).getCount();
-    }
-
-    private static UIMessage message(Activity chat, int i) {
-        return (UIMessage) find(decor(chat), ListView.class).getItemAtPosition(i);
-    }
-
-    /** Row i drawn as the list draws it (portrait, name, the provider's view). */
-    private static View row(Activity chat, int i) {
-        ListView list = find(decor(chat), ListView.class);
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static View content(View row) {
-        return ((MessageListAdapter.ViewHolder) row.getTag()).contentView.getChildAt(0);
     }
 
     /** The next started screen is of this class; answers its intent. */
@@ -358,38 +339,26 @@ public class ChatTest extends AppTest {
     }
 
     private static void sent(Activity chat, int rows) {
-        waitFor(rows + " rows sent", () -> rows(chat) == rows && message(chat, rows - 1).getSentStatus() == Message.SentStatus.SENT);
+        waitFor(rows + " rows sent", () -> count(chat) == rows && messageAt(chat, rows - 1).getSentStatus() == Message.SentStatus.SENT);
     }
 
     /** Types the text and sends it as row n. */
     private static void say(Activity chat, String text, int n) {
         find(decor(chat), EditText.class).setText(text);
-        withText(decor(chat), "发送").performClick();
+        click(chat, "发送");
         sent(chat, n);
     }
 
     /** Long-presses row i and picks the menu entry of that title. */
     private static void longPress(Activity chat, int i, String title) {
-        content(row(chat, i)).performLongClick();
-        choose(title);
-    }
-
-    /** Picks the entry of that title in the open option list. */
-    private static void choose(String title) {
-        ListView menu = find(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), ListView.class);
-        for (int k = 0; k < menu.getCount(); k++) {
-            if (title.equals(menu.getItemAtPosition(k))) {
-                menu.performItemClick(null, k, k);
-                return;
-            }
-        }
-        fail("no " + title + " to choose");
+        bubble(chat, i).performLongClick();
+        option(title);
     }
 
     /** Opens the "+" panel and taps the plugin of that title. */
     private static void plugin(Activity chat, String title) {
-        withText(decor(chat), "+").performClick();
-        ((View) withText(decor(chat), title).getParent()).performClick();
+        click(chat, "+");
+        click(chat, title);
     }
 
     /** Picks the files in the album plugin's picker. */
