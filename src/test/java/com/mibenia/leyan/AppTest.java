@@ -36,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -54,8 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
-
-    /** One port for every class: the app keeps its HTTP client, and so the address, for the whole run. */
+    /** One port for every class's server: the app keeps its first client (and base address) for the whole run. */
     private static int port;
 
     @BeforeClass
@@ -70,9 +72,25 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Screens started by launch, destroyed after each test (IMManager's LiveData outlives the test's application). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @After
     public void signOut() {
         RongIM.getInstance().logout();
+        closeScreens();
+    }
+
+    /** Destroys the launched screens, as leaving them (or signing out) does. */
+    protected static void closeScreens() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        launched.clear();
     }
 
     /** The account of this phone on the server, made with password "123456" if it doesn't exist. */
@@ -128,7 +146,14 @@ public abstract class AppTest {
 
     /** Starts a screen as Android would (create, start, resume, visible). */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent).get();
+    }
+
+    /** As launch, for tests that drive the screen's lifecycle further (pause, resume …). */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller.setup();
     }
 
     /** The first view of the type under root (depth first), or null. */
@@ -250,5 +275,12 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen this activity started (Robolectric keeps an activity's own starts apart from the application's). */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started by " + from.getClass().getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 }
