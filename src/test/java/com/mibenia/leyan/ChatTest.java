@@ -59,8 +59,6 @@ import io.rong.message.SightMessage;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -306,20 +304,15 @@ public class ChatTest extends AppTest {
 
     // ---- the chat screen as a user sees it ----
 
-    private final List<ActivityController<?>> open = new ArrayList<>();
-
     /** Opens the chat as RongIM.startConversation does. */
-    private ConversationActivity chat(String targetId, Conversation.ConversationType type) {
+    private static ConversationActivity chat(String targetId, Conversation.ConversationType type) {
         RongIM.getInstance().startConversation(RuntimeEnvironment.getApplication(), type, targetId, targetId);
-        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
-        open.add(chat);
-        return chat.get();
+        return launch(ConversationActivity.class, nextStarted());
     }
 
     /** Leaves the open chats and signs in as the other user. */
-    private void switchTo(String phone, String name) {
-        open.forEach(chat -> chat.pause().stop().destroy());
-        open.clear();
+    private static void switchTo(String phone, String name) {
+        closeScreens();
         signIn(phone, name);
     }
 
