@@ -1,17 +1,33 @@
 package com.mibenia.leyan;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mibenia.leyan.common.ResultCallback;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.net.MD5Util;
 import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.user.UserInfo;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.model.Message;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,6 +78,11 @@ public abstract class AppTest {
     @After
     public void signOut() {
         RongIM.getInstance().logout();
+        closeScreens();
+    }
+
+    /** Destroys the launched screens, as leaving them (or signing out) does. */
+    protected static void closeScreens() {
         for (ActivityController<?> controller : launched) {
             try {
                 controller.pause().stop().destroy();
@@ -132,11 +156,125 @@ public abstract class AppTest {
         return controller.setup();
     }
 
+    /** The first view of the type under root (depth first), or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view under root showing exactly this text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** All texts shown under root, joined by "|". */
+    protected static String texts(View root) {
+        StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** The next screen the app asked to start, waiting for it if it isn't there yet. */
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits as {@link #waitFor} does, moving the clock 50 ms a turn (downloads, players and layouts run on it). */
+    protected static void await(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Lets FileDownloader work in this process as a new app would: new components (its database), a new
+     * service with the client connected to it, and the client taking the service's messages (one
+     * receiver serves both sides in one process; each new service claims it).
+     */
+    protected static void bindDownloader() {
+        FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        Service service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        ServiceConnection client = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+        client.onServiceConnected(null, service.onBind(new Intent()));
+    }
+
+    /** The chat with a user ("private") or group ("group"), open. */
+    protected static ConversationActivity openChat(String type, String targetId) {
+        return launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.mibenia.leyan/conversation/" + type + "?targetId=" + targetId)));
+    }
+
+    /** The chat's message at this index (waiting until it is there). */
+    protected static Message messageAt(Activity chat, int index) {
+        return ((UIMessage) rows(chat, index).getAdapter().getItem(index)).getMessage();
+    }
+
+    /** The bubble of the chat's message at this index. */
+    protected static View bubble(Activity chat, int index) {
+        ListView list = rows(chat, index);
+        View row = list.getAdapter().getView(index, null, list);
+        return ((MessageListAdapter.ViewHolder) row.getTag()).contentView.getChildAt(0);
+    }
+
+    private static ListView rows(Activity chat, int index) {
+        ListView list = find(chat.getWindow().getDecorView(), ListView.class);
+        await("message " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() > index);
+        return list;
+    }
+
+    /** Taps the option of this title in the options dialog shown last. */
+    protected static void option(String option) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(list).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no option " + option);
+    }
+
+    /** Taps the view showing this text in the activity (or the row around it that takes the tap). */
+    protected static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the activity's view of this id (ButterKnife takes one tap per main-looper turn). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen this activity started (Robolectric keeps an activity's own starts apart from the application's). */

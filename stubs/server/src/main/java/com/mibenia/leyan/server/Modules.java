@@ -10,6 +10,10 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new ChatApi(server);
+        new FavApi(server);
+        new PlatformApi(server);
+        new SocialApi(server);
         new ImCoreApi(server);
         new AccountApi(server);
     }
