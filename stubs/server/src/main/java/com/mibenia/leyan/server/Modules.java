@@ -10,6 +10,9 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new ChatApi(server);
+        new FavApi(server);
+        new PlatformApi(server);
         new SocialApi(server);
         new CourseApi(server);
         new ReportApi(server);
