@@ -9,11 +9,13 @@ import android.view.View;
 
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imkit.mention.RongMentionManager;
+import io.rong.imkit.model.Event;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.GIFMessageItemProvider;
 import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.InfoNotificationMsgItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
@@ -136,7 +138,8 @@ public class RongIM {
         }
         synchronized (TEMPLATES) {
             for (IContainerItemProvider.MessageProvider<?> provider : Arrays.asList(new TextMessageItemProvider(),
-                    new ImageMessageItemProvider(), new InfoNotificationMsgItemProvider(), new UnknownMessageItemProvider())) {
+                    new ImageMessageItemProvider(), new GIFMessageItemProvider(), new InfoNotificationMsgItemProvider(),
+                    new UnknownMessageItemProvider())) {
                 Class<? extends MessageContent> type = provider.getClass().getAnnotation(ProviderTag.class).messageContent();
                 if (!TEMPLATES.containsKey(type)) {
                     TEMPLATES.put(type, provider);
@@ -534,8 +537,24 @@ public class RongIM {
         RongIMClient.getInstance().getConversationList(callback, types);
     }
 
-    public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().removeConversation(type, targetId, callback);
+    /** Removes the conversation; the list hears of it through Event.ConversationRemoveEvent on the kit's event bus. */
+    public void removeConversation(final Conversation.ConversationType type, final String targetId, final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().removeConversation(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean removed) {
+                RongContext.getInstance().getEventBus().post(new Event.ConversationRemoveEvent(type, targetId));
+                if (callback != null) {
+                    callback.onSuccess(removed);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            }
+        });
     }
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, RongIMClient.ResultCallback<Boolean> callback) {

@@ -10,8 +10,13 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new ChatApi(server);
+        new FavApi(server);
+        new PlatformApi(server);
+        new SocialApi(server);
         new CourseApi(server);
         new ReportApi(server);
+        new ImCoreApi(server);
         new AccountApi(server);
     }
 }
