@@ -187,8 +187,8 @@ public class ConversationListTest extends AppTest {
         assertEquals(SubConversationListActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SubConversationListActivity sub = launch(SubConversationListActivity.class, link);
-        ListView list = ImTest.find(sub.findViewById(R.id.rong_content), ListView.class, null);
-        waitFor("the group", () -> list.getAdapter().getCount() == 1 && ImTest.find(list.getAdapter().getView(0, null, list), TextView.class, "茶话会  (1)") != null);
-        assertTrue(ImTest.find(sub.getWindow().getDecorView(), TextView.class, "群组") != null);
+        ListView list = find(sub.findViewById(R.id.rong_content), ListView.class);
+        waitFor("the group", () -> list.getAdapter().getCount() == 1 && withText(list.getAdapter().getView(0, null, list), "茶话会  (1)") != null);
+        assertTrue(withText(sub.getWindow().getDecorView(), "群组") != null);
     }
 }

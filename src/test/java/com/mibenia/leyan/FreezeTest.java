@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.mibenia.leyan.ImTest.messages;
-import static com.mibenia.leyan.ImTest.open;
 import static com.mibenia.leyan.ImTest.say;
 import static io.rong.imkit.utilities.InterceptMessageUtil.INTERCEPT_TIPS;
 import static io.rong.imkit.utilities.InterceptMessageUtil.intercept;
@@ -42,8 +41,8 @@ public class FreezeTest extends AppTest {
         relay.deliver(ImRelay.SYSTEM, 1, me.id, "app:CyUserRiskLevelMessage", risk(3, System.currentTimeMillis() + 60_000));
         waitFor("level 3", () -> BannedUtil.getInstance().getRiskLevel() == 3);
 
-        ConversationActivity toBob = open(PRIVATE, bob.id);
-        ConversationActivity group = open(GROUP, "g6");
+        ConversationActivity toBob = openChat("private", bob.id);
+        ConversationActivity group = openChat("group", "g6");
         say(toBob, "你好");
         say(group, "大家好");
         waitFor("private blocked, group sent", () -> messages(toBob).equals(List.of(INTERCEPT_TIPS + "!", "你好!"))
@@ -59,6 +58,17 @@ public class FreezeTest extends AppTest {
         say(toBob, "解冻了");
         waitFor("sent again", () -> messages(toBob).equals(List.of(INTERCEPT_TIPS + "!", "你好!", "解冻了")));
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("Banned_Config", 0).getInt("RISK_LEVEL", -1));
+    }
+
+    @Test
+    public void loginStoresTheRiskLevel() {
+        Store.User user = account("13600000003", "险");
+        user.riskLevel = 4;
+        user.unfreezeTime = String.valueOf(System.currentTimeMillis() + 60_000);
+        LoginTest.logIn(LoginTest.openLogin(), user.phone, "123456");
+        nextStarted();
+        assertEquals(4, BannedUtil.getInstance().getRiskLevel());
+        assertTrue(intercept(GROUP, "g1"));
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.mibenia.leyan;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mibenia.leyan.db.DbManager;
 import com.mibenia.leyan.db.SealTalkDatabase;
@@ -45,22 +41,16 @@ import static org.junit.Assert.assertTrue;
 
 public class ImTest extends AppTest {
 
-    /** Opens the chat as RongIM.startConversation does. */
-    static ConversationActivity open(Conversation.ConversationType type, String targetId) {
-        return launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.mibenia.leyan/conversation/" + type.getName() + "?targetId=" + targetId)));
-    }
-
     /** Types the text into the chat's input and presses send. */
     static void say(ConversationActivity chat, String text) {
         View root = chat.findViewById(R.id.conversation_content);
-        find(root, EditText.class, null).setText(text);
-        find(root, Button.class, "发送").performClick();
+        find(root, EditText.class).setText(text);
+        withText(root, "发送").performClick();
     }
 
     /** The chat's messages as "text" (plain text and notices), "!" appended when failed, "…" while sending. */
     static List<String> messages(ConversationActivity chat) {
-        ListView list = find(chat.findViewById(R.id.conversation_content), ListView.class, null);
+        ListView list = find(chat.findViewById(R.id.conversation_content), ListView.class);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             UIMessage m = (UIMessage) list.getAdapter().getItem(i);
@@ -72,22 +62,6 @@ public class ImTest extends AppTest {
                     : s == Message.SentStatus.SENDING ? "…" : ""));
         }
         return texts;
-    }
-
-    /** The first view of the type (with this text, when given) in the tree. */
-    static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Posts JSON to the relay as another device would. */
@@ -108,16 +82,16 @@ public class ImTest extends AppTest {
         Store.User ben = account("13700000002", "本");
         ImRelay.of(server).setGroupMembers("g7", Arrays.asList(ann.id, ben.id));
         signIn(ann.phone, ann.name);
-        ConversationActivity toBen = open(Conversation.ConversationType.PRIVATE, ben.id);
+        ConversationActivity toBen = openChat("private", ben.id);
         say(toBen, "你好");
-        ConversationActivity group = open(Conversation.ConversationType.GROUP, "g7");
+        ConversationActivity group = openChat("group", "g7");
         say(group, "大家好");
         waitFor("both sent", () -> messages(toBen).equals(List.of("你好")) && messages(group).equals(List.of("大家好")));
         RongIM.getInstance().logout();
 
         signIn(ben.phone, ben.name);
-        ConversationActivity toAnn = open(Conversation.ConversationType.PRIVATE, ann.id);
-        ConversationActivity benGroup = open(Conversation.ConversationType.GROUP, "g7");
+        ConversationActivity toAnn = openChat("private", ann.id);
+        ConversationActivity benGroup = openChat("group", "g7");
         waitFor("received", () -> messages(toAnn).equals(List.of("你好")) && messages(benGroup).equals(List.of("大家好")));
         say(toAnn, "收到");
         say(benGroup, "我也在");
@@ -125,8 +99,8 @@ public class ImTest extends AppTest {
         RongIM.getInstance().logout();
 
         signIn(ann.phone, ann.name);
-        ConversationActivity fromBen = open(Conversation.ConversationType.PRIVATE, ben.id);
-        ConversationActivity annGroup = open(Conversation.ConversationType.GROUP, "g7");
+        ConversationActivity fromBen = openChat("private", ben.id);
+        ConversationActivity annGroup = openChat("group", "g7");
         waitFor("replies", () -> messages(fromBen).equals(List.of("你好", "收到")) && messages(annGroup).equals(List.of("大家好", "我也在")));
     }
 
@@ -140,10 +114,7 @@ public class ImTest extends AppTest {
         assertTrue(next.getBooleanExtra("kick_by_other_user", false));
         SharedpreferencesHelper.getInstance().write("agreementShow", true);
         LoginActivity login = launch(LoginActivity.class, next);
-        String tip = login.getString(2131821653);
-        waitFor("the kicked dialog", () -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
-                f instanceof androidx.fragment.app.DialogFragment && find(((androidx.fragment.app.DialogFragment) f).getDialog()
-                        .getWindow().getDecorView(), TextView.class, tip) != null));
+        assertEquals(login.getString(2131821653), LoginTest.dialogMessage(login));
     }
 
     static SealTalkDatabase db() {
@@ -184,7 +155,7 @@ public class ImTest extends AppTest {
         waitFor("bob on top", () -> ConversationListTest.rows(main).get(0).startsWith("博|"));
 
         relay.deliver(bob.id, 3, "g8", "app:GroupClearMessage", "{\"clearTime\":" + System.currentTimeMillis() + "}");
-        ConversationActivity g8 = open(Conversation.ConversationType.GROUP, "g8");
+        ConversationActivity g8 = openChat("group", "g8");
         waitFor("g8 cleared", () -> messages(g8).isEmpty());
 
         me.friends.add(bob.id);

@@ -22,7 +22,8 @@ public class Store {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> imTokens = new ConcurrentHashMap<>();
-    private final AtomicLong nextId = new AtomicLong(100000000L);
+    /** Shared by every store of the process, so servers started one after another (tests) never reuse an id. */
+    private static final AtomicLong nextId = new AtomicLong(100000000L);
 
     /** An account; fields that the app reads are named as the app names them. */
     public static class User {
