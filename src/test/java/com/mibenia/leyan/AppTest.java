@@ -183,11 +183,7 @@ public abstract class AppTest {
         });
     }
 
-    /**
-     * Lets FileDownloader work in this process as a new app would: new components (its database), a new
-     * service with the client connected to it, and the client taking the service's messages (one
-     * receiver serves both sides in one process; each new service claims it).
-     */
+    /** FileDownloader in this process: new components (database), a new service bound, its messages to the client. */
     protected static void bindDownloader() {
         FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
         Service service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);

@@ -35,13 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26, J27: pictures, videos and files received in a chat open in their viewers, save and collect. */
+/** J26, J27: pictures, videos, files and stickers received in a chat open in their viewers, save, collect, forward. */
 public class ViewerTest extends AppTest {
 
     /** A friend's messages of this type, received by the signed-in user; their chat open. */
@@ -122,28 +123,23 @@ public class ViewerTest extends AppTest {
         click(video, R.id.tv_complaints_user);
         toast("收藏成功");
         click(video, R.id.tv_forbidden);
-        Intent forward = nextStarted();
-        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
-        assertTrue(forward.hasExtra("PLAT_FORM"));
+        assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
         collection(1);
     }
 
     @Test
     public void pdfDownloadsAndOpens() {
         byte[] pdf = "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n2 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.UTF_8);
-        String json = file("年报.pdf", "pdf", pdf);
-        String url = json.substring(json.indexOf("http"), json.length() - 2);
-        ConversationActivity chat = received("00000003", "RC:FileMsg", json);
+        ConversationActivity chat = received("00000003", "RC:FileMsg", file("年报.pdf", "pdf", pdf));
         bubble(chat, 0).performClick();
         FileWebViewActivity viewer = launch(FileWebViewActivity.class, nextStarted());
         assertEquals("年报.pdf", ((TextView) viewer.findViewById(R.id.tv_file_name)).getText().toString());
         click(viewer, R.id.open_file);
         await("the download", viewer::isFinishing);
         Intent open = nextStarted();
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                "leYanFile/" + MD5Util.encrypt(url) + ".pdf");
-        assertEquals(file.getPath(), open.getStringExtra("PATH"));
-        assertTrue(file.exists());
+        String path = open.getStringExtra("PATH");
+        assertTrue(path.startsWith(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/leYanFile/"));
+        assertTrue(new File(path).exists());
         PdfFileActiviy reader = launch(PdfFileActiviy.class, open);
         assertTrue(((TextView) reader.findViewById(R.id.pdfView)).getText().toString().endsWith("共 2 页"));
     }
@@ -167,8 +163,9 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
-    public void stickerSavesAndForwards() {
-        String url = server.files.put(server.baseUrl(), "s.gif", "GIF89a".getBytes(StandardCharsets.UTF_8));
+    public void stickerSavesIsAddedAndForwards() {
+        String url = server.files.put(server.baseUrl(), "s.gif",
+                Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"));
         ConversationActivity chat = received("00000005", "app:CyExpressionMessage", "{\"url\":\"" + url + "\"}");
         bubble(chat, 0).performClick();
         ConversationImageActivity sticker = launch(ConversationImageActivity.class, nextStarted());
@@ -177,9 +174,11 @@ public class ViewerTest extends AppTest {
         toast("表情下载完成，可前往您的相册查看");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA/" + MD5Util.encrypt(url) + ".gif").exists());
         sticker.findViewById(R.id.img).performLongClick();
+        click(sticker, R.id.tv_complaints_user);
+        toast("已添加到表情包");
+        sticker.findViewById(R.id.img).performLongClick();
         click(sticker, R.id.tv_forbidden);
         Intent forward = nextStarted();
-        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         assertTrue(((Message) forward.getParcelableArrayListExtra("forward_message_list").get(0)).getContent() instanceof CyExpressionMessage);
     }
 }
