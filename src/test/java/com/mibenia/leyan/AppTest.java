@@ -29,6 +29,15 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.model.Message;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,8 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
-
-    /** One port for every class: the app keeps its HTTP client, and so the address, for the whole run. */
+    /** The first class's port, kept for the later ones: the app's HTTP client holds its address for the run. */
     private static int port;
 
     @BeforeClass
@@ -145,9 +154,14 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The first text view under root showing exactly this text, or null. */
+    /** The shown view of the screen whose text is exactly this text, or null. */
+    protected static TextView withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown text view under root showing exactly this text, or null. */
     protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -229,13 +243,9 @@ public abstract class AppTest {
         fail("no option " + option);
     }
 
-    /** Taps the view showing this text in the activity (or the row around it that takes the tap). */
-    protected static void click(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            fail("no view shows " + text);
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+    /** Taps the view as a finger would: the view or the nearest parent that handles taps. */
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -244,7 +254,18 @@ public abstract class AppTest {
 
     /** Taps the activity's view of this id (ButterKnife takes one tap per main-looper turn). */
     protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(id));
+    }
+
+    /** The server's envelope for a call as this user: GET, or POST with a JSON body. */
+    protected static JsonObject api(Store.User user, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .header("accessToken", server.store.issueAccessToken(user));
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 }

@@ -132,8 +132,8 @@ public class CollectionTest extends AppTest {
         Store.User friend = account("13900000041", "小红");
         Store.User me = signIn("13800000041", "小明");
         ConversationActivity chat = collectFrom(friend, me, false);
-        click(chat, "+");
-        click(chat, "我的收藏");
+        click(withText(chat, "+"));
+        click(withText(chat, "我的收藏"));
         MyCollectionActivity pick = (MyCollectionActivity) open(nextStarted());
         RecyclerView rows = list(pick, 3);
         for (int position = 1; position <= 2; position++) {

@@ -36,7 +36,7 @@ public class ForwardTest extends AppTest {
         for (int row : rows) {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
         }
-        click(forward, "发送");
+        click(withText(forward, "发送"));
         DialogFragment dialog = (DialogFragment) forward.getSupportFragmentManager().findFragmentByTag("forward_dialog");
         dialog.getDialog().findViewById(R.id.point_error_ly).performClick();
         await("sent", () -> "已发送".equals(ShadowToast.getTextOfLatestToast()) && forward.isFinishing());

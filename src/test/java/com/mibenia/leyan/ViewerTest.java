@@ -84,13 +84,13 @@ public class ViewerTest extends AppTest {
         SealPicturePagerActivity pager = launch(SealPicturePagerActivity.class, nextStarted());
         await("the picture", () -> ImageLoader.getInstance().getDiskCache().get(url) != null);
 
-        click(pager, "保存");
+        click(withText(pager, "保存"));
         toast("图片已保存到相册");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "leYanFile/IMA").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(bytes, Files.readAllBytes(saved[0].toPath()));
 
-        click(pager, "收藏");
+        click(withText(pager, "收藏"));
         toast("收藏成功");
         collection(1).findViewHolderForAdapterPosition(1).itemView.performClick();
         ImageActivity images = launch(ImageActivity.class, nextStarted());

@@ -14,5 +14,7 @@ final class Modules {
         new FavApi(server);
         new PlatformApi(server);
         new SocialApi(server);
+        new CourseApi(server);
+        new ReportApi(server);
     }
 }
