@@ -45,12 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -64,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static StubServer server;
-    /** The first class's port, kept for the later ones: the app's HTTP client holds its address for the run. */
+    /** One port for every class's server: the app keeps its first client (and base address) for the whole run. */
     private static int port;
 
     @BeforeClass
@@ -79,9 +82,25 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Screens started by launch, destroyed after each test (IMManager's LiveData outlives the test's application). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @After
     public void signOut() {
         RongIM.getInstance().logout();
+        closeScreens();
+    }
+
+    /** Destroys the launched screens, as leaving them (or signing out) does. */
+    protected static void closeScreens() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        launched.clear();
     }
 
     /** The account of this phone on the server, made with password "123456" if it doesn't exist. */
@@ -137,7 +156,14 @@ public abstract class AppTest {
 
     /** Starts a screen as Android would (create, start, resume, visible). */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent).get();
+    }
+
+    /** As launch, for tests that drive the screen's lifecycle further (pause, resume …). */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller.setup();
     }
 
     /** The first view of the type under root (depth first), or null. */
@@ -267,5 +293,12 @@ public abstract class AppTest {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The next screen this activity started (Robolectric keeps an activity's own starts apart from the application's). */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started by " + from.getClass().getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

@@ -69,10 +69,7 @@ public class ViewerTest extends AppTest {
 
     /** The collection list, showing this many items below its header row. */
     private static RecyclerView collection(int count) {
-        MyCollectionActivity list = launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE"));
-        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
-        await("the list", () -> rows.getAdapter().getItemCount() == count + 1);
-        return rows;
+        return CollectionTest.list(launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE")), count + 1);
     }
 
     @Test

@@ -16,5 +16,7 @@ final class Modules {
         new SocialApi(server);
         new CourseApi(server);
         new ReportApi(server);
+        new ImCoreApi(server);
+        new AccountApi(server);
     }
 }
