@@ -183,9 +183,14 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The first text view under root showing exactly this text, or null. */
+    /** The shown view of the screen whose text is exactly this text, or null. */
+    protected static TextView withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown text view under root showing exactly this text, or null. */
     protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -221,11 +226,7 @@ public abstract class AppTest {
         });
     }
 
-    /**
-     * Lets FileDownloader work in this process as a new app would: new components (its database), a new
-     * service with the client connected to it, and the client taking the service's messages (one
-     * receiver serves both sides in one process; each new service claims it).
-     */
+    /** FileDownloader in this process: new components (database), a new service bound, its messages to the client. */
     protected static void bindDownloader() {
         FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
         Service service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 /** J25: collecting from chats, the collection lists, their previews, delete, forward, and the chat's send mode. */
 public class CollectionTest extends AppTest {
 
-    /** The friend sends a picture, a file (and a video and a voice message when all); the chat with them, each collected. */
+    /** The friend's picture and file (and video and voice when all), each collected from the chat, which stays open. */
     private static ConversationActivity collectFrom(Store.User friend, Store.User me, boolean all) {
         ImRelay relay = ImRelay.of(server);
         String base = server.baseUrl();
@@ -74,7 +74,8 @@ public class CollectionTest extends AppTest {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    private static RecyclerView list(Activity screen, int count) {
+    /** The screen's list, once it shows this many rows. */
+    static RecyclerView list(Activity screen, int count) {
         RecyclerView rows = find(screen.getWindow().getDecorView(), RecyclerView.class);
         await(count + " rows", () -> rows.getAdapter().getItemCount() == count);
         return rows;
@@ -132,8 +133,8 @@ public class CollectionTest extends AppTest {
         Store.User friend = account("13900000041", "小红");
         Store.User me = signIn("13800000041", "小明");
         ConversationActivity chat = collectFrom(friend, me, false);
-        click(chat, "+");
-        click(chat, "我的收藏");
+        click(withText(chat, "+"));
+        click(withText(chat, "我的收藏"));
         MyCollectionActivity pick = (MyCollectionActivity) open(nextStarted());
         RecyclerView rows = list(pick, 3);
         for (int position = 1; position <= 2; position++) {
