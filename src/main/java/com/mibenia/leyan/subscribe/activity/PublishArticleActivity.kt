@@ -336,10 +336,10 @@ class PublishArticleActivity : BaseActivity(),
             }
             OssService.getInstance(this).beginupload("head", file.getPath(), object : OssService.ProgressCallback {
                 override fun onProgressCallback(ossProgress: Double, ossUrl: String?) {
-                    // The callback reports progress repeatedly. Only a reading of exactly 100.0
-                    // counts as finished, so the index moves on once per file and the next upload
-                    // starts from inside this callback.
-                    if (ossProgress == 100.0) {
+                    // The callback reports once per file: 100.0 with the URL, or 0 with "" on a
+                    // failure. Either way the index moves on and the next upload starts from
+                    // inside this callback.
+                    if (ossProgress == 100.0 || ossUrl == "") {
                         i++
                         if (i < s.size) {
                             overUploadImage(i, s)

@@ -37,6 +37,8 @@ public class Store {
         public int riskLevel;
         public String unfreezeTime = "";
         public int registerStep = 1;
+        /** 1 when the user owns a subscription account. */
+        public int subscribe;
         public String imToken;
         /** Ids of this user's friends. */
         public final Set<String> friends = ConcurrentHashMap.newKeySet();

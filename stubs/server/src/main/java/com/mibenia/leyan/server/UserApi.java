@@ -32,6 +32,7 @@ public class UserApi {
         o.addProperty("gender", user.gender);
         o.addProperty("signature", user.signature);
         o.addProperty("userRole", user.role);
+        o.addProperty("subscribe", user.subscribe);
         o.addProperty("friendStatus", asking.friends.contains(user.id) ? 1 : 0);
         return o;
     }
