@@ -35,7 +35,6 @@ import com.mibenia.leyan.subscribe.activity.PublishAudioActivity;
 import com.mibenia.leyan.subscribe.activity.PublishVideoActivity;
 import com.mibenia.leyan.subscribe.activity.SubscriptionPublishActivity;
 import com.mibenia.leyan.subscribe.activity.SubscriptionQrCodeActivity;
-import com.mibenia.leyan.ui.activity.ForwardActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.PreviewImageActivity;
 
@@ -244,13 +243,7 @@ public class SubscriptionPublishTest extends SubscriptionTests {
         toast("已保存");
 
         card.findViewById(R.id.btnShare).performClick();
-        ForwardActivity forward = launch(ForwardActivity.class, started(ForwardActivity.class));
-        RecyclerView targets = forward.findViewById(R.id.rv_targets);
-        waitFor("the recent chat", () -> targets.getAdapter().getItemCount() == 1);
-        row(targets, 0).performClick();
-        forward.getTitleBar().getTvRight().performClick();
-        tapInDialog(R.id.point_error_ly);
-        toast("已发送");
+        forward();
         waitFor("the card sent", () -> chat(friend.id).stream().anyMatch(m -> m.getContent() instanceof CyAccountShareMessage
                 && m.getSentStatus() == Message.SentStatus.SENT));
         RongIM.getInstance().logout();

@@ -8,14 +8,19 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.AppTest;
+import com.mibenia.leyan.R;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.server.SubscriptionApi;
+import com.mibenia.leyan.ui.activity.ConversationActivity;
+import com.mibenia.leyan.ui.activity.ForwardActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -134,6 +139,39 @@ abstract class SubscriptionTests extends AppTest {
         }
         view.performClick();
         idle();
+    }
+
+    /** Sends what the app handed to ForwardActivity into the one recent chat. */
+    static void forward() {
+        ForwardActivity forward = launch(ForwardActivity.class, started(ForwardActivity.class));
+        RecyclerView targets = forward.findViewById(R.id.rv_targets);
+        waitFor("the recent chat", () -> targets.getAdapter().getItemCount() == 1);
+        row(targets, 0).performClick();
+        forward.getTitleBar().getTvRight().performClick();
+        tapInDialog(R.id.point_error_ly);
+        toast("已发送");
+    }
+
+    /** Opens the private chat and taps the card of the message at that position. */
+    static void tapCard(String targetId, int position) {
+        ConversationActivity screen = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.mibenia.leyan/conversation/private?targetId=" + targetId)));
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+        waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        click(list.getAdapter().getView(position, null, list).findViewById(R.id.tv_title));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The messages of a private chat in the signed-in user's store, oldest first. */

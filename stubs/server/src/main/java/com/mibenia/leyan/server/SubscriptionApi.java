@@ -72,7 +72,7 @@ public class SubscriptionApi {
         public int views;
         public final Set<String> likers = ConcurrentHashMap.newKeySet();
         /** Top-level comments, oldest first. */
-        final List<Comment> comments = new CopyOnWriteArrayList<>();
+        public final List<Comment> comments = new CopyOnWriteArrayList<>();
 
         Post(String id, Account account, JsonObject content) {
             this.id = id;
@@ -82,15 +82,15 @@ public class SubscriptionApi {
         }
     }
 
-    static class Comment {
-        final String id;
-        final String userId;
+    public static class Comment {
+        public final String id;
+        public final String userId;
         final Post post;
         final String parentId;
         final String type;
-        final String content;
+        public final String content;
         final String createTime;
-        final List<Comment> replies = new CopyOnWriteArrayList<>();
+        public final List<Comment> replies = new CopyOnWriteArrayList<>();
 
         Comment(String id, String userId, Post post, String parentId, String type, String content, String createTime) {
             this.id = id;
@@ -313,7 +313,8 @@ public class SubscriptionApi {
         return p;
     }
 
-    private synchronized Object comment(Store.User u, JsonObject body) {
+    /** A like (type INCENSE), a comment (COMMENT) or the owner's reply (REPLY, parentId) on the post msgId. */
+    public synchronized JsonObject comment(Store.User u, JsonObject body) {
         Post p = post(str(body, "msgId"));
         String type = str(body, "type");
         String text = str(body, "content").trim();
