@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J37: a reader follows an account from its profile, reads its feed and unfollows. */
-public class SubscriptionProfileTest extends SubscriptionTests {
+public class SubscriptionProfileTest extends SubscriptionTestBase {
 
     private static List<MyFouceseSub> followed() {
         LiveData<Resource<List<MyFouceseSub>>> result = new SinologyTask(RuntimeEnvironment.getApplication()).myFouceseSub(1);

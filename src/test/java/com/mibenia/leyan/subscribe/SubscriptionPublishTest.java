@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J32–J35: a user publishes on the account of its own (article, audio, video), lists, deletes and shares it. */
-public class SubscriptionPublishTest extends SubscriptionTests {
+public class SubscriptionPublishTest extends SubscriptionTestBase {
 
     private static Intent editor(SubscriptionApi.Account account) {
         return new Intent().putExtra("SUBSCRIPTION_ID", account.id).putExtra("SUBSCRIPTION_NAME", account.name);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J36: readers open posts from shared cards; views, likes, comments, replies and their rules. */
-public class SubscriptionReadTest extends SubscriptionTests {
+public class SubscriptionReadTest extends SubscriptionTestBase {
 
     private static ArticleDetailsActivity read(Intent intent, int comments) {
         ArticleDetailsActivity page = launch(ArticleDetailsActivity.class, intent);

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the subscription tests: accounts, posts, pickers, dialogs, lists and chats. Real graphics decode the pictures. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-abstract class SubscriptionTests extends AppTest {
+abstract class SubscriptionTestBase extends AppTest {
 
     static SubscriptionApi subs() {
         return SubscriptionApi.of(server);
