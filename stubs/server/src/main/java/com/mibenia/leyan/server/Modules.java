@@ -18,5 +18,6 @@ final class Modules {
         new ReportApi(server);
         new ImCoreApi(server);
         new AccountApi(server);
+        new SubscriptionApi(server);
     }
 }
