@@ -102,7 +102,7 @@ class AccountValidationActivity:BaseActivity() {
             val phone = etLoginPhone.text.toString().trim()
             val etSmsCode = findViewById<EditText>(R.id.etSmsCode)
             val code = etSmsCode.editableText.toString().trim()
-            loginViewModel.setCheckCheckCode(phone, "VALIDATE_PHONE", code)
+            loginViewModel.setCheckCheckCode(phone, "CLOSE_ACCOUNT", code)
         }else{
             showToast("请填写正确的验证码")
         }

@@ -10,5 +10,6 @@ final class Modules {
         new ImRelay(server);
         new UserApi(server);
         new AppApi(server);
+        new MeApi(server);
     }
 }

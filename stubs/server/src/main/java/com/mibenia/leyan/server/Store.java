@@ -34,6 +34,8 @@ public class Store {
         public String gender = "";
         public String signature = "";
         public int role;
+        /** 1 when the user may run a subscription account (the Me tab's entry). */
+        public int subscribe;
         public int riskLevel;
         public String unfreezeTime = "";
         public int registerStep = 1;

@@ -28,10 +28,12 @@ public class UserApi {
         o.addProperty("stAccount", user.id);
         o.addProperty("name", user.name);
         o.addProperty("portraitUri", user.portraitUri);
+        o.addProperty("bigPortraitUri", user.portraitUri);
         o.addProperty("phoneNumber", user.phone);
         o.addProperty("gender", user.gender);
         o.addProperty("signature", user.signature);
         o.addProperty("userRole", user.role);
+        o.addProperty("subscribe", user.subscribe);
         o.addProperty("friendStatus", asking.friends.contains(user.id) ? 1 : 0);
         return o;
     }
