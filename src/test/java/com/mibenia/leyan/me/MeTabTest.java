@@ -1,0 +1,83 @@
+package com.mibenia.leyan.me;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mibenia.leyan.AppTest;
+import com.mibenia.leyan.R;
+import com.mibenia.leyan.control.ImageActivity;
+import com.mibenia.leyan.net.AppInfo;
+import com.mibenia.leyan.report.ReportListActivity;
+import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.subscribe.activity.MySubscriptionActivity;
+import com.mibenia.leyan.ui.WebActivity;
+import com.mibenia.leyan.ui.activity.MainActivity;
+import com.mibenia.leyan.ui.activity.PrivacyActivity;
+import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
+import com.mibenia.leyan.ui.activity.UserFriendCircleActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J24: the Me tab shows the user and the discover rows, and its rows open their screens. */
+public class MeTabTest extends AppTest {
+
+    @Test
+    public void meTabShowsUserAndOpensItsRows() {
+        Store.User me = signIn("13900000001", "李明");
+        me.portraitUri = server.files.put(server.baseUrl(), "me.png", new byte[]{1});
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("userId", me.id)).setup();
+        MainActivity activity = main.get();
+        activity.findViewById(R.id.main_tab_me).performClick();
+        waitFor("the Me tab", () -> activity.findViewById(R.id.tv_username) != null);
+        TextView name = activity.findViewById(R.id.tv_username);
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        waitFor("the profile and the discover rows", () -> name.getText().length() > 0 && rows.getChildCount() == 4);
+        assertEquals("李明", name.getText().toString());
+        assertEquals("乐言号：" + me.id, ((TextView) activity.findViewById(R.id.tv_usercode)).getText().toString());
+        assertEquals(me.portraitUri, AppInfo.getInstance().getMyPortrait());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlSubscribe).getVisibility());
+
+        // Each discover row opens the screen its target names.
+        Class<?>[] screens = {UserFriendCircleActivity.class, SinologyCurriculumActivity.class, ReportListActivity.class, WebActivity.class};
+        String[] names = {"朋友圈", "国学课堂", "研究报告", "下载乐言"};
+        Intent[] opened = new Intent[4];
+        for (int i = 0; i < 4; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_discover_name)).getText().toString());
+            row.performClick();
+            opened[i] = nextStarted();
+            assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
+        }
+        assertEquals(me.id, opened[0].getStringExtra("USER_CODE"));
+        assertEquals(server.baseUrl() + "web/download", opened[3].getStringExtra("action_url"));
+
+        // The portrait opens the large picture; privacy and about open their pages.
+        activity.findViewById(R.id.user_img).performClick();
+        Intent image = nextStarted();
+        assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(Collections.singletonList(me.portraitUri), image.getStringArrayListExtra("IMGS"));
+        activity.findViewById(R.id.relative_self).performClick();
+        assertEquals(PrivacyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        activity.findViewById(R.id.relative_us).performClick();
+        assertEquals(server.baseUrl() + "web/about", nextStarted().getStringExtra("action_url"));
+
+        // An account allowed to run a subscription account sees its entry once the tab reloads.
+        me.subscribe = 1;
+        main.pause().resume();
+        View subscribe = activity.findViewById(R.id.rlSubscribe);
+        waitFor("the subscription entry", () -> subscribe.getVisibility() == View.VISIBLE);
+        subscribe.performClick();
+        assertEquals(MySubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
