@@ -11,6 +11,7 @@ import com.mibenia.leyan.R;
 import com.mibenia.leyan.control.ImageActivity;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.report.ReportListActivity;
+import com.mibenia.leyan.server.SocialApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.subscribe.activity.MySubscriptionActivity;
 import com.mibenia.leyan.ui.WebActivity;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** J24: the Me tab shows the user and the discover rows, and its rows open their screens. */
 public class MeTabTest extends AppTest {
@@ -35,6 +35,10 @@ public class MeTabTest extends AppTest {
     public void meTabShowsUserAndOpensItsRows() {
         Store.User me = signIn("13900000001", "李明");
         me.portraitUri = server.files.put(server.baseUrl(), "me.png", new byte[]{1});
+        Store.User friend = account("13900000002", "王芳");
+        me.friends.add(friend.id);
+        friend.friends.add(me.id);
+        SocialApi.of(server).post(friend.id, "今天读了论语");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("userId", me.id)).setup();
         MainActivity activity = main.get();
@@ -47,6 +51,10 @@ public class MeTabTest extends AppTest {
         assertEquals("乐言号：" + me.id, ((TextView) activity.findViewById(R.id.tv_usercode)).getText().toString());
         assertEquals(me.portraitUri, AppInfo.getInstance().getMyPortrait());
         assertEquals(View.GONE, activity.findViewById(R.id.rlSubscribe).getVisibility());
+
+        // A friend's new post puts a dot on the friend-circle row only.
+        waitFor("the friend-circle dot", () -> rows.getChildAt(0).findViewById(R.id.view_discover_dot).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.view_discover_dot).getVisibility());
 
         // Each discover row opens the screen its target names.
         Class<?>[] screens = {UserFriendCircleActivity.class, SinologyCurriculumActivity.class, ReportListActivity.class, WebActivity.class};

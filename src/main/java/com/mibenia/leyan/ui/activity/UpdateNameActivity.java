@@ -28,7 +28,7 @@ public class UpdateNameActivity extends TitleBaseActivity {
         });
         userInfoViewModel.getSetNickNameResult().observe(this, resource -> {
             if (resource.status == Status.SUCCESS) {
-                showToast(R.string.change_profile_success);
+                showToast(R.string.str_set_loc_success);
                 finish();
             } else if (resource.status == Status.ERROR) {
                 showToast(resource.message);
