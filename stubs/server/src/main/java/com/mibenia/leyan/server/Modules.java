@@ -12,5 +12,7 @@ final class Modules {
         new AppApi(server);
         new MeApi(server);
         new SocialApi(server);
+        new CourseApi(server);
+        new ReportApi(server);
     }
 }
