@@ -14,5 +14,6 @@ final class Modules {
         new SocialApi(server);
         new CourseApi(server);
         new ReportApi(server);
+        new AccountApi(server);
     }
 }
