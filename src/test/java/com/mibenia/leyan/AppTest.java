@@ -158,6 +158,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
     /** The server's envelope for a call as this user: GET, or POST with a JSON body. */
     protected static JsonObject api(Store.User user, String path, String json) throws IOException {
         Request.Builder request = new Request.Builder().url(server.baseUrl() + path)

@@ -50,12 +50,6 @@ public class LoginTest extends AppTest {
         return login;
     }
 
-    /** Clicks the view and lets the main looper run (ButterKnife drops a second click before that). */
-    static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Types phone and password and presses the login button. */
     static void logIn(LoginActivity login, String phone, String password) {
         ShadowToast.reset();

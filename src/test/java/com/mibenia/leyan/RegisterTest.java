@@ -32,7 +32,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import static com.mibenia.leyan.LoginTest.click;
 import static com.mibenia.leyan.LoginTest.dialogMessage;
 import static com.mibenia.leyan.LoginTest.logIn;
 import static com.mibenia.leyan.LoginTest.openLogin;

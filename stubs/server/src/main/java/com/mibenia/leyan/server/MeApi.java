@@ -44,6 +44,21 @@ public class MeApi {
             user.signature = signature;
             return null;
         });
+        // {password, code}: the right password and the CLOSE_ACCOUNT code sent to the phone end the account.
+        server.route("POST", "user/close", call -> {
+            Store.User user = call.user();
+            JsonObject body = call.json();
+            if (!user.password.equals(text(body, "password"))) {
+                throw new StubServer.ApiError(20019, "密码错误");
+            }
+            AccountApi.of(server).useCode(user.phone, "CLOSE_ACCOUNT", text(body, "code"));
+            server.store.revoke(user);
+            server.store.users.remove(user.id);
+            server.store.users.values().forEach(other -> other.friends.remove(user.id));
+            server.store.groups.values().forEach(group -> group.members.remove(user.id));
+            StubServer.LOG.info("closed account " + user.phone);
+            return null;
+        });
     }
 
     static String text(JsonObject body, String key) {

@@ -1,11 +1,9 @@
-package com.mibenia.leyan.me;
+package com.mibenia.leyan;
 
 import android.content.Intent;
 import android.os.Process;
 import android.widget.TextView;
 
-import com.mibenia.leyan.AppTest;
-import com.mibenia.leyan.R;
 import com.mibenia.leyan.ui.activity.CrashActivity;
 import com.mibenia.leyan.ui.activity.SettingActivity;
 

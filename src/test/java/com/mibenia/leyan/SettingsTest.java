@@ -1,4 +1,4 @@
-package com.mibenia.leyan.me;
+package com.mibenia.leyan;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +17,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.mibenia.leyan.AppTest;
-import com.mibenia.leyan.R;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.LoginActivity;

@@ -1,4 +1,4 @@
-package com.mibenia.leyan.me;
+package com.mibenia.leyan;
 
 import android.content.Intent;
 import android.view.View;
@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mibenia.leyan.AppTest;
-import com.mibenia.leyan.R;
 import com.mibenia.leyan.control.ImageActivity;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.report.ReportListActivity;
