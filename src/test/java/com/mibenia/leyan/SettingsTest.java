@@ -19,6 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.QrCodeDisplayActivity;
@@ -29,26 +30,27 @@ import com.mibenia.leyan.user.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the settings change the profile (seen on Me and in Settings), show the QR code and log out. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked portrait as a device would
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked portrait's file as a device would
 public class SettingsTest extends AppTest {
 
     @Test
     public void settingsChangeTheProfileShowTheQrCodeAndLogOut() throws Exception {
+        // The native graphics runtime looks up its NIO classes once, on first use: do it here, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Store.User me = signIn("13900000011", "李明");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("userId", me.id)).setup();
@@ -69,8 +71,8 @@ public class SettingsTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = new File(settings.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (InputStream png = StubServer.class.getResourceAsStream("/files/portrait-1.png")) {
+            Files.copy(png, photo.toPath());
         }
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor("the portrait", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -128,6 +130,16 @@ public class SettingsTest extends AppTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(server.baseUrl() + "web/qrcode?type=USER&id=" + me.id, link);
 
+        // Version: none newer says so; a newer release marks the row, which opens the update dialog.
+        settings.findViewById(R.id.app_version).performClick();
+        assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+        server.seed.getAsJsonObject("appVersion").addProperty("version", "1.2.0");
+        server.seed.getAsJsonObject("appVersion").addProperty("url", server.files.put(server.baseUrl(), "app.apk", new byte[]{1}));
+        SettingActivity later = launch(SettingActivity.class, new Intent());
+        waitFor("the new version", () -> later.findViewById(R.id.view_notice).getVisibility() == View.VISIBLE);
+        later.findViewById(R.id.app_version).performClick();
+        waitFor("the update dialog", () -> later.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
+
         // Logout: confirmed, the other screens close and Login opens.
         settings.findViewById(R.id.tv_logout).performClick();
         shadowOf(settings.getMainLooper()).idle();
@@ -136,6 +148,19 @@ public class SettingsTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertTrue(main.get().isFinishing());
         assertEquals("", UserInfo.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void serverKeepsTheProfileRules() throws Exception {
+        Store.User me = account("13900000012", "李明");
+        String[][] refused = {{"user/signature", "signature", "学而时习之不亦说乎有朋自远方来不亦乐乎人不知而不愠不亦君子乎。"},
+                {"user/gender", "gender", "1"}, {"user/nickname", "nickname", " "}, {"user/portrait", "portraitUri", "file:///sdcard/me.png"}};
+        for (String[] call : refused) {
+            assertEquals(call[0], 400, api(me, call[0], "{\"" + call[1] + "\":\"" + call[2] + "\"}").get("code").getAsInt());
+        }
+        assertEquals("", me.signature + me.gender + me.portraitUri);
+        assertEquals("李明", me.name);
+        assertEquals(200, api(me, "user/signature", "{\"signature\":\"" + refused[0][2].substring(0, 30) + "\"}").get("code").getAsInt());
     }
 
     /** The views of the dialog the screen shows under this tag. */
