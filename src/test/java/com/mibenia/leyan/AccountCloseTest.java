@@ -12,6 +12,7 @@ import com.mibenia.leyan.ui.activity.AccountAndSafeActivity;
 import com.mibenia.leyan.ui.activity.AccountCloseActivity;
 import com.mibenia.leyan.ui.activity.AccountClosePwdActivity;
 import com.mibenia.leyan.ui.activity.AccountValidationActivity;
+import com.mibenia.leyan.ui.activity.InputerPhoneNumActivity;
 import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.viewmodel.LoginViewModel;
@@ -34,6 +35,8 @@ public class AccountCloseTest extends AppTest {
     public void accountClosesWithCodeAndPasswordAndLoginThenFails() {
         Store.User me = signIn("13900000031", "李明");
         AccountAndSafeActivity safe = launch(AccountAndSafeActivity.class, new Intent());
+        safe.findViewById(R.id.relative_change_pwd).performClick();
+        assertEquals(InputerPhoneNumActivity.class.getName(), nextStarted().getComponent().getClassName());
         safe.findViewById(R.id.relative_close_account).performClick();
         AccountCloseActivity close = launch(AccountCloseActivity.class, nextStarted());
         TextView hint = close.findViewById(R.id.tvAccountHint);
@@ -68,10 +71,13 @@ public class AccountCloseTest extends AppTest {
         assertSame(me, server.store.users.get(me.id));
         passwordField.setText("123456");
         password.findViewById(R.id.btnAccountClose).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(server.store.userByPhone(me.phone));
 
-        // Logging in again fails: the phone has no account any more.
+        // Logged out: Main sends the user to Login, where logging in again fails.
+        launch(MainActivity.class, main);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         LoginActivity login = openLogin();
         logIn(login, me.phone, "123456");
         assertEquals("该手机号尚未注册", dialogMessage(login));

@@ -13,8 +13,11 @@ import com.mibenia.leyan.server.SocialApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.subscribe.activity.MySubscriptionActivity;
 import com.mibenia.leyan.ui.WebActivity;
+import com.mibenia.leyan.ui.activity.AccountAndSafeActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
+import com.mibenia.leyan.ui.activity.MyCollectionActivity;
 import com.mibenia.leyan.ui.activity.PrivacyActivity;
+import com.mibenia.leyan.ui.activity.ScanActivity;
 import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
 import com.mibenia.leyan.ui.activity.UserFriendCircleActivity;
 
@@ -68,15 +71,25 @@ public class MeTabTest extends AppTest {
         assertEquals(me.id, opened[0].getStringExtra("USER_CODE"));
         assertEquals(server.baseUrl() + "web/download", opened[3].getStringExtra("action_url"));
 
-        // The portrait opens the large picture; privacy and about open their pages.
+        // The portrait opens the large picture; the other rows open their screens and pages.
         activity.findViewById(R.id.user_img).performClick();
         Intent image = nextStarted();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(Collections.singletonList(me.portraitUri), image.getStringArrayListExtra("IMGS"));
-        activity.findViewById(R.id.relative_self).performClick();
-        assertEquals(PrivacyActivity.class.getName(), nextStarted().getComponent().getClassName());
-        activity.findViewById(R.id.relative_us).performClick();
-        assertEquals(server.baseUrl() + "web/about", nextStarted().getStringExtra("action_url"));
+        int[] links = {R.id.relative_account, R.id.relative_collection, R.id.relative_search, R.id.relative_us, R.id.relative_self};
+        Class<?>[] linked = {AccountAndSafeActivity.class, MyCollectionActivity.class, ScanActivity.class, WebActivity.class, PrivacyActivity.class};
+        Intent[] link = new Intent[links.length];
+        for (int i = 0; i < links.length; i++) {
+            activity.findViewById(links[i]).performClick();
+            link[i] = nextStarted();
+            assertEquals(linked[i].getName(), link[i].getComponent().getClassName());
+        }
+        assertEquals(server.baseUrl() + "web/about", link[3].getStringExtra("action_url"));
+        PrivacyActivity privacy = launch(PrivacyActivity.class, link[4]);
+        privacy.findViewById(R.id.relative_privacy_policy).performClick();
+        assertEquals(server.baseUrl() + "web/privacy", nextStarted().getStringExtra("action_url"));
+        privacy.findViewById(R.id.relative_user_agreement).performClick();
+        assertEquals(server.baseUrl() + "web/agreement", nextStarted().getStringExtra("action_url"));
 
         // An account allowed to run a subscription account sees its entry once the tab reloads.
         me.subscribe = 1;
