@@ -19,5 +19,6 @@ final class Modules {
         new ImCoreApi(server);
         new AccountApi(server);
         new SubscriptionApi(server);
+        new MeApi(server);
     }
 }

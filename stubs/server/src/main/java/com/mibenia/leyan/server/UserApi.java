@@ -28,6 +28,7 @@ public class UserApi {
         o.addProperty("stAccount", user.id);
         o.addProperty("name", user.name);
         o.addProperty("portraitUri", user.portraitUri);
+        o.addProperty("bigPortraitUri", user.portraitUri);
         o.addProperty("phoneNumber", user.phone);
         o.addProperty("gender", user.gender);
         o.addProperty("signature", user.signature);
