@@ -298,23 +298,12 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** The shown view of the screen whose text is exactly this text, or null. */
-    protected static View withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
     /** Taps the view as a finger would: the view or the nearest parent that handles taps. */
     protected static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the screen's view and lets the main looper run (ButterKnife drops a second click before that). */
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

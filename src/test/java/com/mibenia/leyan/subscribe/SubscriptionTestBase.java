@@ -132,15 +132,6 @@ abstract class SubscriptionTestBase extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Clicks the view, or the nearest parent that answers clicks. */
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     /** Sends what the app handed to ForwardActivity into the one recent chat. */
     static void forward() {
         ForwardActivity forward = launch(ForwardActivity.class, started(ForwardActivity.class));
@@ -154,24 +145,10 @@ abstract class SubscriptionTestBase extends AppTest {
 
     /** Opens the private chat and taps the card of the message at that position. */
     static void tapCard(String targetId, int position) {
-        ConversationActivity screen = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.mibenia.leyan/conversation/private?targetId=" + targetId)));
+        ConversationActivity screen = openChat("private", targetId);
         ListView list = find(screen.getWindow().getDecorView(), ListView.class);
         waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         click(list.getAdapter().getView(position, null, list).findViewById(R.id.tv_title));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The messages of a private chat in the signed-in user's store, oldest first. */

@@ -35,13 +35,11 @@ public class Store {
         public String gender = "";
         public String signature = "";
         public int role;
-        /** 1 when the user may run a subscription account (the Me tab's entry). */
+        /** 1 when the user may run (or owns) a subscription account (the Me tab's entry). */
         public int subscribe;
         public int riskLevel;
         public String unfreezeTime = "";
         public int registerStep = 1;
-        /** 1 when the user owns a subscription account. */
-        public int subscribe;
         public String imToken;
         /** Ids of this user's friends. */
         public final Set<String> friends = ConcurrentHashMap.newKeySet();
