@@ -22,7 +22,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.GroupNotificationMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +46,8 @@ public class GroupInviteTest extends AppTest {
         assertFalse("waits for the owner", server.store.groups.get(group).members.contains(c.id));
 
         received(GROUP, group, m -> m.getContent() instanceof CyGroupApplyMessage);
-        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.mibenia.leyan/conversation/group?targetId=" + group))).setup();
+        ActivityController<ConversationActivity> screen = start(ConversationActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.mibenia.leyan/conversation/group?targetId=" + group)));
         ConversationActivity chat = screen.get();
         ListView rows = (ListView) ((ViewGroup) chat.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
         int apply = 0;

@@ -22,7 +22,6 @@ import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
 import com.mibenia.leyan.ui.activity.UserFriendCircleActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -40,8 +39,8 @@ public class MeTabTest extends AppTest {
         me.friends.add(friend.id);
         friend.friends.add(me.id);
         SocialApi.of(server).post(friend.id, "今天读了论语");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("userId", me.id)).setup();
+        ActivityController<MainActivity> main = start(MainActivity.class,
+                new Intent().putExtra("userId", me.id));
         MainActivity activity = main.get();
         activity.findViewById(R.id.main_tab_me).performClick();
         waitFor("the Me tab", () -> activity.findViewById(R.id.tv_username) != null);

@@ -29,7 +29,6 @@ import com.mibenia.leyan.ui.activity.UpdateNameActivity;
 import com.mibenia.leyan.user.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,8 +51,8 @@ public class SettingsTest extends AppTest {
         // The native graphics runtime looks up its NIO classes once, on first use: do it here, on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Store.User me = signIn("13900000011", "李明");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("userId", me.id)).setup();
+        ActivityController<MainActivity> main = start(MainActivity.class,
+                new Intent().putExtra("userId", me.id));
         main.get().findViewById(R.id.main_tab_me).performClick();
         waitFor("the Me tab", () -> main.get().findViewById(R.id.relative_setting) != null);
         main.get().findViewById(R.id.relative_setting).performClick();

@@ -2,7 +2,6 @@ package com.mibenia.leyan;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mibenia.leyan.control.UpdateDialogFragment;
 import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.net.AppInfo;
@@ -23,7 +21,6 @@ import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.viewmodel.LoginViewModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -66,9 +63,7 @@ public class UpdateTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Android binds the downloader's service as the manifest declares it.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        bindDownloader();
         LoginActivity login = openLogin();
         View dialog = updateDialog(login).requireDialog().getWindow().getDecorView();
         assertEquals("版本更新(1.1.0)", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
