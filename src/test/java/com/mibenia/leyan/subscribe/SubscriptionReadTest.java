@@ -111,9 +111,8 @@ public class SubscriptionReadTest extends SubscriptionTestBase {
         longPress(author, 0);
         tapInDialog(R.id.tvReply);
         write(R.id.tvReplySend, "谢谢");
-        waitFor("the reply", () -> post.comments.get(0).replies.size() == 1);
-        assertEquals("谢谢", ((TextView) row(author.findViewById(R.id.recyclerView), 0)
-                .findViewById(R.id.tvAuthorReplyContent)).getText().toString());
+        waitFor("the reply", () -> post.comments.get(0).replies.size() == 1 && "谢谢".equals(((TextView) row(author
+                .findViewById(R.id.recyclerView), 0).findViewById(R.id.tvAuthorReplyContent)).getText().toString()));
         assertEquals(views + 2, post.views);
 
         RongIM.getInstance().logout();
