@@ -79,6 +79,7 @@ abstract class SubscriptionTestBase extends AppTest {
 
     static void toast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** Taps the view of that id in the dialog shown last. */
