@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.mibenia.leyan.ui.activity.LoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command's host part: boots the app from the manifest's launcher activity, follows the
  * activities it starts, prints each screen's visible texts and saves a PNG of it under
- * app/target/start. Run by ./start (not by the test suite).
+ * app/target/start; with -Dstart.phone and -Dstart.password it logs in on the login screen. Run by ./start
+ * (not by the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,9 +70,28 @@ public class StartTour {
             if (!activity.isFinishing()) {
                 save(activity, dialogShown ? dialog : null, new File(dir, name + ".png"));
             }
+            String phone = System.getProperty("start.phone", "");
+            if (activity instanceof LoginActivity && !phone.isEmpty()) {
+                logIn((LoginActivity) activity, phone, System.getProperty("start.password", ""));
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             next = started != null && started.getComponent() != null ? started : null;
         }
+    }
+
+    /** Confirms the agreement as a user does, types the account given to the start command and logs in. */
+    static void logIn(LoginActivity login, String phone, String password) throws InterruptedException {
+        DialogFragment agreement = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("userAgreement");
+        if (agreement != null) {
+            agreement.getDialog().findViewById(R.id.point_error_ly).performClick();
+        }
+        login.findViewById(R.id.agree).performClick();
+        settle();
+        ((TextView) login.findViewById(R.id.cet_login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.cet_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        System.out.println("   [logged in as " + phone + "]");
     }
 
     /** Runs the main looper until background work has had time to post its results. */
