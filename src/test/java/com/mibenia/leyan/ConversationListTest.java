@@ -113,7 +113,7 @@ public class ConversationListTest extends AppTest {
                 new String(ContactNotificationMessage.obtain("Request", bob.id, me.id, "加个好友").encode(), StandardCharsets.UTF_8));
         ImRelay.of(server).deliver("__group_apply__", 1, me.id, "app:CyGroupApplyMessage", "{}");
         MainActivity main = launch(MainActivity.class, new Intent());
-        waitFor("two rows", () -> rows(main).size() == 2);
+        waitFor("two rows", () -> rows(main).size() == 2 && rows(main).stream().anyMatch(r -> r.startsWith("老周|")));
         assertEquals(NewFriendListActivity.class.getName(), tap(main, "老周", false).getComponent().getClassName());
         assertEquals(GroupNoticeListActivity.class.getName(), tap(main, "__group_apply__", true).getComponent().getClassName());
     }
@@ -188,7 +188,7 @@ public class ConversationListTest extends AppTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SubConversationListActivity sub = launch(SubConversationListActivity.class, link);
         ListView list = find(sub.findViewById(R.id.rong_content), ListView.class);
-        waitFor("the group", () -> list.getAdapter().getCount() == 1 && withText(list.getAdapter().getView(0, null, list), "茶话会  (1)") != null);
+        waitFor("the group", () -> list.getAdapter().getCount() == 1 && withText(list, "茶话会  (1)") != null);
         assertTrue(withText(sub.getWindow().getDecorView(), "群组") != null);
     }
 }
