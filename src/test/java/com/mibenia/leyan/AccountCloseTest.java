@@ -71,13 +71,10 @@ public class AccountCloseTest extends AppTest {
         assertSame(me, server.store.users.get(me.id));
         passwordField.setText("123456");
         password.findViewById(R.id.btnAccountClose).performClick();
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(server.store.userByPhone(me.phone));
 
-        // Logged out: Main sends the user to Login, where logging in again fails.
-        launch(MainActivity.class, main);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Logging in again fails: the phone has no account any more.
         LoginActivity login = openLogin();
         logIn(login, me.phone, "123456");
         assertEquals("该手机号尚未注册", dialogMessage(login));

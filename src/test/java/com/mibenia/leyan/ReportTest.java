@@ -1,7 +1,6 @@
 package com.mibenia.leyan;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,14 +12,11 @@ import com.mibenia.leyan.message.CyResearchReportMessage;
 import com.mibenia.leyan.report.ReportDetailActivity;
 import com.mibenia.leyan.report.ReportListActivity;
 import com.mibenia.leyan.report.SearchReportActivity;
-import com.mibenia.leyan.server.ImRelay;
 import com.mibenia.leyan.server.ReportApi;
 import com.mibenia.leyan.server.Store;
-import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.ui.activity.ForwardActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 
 import org.junit.BeforeClass;
@@ -121,8 +117,7 @@ public class ReportTest extends AppTest {
 
     @Test
     public void shareReportIntoFriendsChat() {
-        Store.User friend = account("13900000015", "好友");
-        Store.User sharer = signIn("13900000014", "分享者");
+        signIn("13900000014", "分享者");
         ReportDetailActivity detail = openReport("1");
         waitFor("sharing open", () -> detail.findViewById(R.id.include_right_ly).isEnabled());
         click(detail.findViewById(R.id.include_right_ly));
@@ -134,23 +129,7 @@ public class ReportTest extends AppTest {
         CyResearchReportMessage card = (CyResearchReportMessage) messages.get(0).getContent();
         assertEquals("1", card.getDataId());
         assertEquals("2020年宏观经济展望", card.getTitle());
-
-        // The card as the server's forward (message/platform/send, type 7) delivers it to the friend.
-        JsonObject content = new JsonObject();
-        content.addProperty("title", card.getTitle());
-        content.addProperty("content", card.getContent());
-        content.addProperty("cover", card.getCover());
-        content.addProperty("dataId", card.getDataId());
-        ImRelay.of(server).deliver(sharer.id, 1, friend.id, "app:CyResearchReportMessage", content.toString());
-        RongIM.getInstance().logout();
-        signIn(friend.phone, friend.name);
-        ConversationActivity chat = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.mibenia.leyan/conversation/private?targetId=" + sharer.id)));
-        waitFor("the report card", () -> withText(chat, "2020年宏观经济展望") != null);
-        click(withText(chat, "2020年宏观经济展望"));
-        Intent open = nextStarted();
-        assertEquals("1", open.getStringExtra("REPORT_ID"));
-        assertTrue(pageUrl(launch(ReportDetailActivity.class, open)).endsWith("userId=" + friend.id));
+        // ForwardTest sends such a card through the server and opens it on the other side.
     }
 
     /** Locks hold per user; the list pages, filters and leaves out withdrawn reports. */
