@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mibenia.leyan.server.CourseApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.CurriculumClassListDetailActivity;
@@ -33,12 +32,6 @@ public class CourseTest extends AppTest {
 
     /** Opens the Me tab and taps its discover row of this name; answers the screen it starts. */
     static Intent fromMe(Store.User user, String row) {
-        JsonObject comps = server.seed.getAsJsonObject("comps");
-        if (!comps.has("DISCOVER")) { // the rows the seed has once helper me's part is in
-            comps.add("DISCOVER", JsonParser.parseString("[{\"moduleName\":\"DISCOVER\",\"moduleInfos\":["
-                    + "{\"name\":\"国学课堂\",\"icon\":\"\",\"targetScene\":\"CN_TRAD_INDEX\",\"actionParam\":\"\"},"
-                    + "{\"name\":\"研究报告\",\"icon\":\"\",\"targetScene\":\"REPORT\",\"actionParam\":\"\"}]}]"));
-        }
         MainActivity main = launch(MainActivity.class, new Intent().putExtra("userId", user.id));
         main.findViewById(R.id.main_tab_me).performClick();
         waitFor("discover rows", () -> withText(main, row) != null);

@@ -1,6 +1,7 @@
 package com.mibenia.leyan.control;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -23,6 +24,8 @@ public class OssService {
     private OSS oss;
     private Context context;
     private static OssService _instance;
+    /** The bucket on the endpoint of the leyan.server setting (the code's placeholder name is no valid bucket name). */
+    private static final String BUCKET_NAME = "leyan";
     private ExecutorService singleThreadExecutor;
 
     /**
@@ -72,7 +75,9 @@ public class OssService {
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-//  endpoint: the server of the leyan.server setting (path-style PutObject).
+//  endpoint: the server of the leyan.server setting.
+        // An address as endpoint takes requests that name the host in this header.
+        conf.setIpWithHeader(Uri.parse(UrlUtils.baseUrl()).getHost());
         oss = new OSSClient(context, UrlUtils.baseUrl(), credentialProvider, conf);
         // uploadMedia runs every upload on this one thread.
         singleThreadExecutor = Executors.newSingleThreadExecutor();
@@ -113,7 +118,7 @@ public class OssService {
         //END 准备上传
         //开始上传了
         PutObjectRequest put = new PutObjectRequest
-                ("YOUR_BUCKET_NAME", objectname, filepath);
+                (BUCKET_NAME, objectname, filepath);
         // An empty or null path returns without uploading and without calling progressCallback.
         if (filepath == null || filepath.equals("")) {
             return;
@@ -135,7 +140,7 @@ public class OssService {
                         if (progressCallback != null) {
                             // The public object URL is returned with "http" rewritten to "https".
                             String filePath = oss.presignPublicObjectURL
-                                    ("YOUR_BUCKET_NAME", objectname).replace("http",
+                                    (BUCKET_NAME, objectname).replace("http",
                                     "https");
                             progressCallback.onProgressCallback(100, filePath);
                         }
@@ -190,7 +195,7 @@ public class OssService {
 
         //END 准备上传
         PutObjectRequest put = new PutObjectRequest
-                ("YOUR_BUCKET_NAME", objectname, resPath);
+                (BUCKET_NAME, objectname, resPath);
         //普通上传
         if (resPath == null || resPath.equals("")) {
             // An empty or null resPath returns without running any callback.
@@ -223,7 +228,7 @@ public class OssService {
                                 try {
                                     if (uploadCallBack != null) {
                                         String filePath = oss.presignPublicObjectURL
-                                                ("YOUR_BUCKET_NAME", objectname).replace("http",
+                                                (BUCKET_NAME, objectname).replace("http",
                                                 "https");
                                         uploadCallBack.onSuccess(filePath);
                                     }

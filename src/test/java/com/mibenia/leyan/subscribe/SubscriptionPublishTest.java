@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinalwb.are.AREditText;
+import com.chinalwb.are.spans.AreImageSpan;
 import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -99,10 +100,10 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         ARE_ToolbarDefault toolbar = editor.findViewById(R.id.areToolbar);
         toolbar.getToolItems().get(0).getStyle().getImageView().performClick();
         body.setSelection(body.length());
-        // The picture goes to OSS, whose client refuses the code's placeholder bucket name.
+        // The picture goes to OSS (on the server), its URL into the text.
         toolbar.getToolItems().get(5).getView(editor).performClick();
         pick(editor, picture("inline.png"));
-        toast("图片上传失败");
+        waitFor("the picture", () -> body.getText().getSpans(0, body.length(), AreImageSpan.class).length == 1);
 
         editor.findViewById(R.id.tvRightVice).performClick();
         ArticleDetailsActivity preview = launch(ArticleDetailsActivity.class, started(ArticleDetailsActivity.class));
@@ -125,6 +126,7 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         assertEquals("春日", article.get("name").getAsString());
         assertEquals("春天的第一篇", article.get("descr").getAsString());
         assertEquals("花开", Jsoup.parse(article.get("content").getAsString()).select("b").text());
+        assertTrue(Jsoup.parse(article.get("content").getAsString()).select("img").attr("src").matches(".*/head/\\d{17}\\.png"));
         assertTrue(article.get("fileUrl").getAsString().startsWith(server.baseUrl() + "files/"));
     }
 

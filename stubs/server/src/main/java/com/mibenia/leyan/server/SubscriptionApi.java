@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * [{id?, owner: phone of a seeded user or "", name, descr, audios: [{name, seconds}], posts: [contentObj]}],
  * or {@link #create}); its owner publishes posts, which readers see with views, likes (once per user)
  * and comments (the owner replies; the writer or the owner deletes). Users follow accounts.
+ * Also OSS: the SDK puts an object at //{key} on an address endpoint; GET {key} (its public URL) serves it.
  */
 public class SubscriptionApi {
     static final int PAGE = 20;
@@ -36,6 +37,7 @@ public class SubscriptionApi {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Post> posts = new ConcurrentHashMap<>();
     private final Map<String, Comment> comments = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(10000);
     private long lastMillis;
 
@@ -226,6 +228,20 @@ public class SubscriptionApi {
             comments.remove(x.id);
             x.replies.forEach(r -> comments.remove(r.id));
             return null;
+        });
+        // OSS PutObject and GET, only for keys of OssService's shape (folder/<millis><4 digits>.<ext>).
+        server.route("PUT", "/([^/]+/\\d{17}\\.\\w+)", c -> {
+            objects.put(c.group(1), c.body());
+            c.exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(c.body())) + "\"");
+            return new StubServer.Raw(new byte[0], "text/plain");
+        });
+        server.route("GET", "([^/]+/\\d{17}\\.\\w+)", c -> {
+            byte[] bytes = objects.get(c.group(1));
+            if (bytes == null) {
+                throw new StubServer.ApiError(404, "no such object");
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(c.group(1));
+            return new StubServer.Raw(bytes, type == null ? "application/octet-stream" : type);
         });
     }
 
