@@ -48,8 +48,6 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsChangeTheProfileShowTheQrCodeAndLogOut() throws Exception {
-        // The native graphics runtime looks up its NIO classes once, on first use: do it here, on the main thread.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Store.User me = signIn("13900000011", "李明");
         ActivityController<MainActivity> main = start(MainActivity.class,
                 new Intent().putExtra("userId", me.id));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -108,14 +105,6 @@ abstract class SubscriptionTestBase extends AppTest {
             return false;
         });
         return found[0];
-    }
-
-    /** The native graphics runtime looks up its JNI classes once, on first use: do it here, on the main thread. */
-    @Before
-    public void lookUpGraphicsClasses() throws IOException {
-        try (FileInputStream in = new FileInputStream(picture("first.png").getPath())) {
-            BitmapFactory.decodeFileDescriptor(in.getFD());
-        }
     }
 
     /** A small picture file. */
