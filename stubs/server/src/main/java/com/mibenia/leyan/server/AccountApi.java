@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.mibenia.leyan.server.StubServer.strOrNull;
+
 /**
  * Accounts: SMS codes (the gateway stand-in logs each code and keeps it per phone and type), register,
  * login, token refresh, logout, password reset, the profile step; the app version with its update gate;
@@ -43,23 +45,23 @@ public class AccountApi {
         server.filters.add(this::gate);
         server.route("POST", "user/sms/send", call -> {
             JsonObject body = call.json();
-            return send(phone(body, str(body, "type")), str(body, "type"));
+            return send(phone(body, strOrNull(body, "type")), strOrNull(body, "type"));
         });
         server.route("POST", "user/sms/verify", call -> {
             JsonObject body = call.json();
-            String phone = phone(body, str(body, "type"));
-            check(phone, str(body, "type"), str(body, "code"), false);
+            String phone = phone(body, strOrNull(body, "type"));
+            check(phone, strOrNull(body, "type"), strOrNull(body, "code"), false);
             return null;
         });
         server.route("POST", "user/register", call -> {
             JsonObject body = call.json();
             String phone = phone(body, "REGISTER");
-            String password = password(str(body, "password"));
-            String invite = str(body, "inviteCode");
+            String password = password(strOrNull(body, "password"));
+            String invite = strOrNull(body, "inviteCode");
             if (invite != null && !invite.isEmpty() && !server.store.users.containsKey(invite)) {
                 throw new StubServer.ApiError(400, "邀请码不存在");
             }
-            useCode(phone, "REGISTER", str(body, "code"));
+            useCode(phone, "REGISTER", strOrNull(body, "code"));
             Store.User user = server.store.addUser(phone, password);
             user.registerStep = 0;
             StubServer.LOG.info("registered " + phone + " as " + user.id);
@@ -68,7 +70,7 @@ public class AccountApi {
         server.route("POST", "user/login", call -> {
             JsonObject body = call.json();
             Store.User user = server.store.userByPhone(phone(body, "LOGIN"));
-            if (!user.password.equals(str(body, "password"))) {
+            if (!user.password.equals(strOrNull(body, "password"))) {
                 throw new StubServer.ApiError(20019, "密码错误");
             }
             return login(user);
@@ -91,11 +93,11 @@ public class AccountApi {
         server.route("POST", "user/password/reset", call -> {
             JsonObject body = call.json();
             String phone = phone(body, "FORGET_PWD");
-            String password = password(str(body, "password"));
-            if (!password.equals(str(body, "confirmPassword"))) {
+            String password = password(strOrNull(body, "password"));
+            if (!password.equals(strOrNull(body, "confirmPassword"))) {
                 throw new StubServer.ApiError(400, "两次输入密码不一致");
             }
-            useCode(phone, "FORGET_PWD", str(body, "code"));
+            useCode(phone, "FORGET_PWD", strOrNull(body, "code"));
             Store.User user = server.store.userByPhone(phone);
             user.password = password;
             server.store.revoke(user);
@@ -104,14 +106,14 @@ public class AccountApi {
         server.route("POST", "user/profile", call -> {
             Store.User user = call.user();
             JsonObject body = call.json();
-            String name = str(body, "nickname");
+            String name = strOrNull(body, "nickname");
             int gender = body.has("gender") ? body.get("gender").getAsInt() : 0;
             if (name == null || name.trim().isEmpty() || gender < 1 || gender > 2) {
                 throw new StubServer.ApiError(400, "请填写昵称并选择性别");
             }
             user.name = name.trim();
             user.gender = gender == 1 ? "male" : "female";
-            String portrait = str(body, "portraitUri");
+            String portrait = strOrNull(body, "portraitUri");
             if (portrait != null && !portrait.isEmpty()) {
                 user.portraitUri = portrait;
             }
@@ -177,7 +179,7 @@ public class AccountApi {
 
     /** The body's phone, which must be registered for every action but REGISTER. */
     private String phone(JsonObject body, String action) {
-        String phone = str(body, "phone");
+        String phone = strOrNull(body, "phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new StubServer.ApiError(400, "请输入正确的手机号码");
         }
@@ -225,22 +227,22 @@ public class AccountApi {
 
     private JsonObject update(String appVersion) {
         JsonObject release = release();
-        String version = str(release, "version");
+        String version = strOrNull(release, "version");
         JsonObject o = new JsonObject();
         boolean newer = version != null && older(appVersion, version);
         o.addProperty("upgrade", newer ? 1 : 0);
-        o.addProperty("forceUpgrade", newer && older(appVersion, str(release, "forceVersion")) ? 1 : 0);
+        o.addProperty("forceUpgrade", newer && older(appVersion, strOrNull(release, "forceVersion")) ? 1 : 0);
         o.addProperty("needRemind", newer ? 1 : 0);
         o.addProperty("version", version);
-        o.addProperty("upgradeLog", str(release, "upgradeLog"));
-        o.addProperty("url", str(release, "url"));
+        o.addProperty("upgradeLog", strOrNull(release, "upgradeLog"));
+        o.addProperty("url", strOrNull(release, "url"));
         return o;
     }
 
     /** The update gate: an app older than the forced version gets -1 and the update on any call. */
     private Object gate(StubServer.Call call) {
         String appVer = call.param("appVer");
-        if (appVer != null && older(appVer, str(release(), "forceVersion"))) {
+        if (appVer != null && older(appVer, strOrNull(release(), "forceVersion"))) {
             throw new StubServer.ApiError(-1, "请升级到最新版本", update(appVer));
         }
         return null;
@@ -273,12 +275,12 @@ public class AccountApi {
         String name = call.group(1);
         JsonObject pages = server.seed.has("pages") ? server.seed.getAsJsonObject("pages") : new JsonObject();
         JsonObject page = pages.has(name) ? pages.getAsJsonObject(name) : new JsonObject();
-        String title = page.has("title") ? str(page, "title") : name;
-        String body = page.has("body") ? str(page, "body") : "";
+        String title = page.has("title") ? strOrNull(page, "title") : name;
+        String body = page.has("body") ? strOrNull(page, "body") : "";
         if (name.equals("download")) {
-            String url = str(release(), "url");
+            String url = strOrNull(release(), "url");
             body += url == null || url.isEmpty() ? "<p>暂无安装包</p>"
-                    : "<p><a href=\"" + url + "\">下载 " + str(release(), "version") + "</a></p>";
+                    : "<p><a href=\"" + url + "\">下载 " + strOrNull(release(), "version") + "</a></p>";
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
@@ -294,7 +296,7 @@ public class AccountApi {
             for (JsonElement module : scene.getValue().getAsJsonArray()) {
                 JsonElement infos = module.getAsJsonObject().get("moduleInfos");
                 for (JsonElement info : infos == null ? new com.google.gson.JsonArray() : infos.getAsJsonArray()) {
-                    String icon = str(info.getAsJsonObject(), "icon");
+                    String icon = strOrNull(info.getAsJsonObject(), "icon");
                     try (InputStream in = icon == null || icon.contains("://") ? null : AccountApi.class.getResourceAsStream("/files/" + icon)) {
                         if (in != null) {
                             info.getAsJsonObject().addProperty("icon", server.files.put(server.baseUrl(), icon, StubServer.readAll(in)));
@@ -305,10 +307,5 @@ public class AccountApi {
                 }
             }
         }
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

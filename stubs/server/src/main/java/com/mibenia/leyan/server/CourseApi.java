@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static com.mibenia.leyan.server.StubServer.str;
+
 /**
  * Courses and their orders. Categories, courses (with sections) and pay ways come from the seed's
  * "courseCategories", "courses" and "payWays". A section is TRY when the seed marks it free, BUYED
@@ -243,11 +245,6 @@ public class CourseApi {
 
     private JsonArray seed(String key) {
         return server.seed.has(key) ? server.seed.getAsJsonArray(key) : new JsonArray();
-    }
-
-    static String str(JsonElement o, String key) {
-        JsonElement e = o.getAsJsonObject().get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The page (from 1) of the list that the query parameter and "size" (default 20) name. */

@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static com.mibenia.leyan.server.StubServer.str;
+
 /**
  * A user's favourites (collections): {@code fav/add} {favType FILE|ALBUM|AUDIO, favContent, sourceCode,
  * sourceType, sourceMsgId}; {@code fav/list?favType&lastId&keyword} newest first, {@link #PAGE} at a
@@ -28,7 +30,7 @@ public class FavApi {
         server.route("POST", "fav/add", call -> {
             Store.User user = call.user();
             JsonObject body = call.json();
-            String type = PlatformApi.str(body, "favType");
+            String type = str(body, "favType");
             if (!TYPES.contains(type) || !body.has("favContent") || !body.get("favContent").isJsonObject()) {
                 throw new StubServer.ApiError(400, "收藏内容有误");
             }
@@ -36,9 +38,9 @@ public class FavApi {
             fav.addProperty("id", String.valueOf(nextId.incrementAndGet()));
             fav.addProperty("favType", type);
             fav.addProperty("favContent", body.get("favContent").toString());
-            fav.addProperty("msgId", PlatformApi.str(body, "sourceMsgId"));
-            fav.addProperty("sourceCode", PlatformApi.str(body, "sourceCode"));
-            fav.addProperty("sourceType", PlatformApi.str(body, "sourceType"));
+            fav.addProperty("msgId", str(body, "sourceMsgId"));
+            fav.addProperty("sourceCode", str(body, "sourceCode"));
+            fav.addProperty("sourceType", str(body, "sourceType"));
             fav.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             favs.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(0, fav);
             return null;
@@ -92,19 +94,19 @@ public class FavApi {
     /** The message a favourite is sent as: [objectName, content JSON]. */
     private static String[] message(String favType, JsonObject c) {
         if (favType.equals("FILE")) {
-            return PlatformApi.file(PlatformApi.str(c, "fileName"), PlatformApi.str(c, "fileSize"), PlatformApi.str(c, "fileType"),
-                    PlatformApi.str(c, "fileUrl"));
+            return PlatformApi.file(str(c, "fileName"), str(c, "fileSize"), str(c, "fileType"),
+                    str(c, "fileUrl"));
         }
         JsonObject o = new JsonObject();
         if (favType.equals("AUDIO")) {
-            o.addProperty("content", PlatformApi.str(c, "content"));
-            o.addProperty("duration", (int) Double.parseDouble(PlatformApi.str(c, "duration")));
+            o.addProperty("content", str(c, "content"));
+            o.addProperty("duration", (int) Double.parseDouble(str(c, "duration")));
             return PlatformApi.message("RC:VcMsg", o);
         }
-        if (PlatformApi.str(c, "fileType").equals("VIDEO")) {
+        if (str(c, "fileType").equals("VIDEO")) {
             return PlatformApi.sight(c);
         }
-        o.addProperty("imageUri", PlatformApi.str(c, "fileUrl"));
+        o.addProperty("imageUri", str(c, "fileUrl"));
         return PlatformApi.message("RC:ImgMsg", o);
     }
 }

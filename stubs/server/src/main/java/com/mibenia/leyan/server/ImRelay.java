@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.mibenia.leyan.server.StubServer.strOrNull;
+
 /**
  * The IM relay the app's IM SDK stand-in ({@code io.rong.imlib.RongIMClient}) talks to. Messages
  * are kept per receiver until that receiver's client pulls them.
@@ -184,7 +186,7 @@ public class ImRelay {
     // ---- endpoints ----
 
     private Object connect(StubServer.Call call) throws Exception {
-        Store.User user = server.store.userByImToken(string(call.json(), "token"));
+        Store.User user = server.store.userByImToken(strOrNull(call.json(), "token"));
         if (user == null) {
             throw new StubServer.ApiError(31004, "token incorrect");
         }
@@ -215,8 +217,8 @@ public class ImRelay {
     private Object send(StubServer.Call call) throws Exception {
         Store.User user = caller(call);
         JsonObject body = call.json();
-        String objectName = string(body, "objectName");
-        String targetId = string(body, "targetId");
+        String objectName = strOrNull(body, "objectName");
+        String targetId = strOrNull(body, "targetId");
         if (objectName == null || targetId == null || !body.has("conversationType")) {
             throw new StubServer.ApiError(33003, "objectName, conversationType and targetId are needed");
         }
@@ -260,7 +262,7 @@ public class ImRelay {
 
     private Object recallCall(StubServer.Call call) throws Exception {
         Store.User user = caller(call);
-        String uid = string(call.json(), "uid");
+        String uid = strOrNull(call.json(), "uid");
         if (uid == null) {
             throw new StubServer.ApiError(33003, "uid is needed");
         }
@@ -275,9 +277,5 @@ public class ImRelay {
         JsonObject data = new JsonObject();
         data.addProperty("url", server.files.put(call.baseUrl(), name, call.body()));
         return data;
-    }
-
-    private static String string(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

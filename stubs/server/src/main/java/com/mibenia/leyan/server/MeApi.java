@@ -2,6 +2,8 @@ package com.mibenia.leyan.server;
 
 import com.google.gson.JsonObject;
 
+import static com.mibenia.leyan.server.StubServer.str;
+
 /** The logged-in user's own profile changes (portrait, nickname, gender, signature) and closing the account. */
 public class MeApi {
     /** The longest signature, as SetSignatureActivity counts it. */
@@ -10,7 +12,7 @@ public class MeApi {
     MeApi(StubServer server) {
         server.route("POST", "user/portrait", call -> {
             Store.User user = call.user();
-            String uri = text(call.json(), "portraitUri");
+            String uri = str(call.json(), "portraitUri");
             if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
                 throw new StubServer.ApiError(400, "头像地址无效");
             }
@@ -19,7 +21,7 @@ public class MeApi {
         });
         server.route("POST", "user/nickname", call -> {
             Store.User user = call.user();
-            String name = text(call.json(), "nickname").trim();
+            String name = str(call.json(), "nickname").trim();
             if (name.isEmpty()) {
                 throw new StubServer.ApiError(400, "请输入昵称");
             }
@@ -28,7 +30,7 @@ public class MeApi {
         });
         server.route("POST", "user/gender", call -> {
             Store.User user = call.user();
-            String gender = text(call.json(), "gender");
+            String gender = str(call.json(), "gender");
             if (!gender.equals("male") && !gender.equals("female")) {
                 throw new StubServer.ApiError(400, "性别无效");
             }
@@ -37,7 +39,7 @@ public class MeApi {
         });
         server.route("POST", "user/signature", call -> {
             Store.User user = call.user();
-            String signature = text(call.json(), "signature");
+            String signature = str(call.json(), "signature");
             if (signature.length() > SIGNATURE_MAX) {
                 throw new StubServer.ApiError(400, "个性签名不能超过" + SIGNATURE_MAX + "个字");
             }
@@ -48,10 +50,10 @@ public class MeApi {
         server.route("POST", "user/close", call -> {
             Store.User user = call.user();
             JsonObject body = call.json();
-            if (!user.password.equals(text(body, "password"))) {
+            if (!user.password.equals(str(body, "password"))) {
                 throw new StubServer.ApiError(20019, "密码错误");
             }
-            AccountApi.of(server).useCode(user.phone, "CLOSE_ACCOUNT", text(body, "code"));
+            AccountApi.of(server).useCode(user.phone, "CLOSE_ACCOUNT", str(body, "code"));
             server.store.revoke(user);
             server.store.users.remove(user.id);
             server.store.users.values().forEach(other -> other.friends.remove(user.id));
@@ -59,9 +61,5 @@ public class MeApi {
             StubServer.LOG.info("closed account " + user.phone);
             return null;
         });
-    }
-
-    static String text(JsonObject body, String key) {
-        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
     }
 }

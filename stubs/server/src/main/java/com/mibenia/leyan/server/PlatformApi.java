@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mibenia.leyan.server.StubServer.str;
+
 /**
  * {@code message/platform/send} {messageContents, targetIds}: builds each message from the app's
  * MessageContent (type 0 text, 1 file, 2 video, 3 picture, 7 report card) and sends it as the caller
@@ -98,9 +100,5 @@ public class PlatformApi {
 
     static JsonArray list(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import static com.mibenia.leyan.server.CourseApi.str;
+import static com.mibenia.leyan.server.StubServer.str;
 
 /**
  * Research reports from the seed's "reports" ({id, title, contentText, content (HTML), cover,

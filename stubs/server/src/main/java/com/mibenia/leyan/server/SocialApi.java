@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
+import static com.mibenia.leyan.server.StubServer.strOrNull;
+
 /**
  * Friends, groups, customer service and friend circles.
  * <ul>
@@ -128,7 +130,7 @@ public class SocialApi {
     private Object invite(StubServer.Call call) throws Exception {
         Store.User me = call.user();
         JsonObject body = call.json();
-        Store.User friend = UserApi.find(store, String.valueOf(str(body, "friendId")));
+        Store.User friend = UserApi.find(store, String.valueOf(strOrNull(body, "friendId")));
         if (friend == me) {
             throw new StubServer.ApiError(400, "不能添加自己为好友");
         }
@@ -143,7 +145,7 @@ public class SocialApi {
             requests.add(request);
         }
         // A repeated request stays one request, with the newest message.
-        request.message = str(body, "message") == null ? "" : str(body, "message");
+        request.message = strOrNull(body, "message") == null ? "" : strOrNull(body, "message");
         request.time = System.currentTimeMillis();
         contactNotice("Request", me, friend, request.message);
         return null;
@@ -151,7 +153,7 @@ public class SocialApi {
 
     private Object agree(StubServer.Call call) throws Exception {
         Store.User me = call.user();
-        Request request = pending(String.valueOf(str(call.json(), "friendId")), me.id);
+        Request request = pending(String.valueOf(strOrNull(call.json(), "friendId")), me.id);
         if (request == null) {
             throw new StubServer.ApiError(404, "好友申请不存在");
         }
@@ -206,7 +208,7 @@ public class SocialApi {
         JsonObject body = call.json();
         String action = call.group(1);
         if (action.equals("create")) {
-            String name = str(body, "name");
+            String name = strOrNull(body, "name");
             if (name == null || name.trim().isEmpty()) {
                 throw new StubServer.ApiError(400, "群名称不能为空");
             }
@@ -224,7 +226,7 @@ public class SocialApi {
             data.addProperty("id", group.id);
             return data;
         }
-        Store.Group group = store.groups.get(String.valueOf(str(body, "groupId")));
+        Store.Group group = store.groups.get(String.valueOf(strOrNull(body, "groupId")));
         if (group == null || !group.members.contains(me.id)) {
             throw new StubServer.ApiError(22406, "你不在该群组中");
         }
@@ -281,7 +283,7 @@ public class SocialApi {
                 group.members.remove(me.id);
                 return null;
             case "rename": {
-                String name = str(body, "name");
+                String name = strOrNull(body, "name");
                 if (name == null || name.trim().isEmpty()) {
                     throw new StubServer.ApiError(400, "群名称不能为空");
                 }
@@ -299,7 +301,7 @@ public class SocialApi {
     private Object confirm(StubServer.Call call) throws Exception {
         Store.User me = call.user();
         JsonObject body = call.json();
-        Store.Group group = store.groups.get(String.valueOf(str(body, "groupId")));
+        Store.Group group = store.groups.get(String.valueOf(strOrNull(body, "groupId")));
         if (group == null) {
             throw new StubServer.ApiError(404, "群组不存在");
         }
@@ -308,7 +310,7 @@ public class SocialApi {
         }
         List<String> receivers = new ArrayList<>();
         body.getAsJsonArray("receiverIds").forEach(e -> receivers.add(e.getAsString()));
-        boolean accept = "1".equals(str(body, "status"));
+        boolean accept = "1".equals(strOrNull(body, "status"));
         List<String> joined = new ArrayList<>();
         int answered = 0;
         for (Invite invite : invites) {
@@ -461,9 +463,5 @@ public class SocialApi {
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static com.mibenia.leyan.server.StubServer.str;
+
 /**
  * Subscription accounts (subscription/*). An account is admin-made (the seed's "subscriptions":
  * [{id?, owner: phone of a seeded user or "", name, descr, audios: [{name, seconds}], posts: [contentObj]}],
@@ -438,9 +440,5 @@ public class SubscriptionApi {
         x.replies.forEach(r -> replies.add(json(r)));
         o.add("replyComments", replies);
         return o;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
 }
