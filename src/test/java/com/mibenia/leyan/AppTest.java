@@ -222,6 +222,11 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The text of the screen's text view of this id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** All texts shown under root, joined by "|". */
     protected static String texts(View root) {
         StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "|" : "");

@@ -172,10 +172,6 @@ public class ConversationListTest extends AppTest {
         return intent;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void subConversationListOpensByItsLink() {
         Store.User me = account("13900000011", "小林");

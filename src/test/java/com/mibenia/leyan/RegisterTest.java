@@ -53,10 +53,6 @@ public class RegisterTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The code the SMS gateway stand-in sent for this phone and type. */
     private static String sentCode(String phone, String type) {
         waitFor("an SMS code", () -> AccountApi.of(server).smsCode(phone, type) != null);

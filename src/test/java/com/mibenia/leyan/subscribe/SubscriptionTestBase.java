@@ -8,9 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +16,6 @@ import com.mibenia.leyan.AppTest;
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.server.SubscriptionApi;
-import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.ui.activity.ForwardActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -71,10 +67,6 @@ abstract class SubscriptionTestBase extends AppTest {
     /** Lets time pass, so a tap right after an earlier one is not taken for a double tap. */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void toast(String text) {
@@ -146,10 +138,7 @@ abstract class SubscriptionTestBase extends AppTest {
 
     /** Opens the private chat and taps the card of the message at that position. */
     static void tapCard(String targetId, int position) {
-        ConversationActivity screen = openChat("private", targetId);
-        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
-        waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        click(list.getAdapter().getView(position, null, list).findViewById(R.id.tv_title));
+        click(bubble(openChat("private", targetId), position).findViewById(R.id.tv_title));
     }
 
     /** The messages of a private chat in the signed-in user's store, oldest first. */
