@@ -40,14 +40,19 @@ public class LoginTest extends AppTest {
     /** The login screen as a first start shows it, agreement dialog confirmed, agreement ticked. */
     static LoginActivity openLogin() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
+        agree(login);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the permission request
+        return login;
+    }
+
+    /** Confirms the first start's agreement dialog (when shown) and ticks the agreement. */
+    static void agree(LoginActivity login) {
         DialogFragment agreement = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("userAgreement");
         if (agreement != null) {
             agreement.getDialog().findViewById(R.id.point_error_ly).performClick();
         }
         click(login, R.id.agree);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the permission request
-        return login;
     }
 
     /** Types phone and password and presses the login button. */

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.mibenia.leyan.ui.activity.LoginActivity;
 
 import org.junit.Test;
@@ -81,15 +79,8 @@ public class StartTour {
 
     /** Confirms the agreement as a user does, types the account given to the start command and logs in. */
     static void logIn(LoginActivity login, String phone, String password) throws InterruptedException {
-        DialogFragment agreement = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("userAgreement");
-        if (agreement != null) {
-            agreement.getDialog().findViewById(R.id.point_error_ly).performClick();
-        }
-        login.findViewById(R.id.agree).performClick();
-        settle();
-        ((TextView) login.findViewById(R.id.cet_login_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.cet_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginTest.agree(login);
+        LoginTest.logIn(login, phone, password);
         settle();
         System.out.println("   [logged in as " + phone + "]");
     }
