@@ -27,6 +27,7 @@ import static com.mibenia.leyan.LoginTest.openLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** J7: the account is closed with the SMS code and the password; a wrong code or password closes nothing. */
 public class AccountCloseTest extends AppTest {
@@ -71,8 +72,13 @@ public class AccountCloseTest extends AppTest {
         assertSame(me, server.store.users.get(me.id));
         passwordField.setText("123456");
         password.findViewById(R.id.btnAccountClose).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(server.store.userByPhone(me.phone));
+        // Logged out, the main screen gives way to login at once.
+        MainActivity home = launch(MainActivity.class, main);
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         // Logging in again fails: the phone has no account any more.
         LoginActivity login = openLogin();

@@ -9,6 +9,7 @@ import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.service.UserInfoService;
 import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
+import com.mibenia.leyan.ui.activity.UpdateNameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void loginHomeAndColdStartAreTracked() {
+    public void loginHomeColdStartAndScreensAreTracked() {
         Store.User user = account("13500000001", "轨迹");
         LoginActivity login = LoginTest.openLogin();
         LoginTest.logIn(login, user.phone, "123456");
@@ -45,6 +46,8 @@ public class BackgroundTest extends AppTest {
         assertEquals(user.id, record.get("userCode").getAsString());
         assertEquals("", record.get("addr").getAsString());
         assertTrue(record.get("operaDate").getAsString().matches("\\d{13}"));
+        launch(UpdateNameActivity.class, new Intent());
+        waitFor("the screen's record", () -> trajectories(user).contains("修改昵称"));
     }
 
     @Test

@@ -112,9 +112,13 @@ public class ConversationListTest extends AppTest {
         ImRelay.of(server).deliver(bob.id, 1, me.id, "RC:ContactNtf",
                 new String(ContactNotificationMessage.obtain("Request", bob.id, me.id, "加个好友").encode(), StandardCharsets.UTF_8));
         ImRelay.of(server).deliver("__group_apply__", 1, me.id, "app:CyGroupApplyMessage", "{}");
+        Store.User carl = account("13900000013", "老陈");
+        ImRelay.of(server).deliver(carl.id, 1, me.id, "app:GroupApplyMessage", "{\"groupId\":\"g100\",\"operatorId\":\"" + carl.id + "\"}");
         MainActivity main = launch(MainActivity.class, new Intent());
-        waitFor("two rows", () -> rows(main).size() == 2 && rows(main).stream().anyMatch(r -> r.startsWith("老周|")));
+        waitFor("three rows", () -> rows(main).size() == 3 && rows(main).stream().anyMatch(r -> r.startsWith("老周|"))
+                && rows(main).stream().anyMatch(r -> r.startsWith("老陈|")));
         assertEquals(NewFriendListActivity.class.getName(), tap(main, "老周", false).getComponent().getClassName());
+        assertEquals(GroupNoticeListActivity.class.getName(), tap(main, "老陈", false).getComponent().getClassName());
         assertEquals(GroupNoticeListActivity.class.getName(), tap(main, "__group_apply__", true).getComponent().getClassName());
     }
 

@@ -56,7 +56,8 @@ public class FriendsTest extends AppTest {
     public void findAskAcceptAndChat() {
         Store.User b = account("13900000002", "小北");
         Store.User a = signIn("13900000001", "阿安");
-        launch(SearchFriendLauncherActivity.class, new Intent()).findViewById(R.id.linear_search).performClick();
+        click(launch(MainActivity.class, new Intent().putExtra("userId", a.id)), R.id.main_add_friend);
+        launch(SearchFriendLauncherActivity.class, nextStarted()).findViewById(R.id.linear_search).performClick();
         SearchFriendActivity2 search = launch(SearchFriendActivity2.class, nextStarted());
         EditText code = search.findViewById(R.id.edit_search);
         code.setText(b.id);

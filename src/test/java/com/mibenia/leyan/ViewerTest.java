@@ -2,8 +2,14 @@ package com.mibenia.leyan;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +33,17 @@ import cn.jzvd.JzvdStd;
 
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.SightMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -72,11 +83,32 @@ public class ViewerTest extends AppTest {
         return CollectionTest.list(launch(MyCollectionActivity.class, new Intent().putExtra("INPUT_TYPE", "INPUT_TYPE")), count + 1);
     }
 
+    /** A picture on the sender's phone. */
+    private static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The collection with its one item, shown with the thumbnail its message carried and its sender. */
+    private static RecyclerView collected() {
+        RecyclerView list = collection(1);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(((ImageView) row.findViewById(R.id.imgCover)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("小红", ((TextView) row.findViewById(R.id.tvSendName)).getText().toString());
+        return list;
+    }
+
     @Test
     public void pictureOpensSavesAndIsCollected() throws Exception {
         byte[] bytes = "picture bytes".getBytes(StandardCharsets.UTF_8);
         String url = server.files.put(server.baseUrl(), "a.png", bytes);
-        ConversationActivity chat = received("00000001", "RC:ImgMsg", "{\"imageUri\":\"" + url + "\"}");
+        Uri picture = Uri.fromFile(picture("a.png"));
+        ImageMessage sent = ImageMessage.obtain(picture, picture);
+        sent.setRemoteUri(Uri.parse(url));
+        ConversationActivity chat = received("00000001", "RC:ImgMsg", new String(sent.encode(), StandardCharsets.UTF_8));
         bubble(chat, 0).performClick();
         SealPicturePagerActivity pager = launch(SealPicturePagerActivity.class, nextStarted());
         await("the picture", () -> ImageLoader.getInstance().getDiskCache().get(url) != null);
@@ -89,7 +121,7 @@ public class ViewerTest extends AppTest {
 
         click(withText(pager, "收藏"));
         toast("收藏成功");
-        collection(1).findViewHolderForAdapterPosition(1).itemView.performClick();
+        collected().findViewHolderForAdapterPosition(1).itemView.performClick();
         ImageActivity images = launch(ImageActivity.class, nextStarted());
         await("the image page", () -> images.findViewById(R.id.img) != null);
         images.findViewById(R.id.img).performLongClick();
@@ -103,8 +135,12 @@ public class ViewerTest extends AppTest {
     public void videoPlaysSavesIsCollectedAndForwards() throws Exception {
         byte[] bytes = "video bytes".getBytes(StandardCharsets.UTF_8);
         String url = server.files.put(server.baseUrl(), "v.mp4", bytes);
-        ConversationActivity chat = received("00000002", "RC:SightMsg",
-                "{\"sightUrl\":\"" + url + "\",\"duration\":3,\"size\":" + bytes.length + ",\"name\":\"v.mp4\"}");
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+        Files.write(local.toPath(), bytes);
+        ShadowMediaMetadataRetriever.addFrame(local.getPath(), 0, BitmapFactory.decodeFile(picture("frame.png").getPath()));
+        SightMessage sent = SightMessage.obtain(Uri.fromFile(local), 3);
+        sent.setMediaUrl(Uri.parse(url));
+        ConversationActivity chat = received("00000002", "RC:SightMsg", new String(sent.encode(), StandardCharsets.UTF_8));
         bubble(chat, 0).performClick();
         VideoActivity video = launch(VideoActivity.class, nextStarted());
         JzvdStd player = video.findViewById(R.id.video_player);
@@ -121,7 +157,7 @@ public class ViewerTest extends AppTest {
         toast("收藏成功");
         click(video, R.id.tv_forbidden);
         assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        collection(1);
+        collected();
     }
 
     @Test

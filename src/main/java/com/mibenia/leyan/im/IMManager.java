@@ -618,6 +618,7 @@ public class IMManager {
         RongIM.registerMessageTemplate(new RealTimeLocationMessageProvider());
 
         RongIM.registerMessageType(SealGroupConNtfMessage.class);         // 查看群申请
+        RongIM.registerMessageType(GroupApplyMessage.class);
         RongIM.registerMessageTemplate(new SealGroupConNtfMessageProvider());
 
         RongIM.registerMessageType(GroupClearMessage.class);                // 群内的阅后即焚

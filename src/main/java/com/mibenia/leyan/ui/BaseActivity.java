@@ -13,10 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mibenia.leyan.control.ActivityStack;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.ui.activity.LoginActivity;
+import com.mibenia.leyan.utils.ActivityMappingUtil;
 
 import java.util.List;
 
-/** Base of the app's screens: toasts, a loading dialog, the screen stack and the kicked-offline jump to login. */
+/** Base of the app's screens: the trajectory record, toasts, a loading dialog, the screen stack and the kicked-offline jump to login. */
 public class BaseActivity extends AppCompatActivity {
     private ProgressDialog loadingDialog;
     private long lastClickTime;
@@ -25,6 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().add(this);
+        ActivityMappingUtil.getInstance().trajectoryByActivity(getClass().getSimpleName());
         if (isObserveLogout()) {
             IMManager.getInstance().getKickedOffline().observe(this, kicked -> {
                 if (Boolean.TRUE.equals(kicked)) {

@@ -206,20 +206,23 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
     @Test
     public void publishedListCountsThePostsAndDeletesOne() {
         SubscriptionApi.Account account = accountOf(signIn("13900000002", "阿丙"));
+        for (int i = 0; i < 20; i++) {
+            post(account, "TEXT", "", "更早的第" + i + "条", "");
+        }
         post(account, "TEXT", "", "第一条", "");
         SubscriptionApi.Post second = post(account, "IMAGE", "", "", server.baseUrl() + "files/x/a.png");
         post(account, "ARTICLE", "第三条", "<p>正文</p>", server.baseUrl() + "files/x/c.png");
         mySubscription(account).findViewById(R.id.tvPublished).performClick();
         SubscriptionPublishActivity published = launch(SubscriptionPublishActivity.class, started(SubscriptionPublishActivity.class));
         RecyclerView list = published.findViewById(R.id.recyclerView);
-        waitFor("the posts", () -> list.getAdapter().getItemCount() == 4);
-        assertEquals("共3条发布记录", ((android.widget.TextView) row(list, 0).findViewById(R.id.tvPublishNumber)).getText().toString());
+        waitFor("the posts", () -> list.getAdapter().getItemCount() == 24);
+        assertEquals("共23条发布记录", ((android.widget.TextView) row(list, 0).findViewById(R.id.tvPublishNumber)).getText().toString());
         row(list, 2).findViewById(R.id.llMore).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the deletion", () -> list.getAdapter().getItemCount() == 3);
+        waitFor("the deletion", () -> list.getAdapter().getItemCount() == 23);
         assertFalse(account.posts.contains(second));
-        assertEquals("共2条发布记录", ((android.widget.TextView) row(list, 0).findViewById(R.id.tvPublishNumber)).getText().toString());
+        assertEquals("共22条发布记录", ((android.widget.TextView) row(list, 0).findViewById(R.id.tvPublishNumber)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mibenia.leyan.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -19,7 +20,8 @@ import com.mibenia.leyan.user.UserInfo;
 
 /**
  * The main screen: conversations, contacts and me as tabs. Extra "userId" comes from a fresh login
- * (IM already connected); without it (a kept login) IM connects here with the stored token.
+ * (IM already connected); without it (a kept login) IM connects here with the stored token. With no
+ * stored token (logged out) login opens instead. The add-friends entry opens SearchFriendLauncherActivity.
  */
 public class MainActivity extends BaseActivity {
     private static final int[] TABS = {R.id.main_tab_conversation, R.id.main_tab_contacts, R.id.main_tab_me};
@@ -28,6 +30,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ("".equals(UserInfo.getInstance().getImToken())) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         if (getIntent().getStringExtra("userId") == null) {
             IMManager.getInstance().connectIM(UserInfo.getInstance().getImToken(), true, new ResultCallback<String>() {
@@ -45,6 +52,7 @@ public class MainActivity extends BaseActivity {
             int index = i;
             findViewById(TABS[i]).setOnClickListener(v -> selectTab(index));
         }
+        findViewById(R.id.main_add_friend).setOnClickListener(v -> startActivity(new Intent(this, SearchFriendLauncherActivity.class)));
         selectTab(0);
     }
 

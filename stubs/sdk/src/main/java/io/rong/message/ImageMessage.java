@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's image message (no registry serves it).
 package io.rong.message;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Parcel;
 
@@ -10,12 +11,16 @@ import io.rong.imlib.model.MediaMessageContent;
 
 import org.json.JSONObject;
 
-/** JSON: imageUri (the uploaded image), full, extra. The local file is uploaded when sent. */
+/**
+ * JSON: imageUri (the uploaded image), content (a base64 thumbnail of the local picture), full, extra. The local
+ * file is uploaded when sent; a received thumbnail is kept as a local file.
+ */
 @MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED)
 public class ImageMessage extends MediaMessageContent {
     private Uri thumUri;
     private boolean full;
     private String extra;
+    private String base64;
 
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
         return obtain(thumUri, localUri, false);
@@ -26,6 +31,7 @@ public class ImageMessage extends MediaMessageContent {
         message.thumUri = thumUri;
         message.localPath = localUri;
         message.full = isFull;
+        message.base64 = Json.thumbnail(thumUri == null ? null : BitmapFactory.decodeFile(thumUri.getPath()));
         if (localUri != null) {
             message.name = localUri.getLastPathSegment();
         }
@@ -38,14 +44,15 @@ public class ImageMessage extends MediaMessageContent {
     public ImageMessage(byte[] data) {
         JSONObject json = Json.parse(data);
         mediaUrl = Json.uri(json, "imageUri");
-        thumUri = mediaUrl;
+        base64 = Json.string(json, "content");
+        thumUri = Json.keep(base64, mediaUrl);
         full = json.optBoolean("full");
         extra = Json.string(json, "extra");
     }
 
     @Override
     public byte[] encode() {
-        return Json.encode("imageUri", mediaUrl, "full", full, "extra", extra);
+        return Json.encode("imageUri", mediaUrl, "content", base64, "full", full, "extra", extra);
     }
 
     public Uri getThumUri() {
@@ -96,6 +103,7 @@ public class ImageMessage extends MediaMessageContent {
         Json.writeUri(dest, mediaUrl);
         dest.writeInt(full ? 1 : 0);
         ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, base64);
     }
 
     protected ImageMessage(Parcel in) {
@@ -104,6 +112,7 @@ public class ImageMessage extends MediaMessageContent {
         mediaUrl = Json.readUri(in);
         full = in.readInt() == 1;
         extra = ParcelUtils.readFromParcel(in);
+        base64 = ParcelUtils.readFromParcel(in);
     }
 
     public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {

@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's short video (sight) message (no registry serves it).
 package io.rong.message;
 
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Parcel;
 
@@ -11,10 +12,11 @@ import io.rong.imlib.model.MediaMessageContent;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
- * JSON: sightUrl, thumbUrl, duration (s), size, name, content (a base64 thumbnail when one was set).
- * Without a thumbnail address the video's own address stands for it.
+ * JSON: sightUrl, thumbUrl, duration (s), size, name, content (a base64 thumbnail: the local video's first frame,
+ * kept as a local file on both sides). Without a thumbnail the video's own address stands for it.
  */
 @MessageTag(value = "RC:SightMsg", flag = MessageTag.ISCOUNTED)
 public class SightMessage extends MediaMessageContent {
@@ -30,6 +32,13 @@ public class SightMessage extends MediaMessageContent {
         if (localUri != null && localUri.getPath() != null) {
             message.name = localUri.getLastPathSegment();
             message.size = new File(localUri.getPath()).length();
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                retriever.setDataSource(localUri.getPath());
+                message.base64 = Json.thumbnail(retriever.getFrameAtTime(0));
+            } catch (IOException | RuntimeException e) {
+                // no frame: the video's address stands for the thumbnail once uploaded
+            }
+            message.thumbUri = Json.keep(message.base64, null);
         }
         return message;
     }
@@ -48,11 +57,12 @@ public class SightMessage extends MediaMessageContent {
         size = json.optLong("size");
         name = Json.string(json, "name");
         base64 = Json.string(json, "content");
+        thumbUri = Json.keep(base64, thumbUri);
     }
 
     @Override
     public byte[] encode() {
-        return Json.encode("sightUrl", mediaUrl, "thumbUrl", thumbUri == null || thumbUri.equals(mediaUrl) ? null : thumbUri,
+        return Json.encode("sightUrl", mediaUrl, "thumbUrl", base64 != null || thumbUri == null || thumbUri.equals(mediaUrl) ? null : thumbUri,
                 "duration", duration, "size", size, "name", name, "content", base64);
     }
 

@@ -133,7 +133,12 @@ public class SubscriptionApi {
             publish(a, body.has("contentObj") && body.get("contentObj").isJsonObject() ? body.getAsJsonObject("contentObj") : new JsonObject());
             return null;
         });
-        server.route("GET", "subscription/published/([^/]+)", c -> page(mine(c.user(), c.group(1)).posts, c.param("page")));
+        // The owner's list asks once and counts what it gets: all of the account's posts, whatever the page.
+        server.route("GET", "subscription/published/([^/]+)", c -> {
+            JsonArray all = new JsonArray();
+            mine(c.user(), c.group(1)).posts.forEach(p -> all.add(json(p)));
+            return all;
+        });
         server.route("GET", "subscription/feed/([^/]+)", c -> {
             c.user();
             return page(account(c.group(1)).posts, c.param("page"));
