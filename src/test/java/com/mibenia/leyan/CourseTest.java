@@ -17,7 +17,11 @@ import com.mibenia.leyan.ui.activity.MyOrderActivity;
 import com.mibenia.leyan.ui.activity.MyOrderDetailActivity;
 import com.mibenia.leyan.ui.activity.PayResultActivity;
 import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
+import com.mibenia.leyan.ui.activity.VideoActivity;
 import com.zhpan.bannerview.BannerViewPager;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +69,10 @@ public class CourseTest extends AppTest {
         assertNotNull(withText(detail, "试看"));
         assertNotNull(withText(detail, "购买观看"));
         assertNotNull(withText(detail, "购买  ￥99.00"));
+        bindDownloader();
+        click(withText(detail, "第一讲 八卦"));
+        JzvdStd player = launch(VideoActivity.class, nextStarted()).findViewById(R.id.video_player);
+        await("the free section's video", () -> player.state == Jzvd.STATE_PREPARING);
 
         home.getTitleBar().getTvRight().performClick();
         MyCurriculumActivity mine = launch(MyCurriculumActivity.class, nextStarted());

@@ -3,8 +3,6 @@ package com.mibenia.leyan.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -297,12 +295,8 @@ public class AccountApi {
                 JsonElement infos = module.getAsJsonObject().get("moduleInfos");
                 for (JsonElement info : infos == null ? new com.google.gson.JsonArray() : infos.getAsJsonArray()) {
                     String icon = strOrNull(info.getAsJsonObject(), "icon");
-                    try (InputStream in = icon == null || icon.contains("://") ? null : AccountApi.class.getResourceAsStream("/files/" + icon)) {
-                        if (in != null) {
-                            info.getAsJsonObject().addProperty("icon", server.files.put(server.baseUrl(), icon, StubServer.readAll(in)));
-                        }
-                    } catch (IOException e) {
-                        throw new java.io.UncheckedIOException(e);
+                    if (icon != null) {
+                        info.getAsJsonObject().addProperty("icon", server.files.putResource(server.baseUrl(), icon));
                     }
                 }
             }

@@ -38,6 +38,13 @@ public class CourseApi {
     CourseApi(StubServer server) {
         this.server = server;
         APIS.put(server, this);
+        // Covers and section videos that name a class-path file under /files are put in the file store.
+        for (JsonElement c : seed("courses")) {
+            c.getAsJsonObject().addProperty("courseCover", server.files.putResource(server.baseUrl(), str(c, "courseCover")));
+            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sections")) {
+                s.getAsJsonObject().addProperty("videoUrl", server.files.putResource(server.baseUrl(), str(s, "videoUrl")));
+            }
+        }
         server.route("GET", "course/categories", call -> {
             call.user();
             return seed("courseCategories");
@@ -150,7 +157,7 @@ public class CourseApi {
             // No call of the app reports what was watched.
             d.addProperty("learnProgress", 0);
             d.addProperty("duration", section.get("duration").getAsLong());
-            d.addProperty("videoUrl", see.equals("BUY") ? "" : server.baseUrl() + str(section, "videoUrl"));
+            d.addProperty("videoUrl", see.equals("BUY") ? "" : str(section, "videoUrl"));
             directories.add(d);
         }
         o.add("directories", directories);

@@ -1,5 +1,8 @@
 package com.mibenia.leyan.server;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +42,15 @@ public class FileStore {
         String id = UUID.randomUUID().toString().replace("-", "");
         files.put(id, bytes);
         return baseUrl + "files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    /** Stores the class-path file {@code /files/<name>} (seed content); answers its URL, or the name when no such file is there. */
+    public String putResource(String baseUrl, String name) {
+        try (InputStream in = name == null || name.contains("://") ? null : FileStore.class.getResourceAsStream("/files/" + name)) {
+            return in == null ? name : put(baseUrl, name, StubServer.readAll(in));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private String upload(StubServer.Call call) throws Exception {
