@@ -70,6 +70,17 @@ public class FriendCircleTest extends AppTest {
         assertEquals("seen once the own circle is opened", 0, api(a, "friendCircle/shape", null).getAsJsonArray("data").size());
     }
 
+    /** The seed's demo account has a friend whose posts show from the start. */
+    @Test
+    public void demoAccountSeesItsSeededFriendsPosts() {
+        signIn("13800000000", "演示用户");
+        UserFriendCircleActivity circle = launch(UserFriendCircleActivity.class,
+                new Intent().putExtra("USER_CODE", server.store.userByPhone("13800000001").id));
+        RecyclerView posts = circle.findViewById(R.id.recycle_view);
+        waitFor("the friend's posts", () -> posts.getAdapter().getItemCount() == 3);
+        assertEquals("今天的太阳。", content(posts, 0));
+    }
+
     private static String content(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);

@@ -106,6 +106,14 @@ public class SocialApi {
         });
         server.route("GET", "friendCircle/user", this::circle);
         server.route("GET", "friendCircle/shape", this::shape);
+        // The seed's users' posts {content, images (files under /files)}, oldest first.
+        for (JsonElement u : server.seed.has("users") ? server.seed.getAsJsonArray("users") : new JsonArray()) {
+            for (JsonElement p : u.getAsJsonObject().has("posts") ? u.getAsJsonObject().getAsJsonArray("posts") : new JsonArray()) {
+                List<String> images = new ArrayList<>();
+                p.getAsJsonObject().getAsJsonArray("images").forEach(i -> images.add(server.files.putResource(server.baseUrl(), i.getAsString())));
+                post(store.userByPhone(strOrNull(u, "phone")).id, strOrNull(p, "content"), images.toArray(new String[0]));
+            }
+        }
     }
 
     /** The endpoint group of the server (tests reach {@link #post} through it). */

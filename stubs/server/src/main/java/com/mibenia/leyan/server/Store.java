@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** The accounts and their tokens, shared by every endpoint group. Seeded from the seed file's "users". */
+/** The accounts and their tokens, shared by every endpoint group. Seeded from the seed file's "users" (with their friends). */
 public class Store {
     /** How long an access token stays valid; tests may shorten it. */
     public volatile long accessTokenMillis = 2 * 60 * 60 * 1000L;
@@ -85,6 +85,12 @@ public class Store {
             }
             if (o.has("role")) {
                 user.role = o.get("role").getAsInt();
+            }
+            // Friends named by the phones of users listed before.
+            for (JsonElement phone : o.has("friends") ? o.getAsJsonArray("friends") : new JsonArray()) {
+                User friend = userByPhone(phone.getAsString());
+                user.friends.add(friend.id);
+                friend.friends.add(user.id);
             }
         }
     }
