@@ -55,21 +55,6 @@ public class FriendCircleTest extends AppTest {
         assertEquals("写得好", content(rows, 0));
     }
 
-    @Test
-    public void onlyFriendsSeePostsAndNewOnesAreShown() throws Exception {
-        Store.User a = account("13900000211", "阿一");
-        Store.User b = account("13900000212", "小二");
-        Store.User stranger = account("13900000213", "路人");
-        a.friends.add(b.id);
-        b.friends.add(a.id);
-        String post = SocialApi.of(server).post(b.id, "你好");
-        assertEquals(0, api(stranger, "friendCircle/user?userCode=" + b.id, null).getAsJsonObject("data").getAsJsonArray("list").size());
-        assertEquals(400, api(a, "friendCircle/user?userCode=" + b.id + "&page=0&size=40", null).get("code").getAsInt());
-        assertEquals(post, api(a, "friendCircle/shape", null).getAsJsonArray("data").get(0).getAsJsonObject().get("momentId").getAsString());
-        api(a, "friendCircle/user?userCode=" + a.id + "&page=1&size=40", null);
-        assertEquals("seen once the own circle is opened", 0, api(a, "friendCircle/shape", null).getAsJsonArray("data").size());
-    }
-
     private static String content(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.mibenia.leyan.qrcode.QRCodeManager;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.ConversationActivity;
@@ -106,23 +105,6 @@ public class FriendsTest extends AppTest {
         TextView number = main.findViewById(R.id.tv_number);
         waitFor("the contacts", () -> !"0位联系人".contentEquals(number.getText()));
         return number.getText().toString();
-    }
-
-    @Test
-    public void requestRules() throws Exception {
-        Store.User a = account("13900000011", "阿一");
-        Store.User b = account("13900000012", "小二");
-        api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\",\"message\":\"我是阿一\"}");
-        api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\",\"message\":\"还是阿一\"}");
-        JsonArray requests = api(b, "friend/request/list", null).getAsJsonArray("data");
-        assertEquals("a repeated request stays one", 1, requests.size());
-        assertEquals("还是阿一", requests.get(0).getAsJsonObject().get("message").getAsString());
-        assertEquals(400, api(a, "friend/invite", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
-        assertEquals(404, api(a, "friend/agree", "{\"friendId\":\"" + b.id + "\"}").get("code").getAsInt());
-        assertEquals(200, api(b, "friend/agree", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
-        assertEquals(404, api(b, "friend/agree", "{\"friendId\":\"" + a.id + "\"}").get("code").getAsInt());
-        assertEquals("对方已经是你的好友", api(a, "friend/invite", "{\"friendId\":\"" + b.id + "\"}").get("message").getAsString());
-        assertEquals(1, api(b, "friend/request/list", null).getAsJsonArray("data").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test

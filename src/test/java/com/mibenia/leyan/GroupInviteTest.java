@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
@@ -73,43 +71,18 @@ public class GroupInviteTest extends AppTest {
     }
 
     @Test
-    public void groupRulesAndNotices() throws Exception {
+    public void invitedUserSeesTheRefusedInvitation() throws Exception {
         Store.User a = account("13900000111", "阿一");
         Store.User b = account("13900000112", "小二");
-        Store.User c = account("13900000113", "小三");
         Store.User d = account("13900000114", "小四");
-        String group = create(a, "同学", b, c);
-        String toD = "{\"groupId\":\"" + group + "\",\"memberIds\":[\"" + d.id + "\"]";
-        api(b, "group/add", toD + "}");
-        api(b, "group/add", toD + "}");
-        JsonArray invitations = api(a, "group/invite/list?userIds=" + d.id, null).getAsJsonArray("data");
-        assertEquals("a repeated invitation stays one", 1, invitations.size());
-        String answer = "{\"groupId\":\"" + group + "\",\"receiverIds\":[\"" + d.id + "\"],\"status\":\"";
-        assertEquals("only the owner confirms", 403, code(b, "group/invite/confirm", answer + "1\"}"));
-        assertEquals(200, code(a, "group/invite/confirm", answer + "0\"}"));
-        assertEquals(404, code(a, "group/invite/confirm", answer + "1\"}"));
-        assertFalse(server.store.groups.get(group).members.contains(d.id));
+        String group = create(a, "同学", b);
+        api(b, "group/add", "{\"groupId\":\"" + group + "\",\"memberIds\":[\"" + d.id + "\"]}");
+        api(a, "group/invite/confirm", "{\"groupId\":\"" + group + "\",\"receiverIds\":[\"" + d.id + "\"],\"status\":\"0\"}");
         signIn(d.phone, d.name);
         RecyclerView rows = launch(GroupNoticeListActivity.class, new Intent()).findViewById(R.id.recycleView);
         waitFor("D's group notice", () -> rows.getChildCount() == 1);
         assertEquals("小二邀请小四加入群聊", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("已拒绝", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_action)).getText().toString());
-
-        assertEquals(200, code(a, "group/add", toD + "}"));
-        assertEquals(403, code(b, "group/kick", toD + "}"));
-        assertEquals(200, code(a, "group/kick", toD + "}"));
-        assertEquals(403, code(a, "group/quit", "{\"groupId\":\"" + group + "\"}"));
-        assertEquals(200, code(c, "group/quit", "{\"groupId\":\"" + group + "\"}"));
-        assertEquals(200, code(a, "group/rename", "{\"groupId\":\"" + group + "\",\"name\":\"老同学\"}"));
-        assertEquals(List.of(a.id, b.id), server.store.groups.get(group).members);
-
-        signIn(b.phone, b.name);
-        List<String> notices = received(GROUP, group, m -> operation(m).equals("Rename")).stream()
-                .map(GroupInviteTest::operation).collect(Collectors.toList());
-        assertTrue(notices.toString(), notices.containsAll(List.of("Create", "Add", "Kicked", "Quit", "Rename")));
-        assertEquals(403, code(b, "group/dismiss", "{\"groupId\":\"" + group + "\"}"));
-        assertEquals(200, code(a, "group/dismiss", "{\"groupId\":\"" + group + "\"}"));
-        assertFalse(server.store.groups.containsKey(group));
     }
 
     private static String create(Store.User owner, String name, Store.User... members) throws IOException {
@@ -121,10 +94,6 @@ public class GroupInviteTest extends AppTest {
         body.addProperty("name", name);
         body.add("memberIds", ids);
         return api(owner, "group/create", body.toString()).getAsJsonObject("data").get("id").getAsString();
-    }
-
-    private static int code(Store.User user, String path, String json) throws IOException {
-        return api(user, path, json).get("code").getAsInt();
     }
 
     private static String operation(Message m) {

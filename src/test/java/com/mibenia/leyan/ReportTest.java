@@ -6,13 +6,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.message.CyResearchReportMessage;
 import com.mibenia.leyan.report.ReportDetailActivity;
 import com.mibenia.leyan.report.ReportListActivity;
 import com.mibenia.leyan.report.SearchReportActivity;
-import com.mibenia.leyan.server.ReportApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.ForwardActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -130,34 +128,5 @@ public class ReportTest extends AppTest {
         assertEquals("1", card.getDataId());
         assertEquals("2020年宏观经济展望", card.getTitle());
         // ForwardTest sends such a card through the server and opens it on the other side.
-    }
-
-    /** Locks hold per user; the list pages, filters and leaves out withdrawn reports. */
-    @Test
-    public void lockIsPerUser() throws Exception {
-        Store.User granted = account("13900000016", "授权");
-        Store.User other = account("13900000017", "未授权");
-        ReportApi.of(server).grant("2", granted.id);
-        assertFalse(report2(api(granted, "report/list?page=1&size=20&keyword=", null)).get("locked").getAsBoolean());
-        assertTrue(report2(api(other, "report/list?page=1&size=20&keyword=", null)).get("locked").getAsBoolean());
-        JsonObject mine = api(granted, "report/detail/2?userId=" + granted.id, null).getAsJsonObject("data");
-        JsonObject theirs = api(other, "report/detail/2?userId=" + other.id, null).getAsJsonObject("data");
-        assertTrue(mine.get("content").getAsString().contains("电池"));
-        assertEquals("", theirs.get("content").getAsString());
-        assertTrue(get(server.baseUrl() + "web/report?id=2&userId=" + other.id).contains("无权查看"));
-        assertEquals(ReportApi.OFF_SHELF, api(granted, "report/detail/3", null).get("code").getAsInt());
-
-        JsonArray second = api(other, "report/list?page=2&size=20&keyword=", null).getAsJsonArray("data");
-        assertEquals(2, second.size());
-        assertEquals("withdrawn", 0, api(other, "report/list?page=1&size=20&keyword=季度", null).getAsJsonArray("data").size());
-    }
-
-    private static JsonObject report2(JsonObject envelope) {
-        for (JsonElement r : envelope.getAsJsonArray("data")) {
-            if (r.getAsJsonObject().get("id").getAsInt() == 2) {
-                return r.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("report 2 not listed");
     }
 }

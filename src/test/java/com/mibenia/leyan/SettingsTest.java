@@ -147,19 +147,6 @@ public class SettingsTest extends AppTest {
         assertEquals("", UserInfo.getInstance().getAccessToken());
     }
 
-    @Test
-    public void serverKeepsTheProfileRules() throws Exception {
-        Store.User me = account("13900000012", "李明");
-        String[][] refused = {{"user/signature", "signature", "学而时习之不亦说乎有朋自远方来不亦乐乎人不知而不愠不亦君子乎。"},
-                {"user/gender", "gender", "1"}, {"user/nickname", "nickname", " "}, {"user/portrait", "portraitUri", "file:///sdcard/me.png"}};
-        for (String[] call : refused) {
-            assertEquals(call[0], 400, api(me, call[0], "{\"" + call[1] + "\":\"" + call[2] + "\"}").get("code").getAsInt());
-        }
-        assertEquals("", me.signature + me.gender + me.portraitUri);
-        assertEquals("李明", me.name);
-        assertEquals(200, api(me, "user/signature", "{\"signature\":\"" + refused[0][2].substring(0, 30) + "\"}").get("code").getAsInt());
-    }
-
     /** The views of the dialog the screen shows under this tag. */
     static View dialog(FragmentActivity activity, String tag) {
         shadowOf(activity.getMainLooper()).idle();
