@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import com.mibenia.leyan.db.DbManager;
 import com.mibenia.leyan.db.SealTalkDatabase;
@@ -148,12 +147,6 @@ public class GroupTask {
                 db.getGroupDao().insertGroupNotices(rows);
             }
         }.asLiveData();
-    }
-
-    /** The group notices kept in the database. */
-    public LiveData<List<GroupNoticeInfo>> getGroupNoticesInDb() {
-        SealTalkDatabase db = db(context);
-        return db == null ? new MutableLiveData<>() : db.getGroupDao().getGroupNotices();
     }
 
     /** The pending invitations of these users (comma-separated ids). */

@@ -81,10 +81,6 @@ public class AREditText extends EditText {
         toolbar.setEditText(this);
     }
 
-    public ARE_ToolbarDefault getToolbar() {
-        return toolbar;
-    }
-
     public void setImageStrategy(ImageStrategy imageStrategy) {
         this.imageStrategy = imageStrategy;
     }

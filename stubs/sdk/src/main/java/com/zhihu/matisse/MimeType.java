@@ -28,10 +28,6 @@ public enum MimeType {
         this.extensions = new java.util.HashSet<>(Arrays.asList(extensions));
     }
 
-    public static Set<MimeType> ofAll() {
-        return EnumSet.allOf(MimeType.class);
-    }
-
     public static Set<MimeType> of(MimeType type, MimeType... rest) {
         return EnumSet.of(type, rest);
     }
@@ -46,14 +42,6 @@ public enum MimeType {
 
     public static Set<MimeType> ofVideo() {
         return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, MKV, WEBM, AVI);
-    }
-
-    public static boolean isImage(String mimeType) {
-        return mimeType != null && mimeType.startsWith("image");
-    }
-
-    public static boolean isGif(String mimeType) {
-        return GIF.mimeTypeName.equals(mimeType);
     }
 
     public static boolean isVideo(String mimeType) {

@@ -7,7 +7,7 @@ import io.rong.imkit.utilities.LangUtils;
 
 import java.util.Locale;
 
-/** The kit's language setting, kept in the preferences (LOCALE_AUTO until switched). */
+/** The kit's language setting, read from the preferences (LOCALE_AUTO when none is kept). */
 public class RongConfigurationManager {
     private static final RongConfigurationManager INSTANCE = new RongConfigurationManager();
 
@@ -18,10 +18,6 @@ public class RongConfigurationManager {
     public LangUtils.RCLocale getAppLocale(Context context) {
         return LangUtils.RCLocale.valueOf(context.getSharedPreferences("RongKitConfiguration", Context.MODE_PRIVATE)
                 .getString("app_locale", "auto"));
-    }
-
-    public void switchLocale(LangUtils.RCLocale locale, Context context) {
-        context.getSharedPreferences("RongKitConfiguration", Context.MODE_PRIVATE).edit().putString("app_locale", locale.value()).apply();
     }
 
     public Locale getSystemLocale() {

@@ -27,15 +27,12 @@ import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +49,6 @@ public class RongExtension extends LinearLayout {
     private final EditText input;
     private final FrameLayout panel;
     private final List<IPluginModule> plugins = new ArrayList<>();
-    private final Map<String, String> mentions = new LinkedHashMap<>();
     private final Map<IEmoticonTab, View> pagers = new HashMap<>();
 
     public RongExtension(Context context) {
@@ -113,17 +109,12 @@ public class RongExtension extends LinearLayout {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     /** Binds the bar to a conversation and attaches the extension modules, whose plugins fill the panel. */
     public void setConversation(Conversation.ConversationType type, String targetId) {
         this.conversationType = type;
         this.targetId = targetId;
         plugins.clear();
         pagers.clear();
-        RongMentionManager.getInstance().attach(this);
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             module.onAttachedToExtension(this);
             List<IPluginModule> list = module.getPluginModules(type);
@@ -151,10 +142,6 @@ public class RongExtension extends LinearLayout {
 
     public EditText getInputEditText() {
         return input;
-    }
-
-    public List<IPluginModule> getPluginModules() {
-        return plugins;
     }
 
     /** Burn-after-reading mode is not offered here. */
@@ -257,31 +244,12 @@ public class RongExtension extends LinearLayout {
         tab.onTableSelected(index);
     }
 
-    /** Types "name " after the "@" just entered and remembers the user for the next text message. */
-    public void insertMention(UserInfo user) {
-        if (user == null) {
-            return;
-        }
-        mentions.put(user.getUserId(), "@" + user.getName());
-        input.getText().insert(Math.max(0, input.getSelectionStart()), user.getName() + " ");
-    }
-
     private void sendText() {
         String text = input.getText().toString();
         if (TextUtils.isEmpty(text.trim()) || targetId == null) {
             return;
         }
         TextMessage content = TextMessage.obtain(text);
-        List<String> ids = new ArrayList<>();
-        for (Map.Entry<String, String> mention : mentions.entrySet()) {
-            if (text.contains(mention.getValue())) {
-                ids.add(mention.getKey());
-            }
-        }
-        if (!ids.isEmpty()) {
-            content.setMentionedInfo(new MentionedInfo(MentionedInfo.MentionedType.PART, ids, null));
-        }
-        mentions.clear();
         input.setText("");
         if (!intercepted(content)) {
             RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, content), null, null, null);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.View;
 
 import io.rong.imageloader.core.ImageLoader;
-import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.ProviderTag;
@@ -38,7 +37,6 @@ import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,11 +57,6 @@ public class RongIM {
     private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
-    private static GroupUserInfoProvider groupUserInfoProvider;
-    private static OnSendMessageListener sendMessageListener;
-    private List<Conversation.ConversationType> readReceiptTypes = new ArrayList<>();
-    private boolean newComingMessageIcon;
-    private boolean unreadMessageIcon;
 
     public interface ConversationClickListener {
         boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo user, String targetId);
@@ -95,21 +88,12 @@ public class RongIM {
         Group getGroupInfo(String groupId);
     }
 
-    public interface GroupUserInfoProvider {
-        GroupUserInfo getGroupUserInfo(String groupId, String userId);
-    }
-
     public interface IGroupMembersProvider {
         void getGroupMembers(String groupId, IGroupMemberCallback callback);
     }
 
     public interface IGroupMemberCallback {
         void onGetGroupMembersResult(List<UserInfo> members);
-    }
-
-    /** Sees each message the kit is about to send; returning null cancels it. */
-    public interface OnSendMessageListener {
-        Message onSend(Message message);
     }
 
     private RongIM() {
@@ -170,10 +154,6 @@ public class RongIM {
             }
         });
         RongExtensionManager.init(context, appKey);
-    }
-
-    public static void init(Context context, String appKey) {
-        init(context, appKey, true);
     }
 
     /** Connects the client (see RongIMClient.connect) and tells the extension modules. */
@@ -259,14 +239,6 @@ public class RongIM {
         RECEIVE_LISTENERS.add(listener);
     }
 
-    public static void addOnReceiveMessageListener(RongIMClient.OnReceiveMessageWrapperListener listener) {
-        RECEIVE_LISTENERS.add(listener);
-    }
-
-    public static void removeOnReceiveMessageListener(RongIMClient.OnReceiveMessageWrapperListener listener) {
-        RECEIVE_LISTENERS.remove(listener);
-    }
-
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
     }
@@ -283,30 +255,10 @@ public class RongIM {
         return groupInfoProvider;
     }
 
-    public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
-        groupUserInfoProvider = provider;
-    }
-
-    public static GroupUserInfoProvider getGroupUserInfoProvider() {
-        return groupUserInfoProvider;
-    }
-
-    public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        RongMentionManager.getInstance().setGroupMembersProvider(provider);
-    }
-
-    public void setSendMessageListener(OnSendMessageListener listener) {
-        sendMessageListener = listener;
-    }
-
     // ---- connection and settings ----
 
     public String getCurrentUserId() {
         return RongIMClient.getInstance().getCurrentUserId();
-    }
-
-    public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
 
     public void disconnect() {
@@ -322,23 +274,16 @@ public class RongIM {
     }
 
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     public void setReadReceiptConversationTypeList(Conversation.ConversationType... types) {
-        readReceiptTypes = new ArrayList<>(Arrays.asList(types));
     }
 
     public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().removeNotificationQuietHours(callback);
-    }
-
-    public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
-        RongIMClient.getInstance().setNotificationQuietHours(startTime, spanMinutes, callback);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -377,19 +322,11 @@ public class RongIM {
         startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
     }
 
-    public void startGroupChat(Context context, String targetGroupId, String title) {
-        startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
-    }
-
     // ---- messages ----
 
     /** Sends through the client, posting the message on the kit's event bus as it is stored, sent or failed. */
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        final Message toSend = sendMessageListener == null ? message : sendMessageListener.onSend(message);
-        if (toSend == null) {
-            return;
-        }
-        RongIMClient.getInstance().sendMessage(toSend, pushContent, pushData, new Posting(callback));
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, new Posting(callback));
     }
 
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
@@ -484,12 +421,6 @@ public class RongIM {
         RongIMClient.getInstance().insertOutgoingMessage(type, targetId, sentStatus, content, sentTime, posting(callback));
     }
 
-    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
-                                      Message.ReceivedStatus receivedStatus, MessageContent content, long sentTime,
-                                      RongIMClient.ResultCallback<Message> callback) {
-        RongIMClient.getInstance().insertIncomingMessage(type, targetId, senderUserId, receivedStatus, content, sentTime, posting(callback));
-    }
-
     private static RongIMClient.ResultCallback<Message> posting(final RongIMClient.ResultCallback<Message> callback) {
         return new RongIMClient.ResultCallback<Message>() {
             @Override
@@ -507,20 +438,6 @@ public class RongIM {
                 }
             }
         };
-    }
-
-    /** Recalls the message; the recall notice takes its place on both sides. */
-    public void recallMessage(final Message message, String pushContent) {
-        RongIMClient.getInstance().recallMessage(message, pushContent, new RongIMClient.ResultCallback<RecallNotificationMessage>() {
-            @Override
-            public void onSuccess(RecallNotificationMessage notice) {
-                RongContext.getInstance().getEventBus().post(message);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode e) {
-            }
-        });
     }
 
     public void setMessageExtra(int messageId, String value, RongIMClient.ResultCallback<Boolean> callback) {
@@ -542,7 +459,7 @@ public class RongIM {
         RongIMClient.getInstance().removeConversation(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean removed) {
-                RongContext.getInstance().getEventBus().post(new Event.ConversationRemoveEvent(type, targetId));
+                RongContext.getInstance().getEventBus().post(new Event.ConversationRemoveEvent());
                 if (callback != null) {
                     callback.onSuccess(removed);
                 }
@@ -561,34 +478,11 @@ public class RongIM {
         RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, callback);
     }
 
-    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  Conversation.ConversationNotificationStatus status,
-                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
-    }
-
-    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        RongIMClient.getInstance().getConversationNotificationStatus(type, targetId, callback);
-    }
-
     public void clearMessages(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().clearMessages(type, targetId, callback);
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId, callback);
-    }
-
-    public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
-        RongIMClient.getInstance().getTotalUnreadCount(callback);
-    }
-
-    public void getUnreadCount(RongIMClient.ResultCallback<Integer> callback, Conversation.ConversationType... types) {
-        RongIMClient.getInstance().getUnreadCount(callback, types);
-    }
-
-    public void getUnreadCount(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Integer> callback) {
-        RongIMClient.getInstance().getUnreadCount(type, targetId, callback);
     }
 }

@@ -30,10 +30,6 @@ public class RongMessageItemLongClickActionManager {
         }
     }
 
-    public synchronized void removeMessageItemLongClickAction(MessageItemLongClickAction action) {
-        actions.remove(action);
-    }
-
     /** The actions whose filter admits the message, in menu order. */
     public synchronized List<MessageItemLongClickAction> getMessageItemLongClickActions(UIMessage message) {
         List<MessageItemLongClickAction> list = new ArrayList<>();

@@ -49,13 +49,9 @@ final class LocalStore {
 
     private static void latest(Conversation c, Message m) {
         c.setLatestMessage(m == null ? null : m.getContent());
-        c.setLatestMessageId(m == null ? 0 : m.getMessageId());
-        c.setObjectName(m == null ? null : m.getObjectName());
         c.setSenderUserId(m == null ? null : m.getSenderUserId());
-        c.setSentStatus(m == null ? null : m.getSentStatus());
         if (m != null) {
             c.setSentTime(m.getSentTime());
-            c.setReceivedTime(m.getReceivedTime());
         }
     }
 
@@ -151,13 +147,5 @@ final class LocalStore {
                 m.getReceivedStatus().setRead();
             }
         }
-    }
-
-    synchronized int unread(Conversation.ConversationType... types) {
-        int n = 0;
-        for (Conversation c : list(types)) {
-            n += c.getUnreadMessageCount();
-        }
-        return n;
     }
 }

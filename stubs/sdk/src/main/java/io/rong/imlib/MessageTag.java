@@ -10,8 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface MessageTag {
-    /** Neither stored nor counted: handed to the listener only. */
-    int NONE = 0;
     /** Stored in the conversation. */
     int ISPERSISTED = 1;
     /** Stored and counted as unread. */

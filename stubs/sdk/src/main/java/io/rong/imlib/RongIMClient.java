@@ -18,7 +18,6 @@ import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.MediaMessageContent;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.TypingStatus;
 import io.rong.message.GIFMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
@@ -30,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +39,7 @@ import java.util.concurrent.Executors;
  * The IM client over the stub server's relay. {@link #connect} resolves the token there; while
  * connected a daemon thread ("rong-poll") pulls this user's messages every {@link #POLL_MILLIS} ms,
  * decodes them through the registered types' (byte[]) constructors, stores them and hands them to
- * the receive listener. Sends, uploads and recalls run on one worker thread ("rong-work"). Messages
+ * the receive listener. Sends and uploads run on one worker thread ("rong-work"). Messages
  * and conversations live in memory per user and process. Every callback and listener runs on the
  * main thread (posted to the main Looper, also when the call came from it).
  */
@@ -55,8 +53,6 @@ public class RongIMClient {
     private static volatile ConnectionStatusListener connectionStatusListener;
     private static volatile OnReceiveMessageWrapperListener receiveMessageListener;
     private static volatile OnRecallMessageListener recallMessageListener;
-    private static volatile TypingStatusListener typingStatusListener;
-    private static volatile ChatRoomActionListener chatRoomActionListener;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "rong-work");
@@ -68,10 +64,6 @@ public class RongIMClient {
     private volatile String session;
     private volatile String currentUserId;
     private volatile LocalStore store;
-    private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
-    private String quietStart;
-    private int quietSpanMinutes;
-    private CustomServiceManager.OnHumanEvaluateListener humanEvaluateListener;
 
     public enum ErrorCode {
         UNKNOWN(-1, "unknown error"),
@@ -161,31 +153,19 @@ public class RongIMClient {
         public abstract void onProgress(Message message, int progress);
     }
 
-    public abstract static class GetNotificationQuietHoursCallback {
-        public abstract void onSuccess(String startTime, int spanMinutes);
-
-        public abstract void onError(ErrorCode errorCode);
-    }
-
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
-            CONNECTED(0, "Connect Success."),
-            CONNECTING(1, "Connecting"),
-            DISCONNECTED(2, "Disconnected"),
-            KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
-            TOKEN_INCORRECT(4, "Token incorrect.");
+            NETWORK_UNAVAILABLE("Network is unavailable."),
+            CONNECTED("Connect Success."),
+            CONNECTING("Connecting"),
+            DISCONNECTED("Disconnected"),
+            KICKED_OFFLINE_BY_OTHER_CLIENT("Login on the other device, and be kicked offline."),
+            TOKEN_INCORRECT("Token incorrect.");
 
-            private final int code;
             private final String msg;
 
-            ConnectionStatus(int code, String msg) {
-                this.code = code;
+            ConnectionStatus(String msg) {
                 this.msg = msg;
-            }
-
-            public int getValue() {
-                return code;
             }
 
             public String getMessage() {
@@ -206,7 +186,6 @@ public class RongIMClient {
     }
 
     public interface TypingStatusListener {
-        void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
     }
 
     public interface ChatRoomActionListener {
@@ -232,8 +211,6 @@ public class RongIMClient {
         INSTANCE.session = null;
         INSTANCE.store = null;
         INSTANCE.stores.clear();
-        INSTANCE.quietStart = null;
-        INSTANCE.status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         INSTANCE.currentUserId = context.getSharedPreferences("rong_client", Context.MODE_PRIVATE).getString("user_id", null);
     }
 
@@ -265,11 +242,9 @@ public class RongIMClient {
     }
 
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     public static void setChatRoomActionListener(ChatRoomActionListener listener) {
-        chatRoomActionListener = listener;
     }
 
     // ---- connection ----
@@ -318,17 +293,12 @@ public class RongIMClient {
     }
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus newStatus) {
-        status = newStatus;
         post(() -> {
             ConnectionStatusListener listener = connectionStatusListener;
             if (listener != null) {
                 listener.onChanged(newStatus);
             }
         });
-    }
-
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
     }
 
     /** Stops pulling messages; the current user id stays. */
@@ -417,7 +387,6 @@ public class RongIMClient {
             m.setMessageDirection(Message.MessageDirection.RECEIVE);
             m.setSentStatus(Message.SentStatus.RECEIVED);
             m.setSentTime(item.get("sentTime").getAsLong());
-            m.setReceivedTime(System.currentTimeMillis());
             m.setUId(uid);
             m.setContent(content);
             m.setObjectName(objectName);
@@ -482,34 +451,6 @@ public class RongIMClient {
 
     public void sendMediaMessage(final Message message, String pushContent, String pushData, final IRongCallback.ISendMediaMessageCallback callback) {
         sendMessage(message, pushContent, pushData, callback);
-    }
-
-    public void sendImageMessage(final Message message, String pushContent, String pushData, final SendImageMessageCallback callback) {
-        sendMessage(message, pushContent, pushData, callback == null ? null : new IRongCallback.ISendMediaMessageCallback() {
-            @Override
-            public void onProgress(Message m, int progress) {
-                callback.onProgress(m, progress);
-            }
-
-            @Override
-            public void onCanceled(Message m) {
-            }
-
-            @Override
-            public void onAttached(Message m) {
-                callback.onAttached(m);
-            }
-
-            @Override
-            public void onSuccess(Message m) {
-                callback.onSuccess(m);
-            }
-
-            @Override
-            public void onError(Message m, ErrorCode errorCode) {
-                callback.onError(m, errorCode);
-            }
-        });
     }
 
     /** Marks the message outgoing, stores it if its type is persisted and reports onAttached. */
@@ -632,34 +573,6 @@ public class RongIMClient {
         return out.toByteArray();
     }
 
-    /** Recalls a sent message at the relay; both sides then show the recall notice in its place. */
-    public void recallMessage(final Message message, String pushContent, final ResultCallback<RecallNotificationMessage> callback) {
-        worker.execute(() -> {
-            try {
-                JsonObject body = new JsonObject();
-                body.addProperty("uid", message.getUId());
-                JsonObject data = Relay.post("im/recall", body, token, session);
-                RecallNotificationMessage notice = new RecallNotificationMessage(currentUserId,
-                        data.get("recallTime").getAsLong(), message.getObjectName());
-                Message stored = store == null ? null : store.byUid(message.getUId());
-                message.setContent(notice);
-                if (stored != null && stored != message) {
-                    stored.setContent(notice);
-                }
-                refresh(stored != null ? stored : message);
-                post(() -> {
-                    if (callback != null) {
-                        callback.onSuccess(notice);
-                    }
-                });
-            } catch (Relay.Failure f) {
-                fail(callback, ErrorCode.valueOf(f.code));
-            } catch (IOException e) {
-                fail(callback, ErrorCode.RC_NET_UNAVAILABLE);
-            }
-        });
-    }
-
     // ---- local store ----
 
     /** Stores a message as if sent by the current user, without sending it. */
@@ -670,20 +583,6 @@ public class RongIMClient {
         m.setMessageDirection(Message.MessageDirection.SEND);
         m.setSentStatus(sentStatus);
         m.setSentTime(sentTime);
-        insert(m, callback);
-    }
-
-    /** Stores a message as if received from senderUserId. */
-    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
-                                      Message.ReceivedStatus receivedStatus, MessageContent content, long sentTime,
-                                      ResultCallback<Message> callback) {
-        Message m = Message.obtain(targetId, type, content);
-        m.setSenderUserId(senderUserId);
-        m.setMessageDirection(Message.MessageDirection.RECEIVE);
-        m.setSentStatus(Message.SentStatus.RECEIVED);
-        m.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus);
-        m.setSentTime(sentTime);
-        m.setReceivedTime(System.currentTimeMillis());
         insert(m, callback);
     }
 
@@ -752,25 +651,6 @@ public class RongIMClient {
         ok(callback, true);
     }
 
-    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  Conversation.ConversationNotificationStatus status,
-                                                  ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_NET_UNAVAILABLE);
-            return;
-        }
-        s.conversation(type, targetId, true).setNotificationStatus(status);
-        ok(callback, status);
-    }
-
-    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        LocalStore s = store;
-        Conversation c = s == null ? null : s.conversation(type, targetId, false);
-        ok(callback, c == null ? Conversation.ConversationNotificationStatus.NOTIFY : c.getNotificationStatus());
-    }
-
     public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         LocalStore s = store;
         if (s != null) {
@@ -801,52 +681,15 @@ public class RongIMClient {
         ok(callback, s != null);
     }
 
-    public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
-        LocalStore s = store;
-        Conversation c = s == null ? null : s.conversation(type, targetId, false);
-        ok(callback, c == null ? 0 : c.getUnreadMessageCount());
-    }
-
-    public void getUnreadCount(ResultCallback<Integer> callback, Conversation.ConversationType... types) {
-        LocalStore s = store;
-        ok(callback, s == null ? 0 : s.unread(types));
-    }
-
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        getUnreadCount(callback);
-    }
-
     // ---- settings ----
 
     /** Quiet hours for notifications: from startTime ("HH:mm:ss") for spanMinutes. */
     public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
-        synchronized (this) {
-            quietStart = startTime;
-            quietSpanMinutes = spanMinutes;
-        }
         done(callback, null);
     }
 
     public void removeNotificationQuietHours(OperationCallback callback) {
-        synchronized (this) {
-            quietStart = null;
-            quietSpanMinutes = 0;
-        }
         done(callback, null);
-    }
-
-    public void getNotificationQuietHours(final GetNotificationQuietHoursCallback callback) {
-        final String start;
-        final int span;
-        synchronized (this) {
-            start = quietStart;
-            span = quietSpanMinutes;
-        }
-        post(() -> {
-            if (callback != null) {
-                callback.onSuccess(start, span);
-            }
-        });
     }
 
     /** Discussions are not kept by the relay. */
@@ -861,7 +704,6 @@ public class RongIMClient {
     }
 
     public void setCustomServiceHumanEvaluateListener(CustomServiceManager.OnHumanEvaluateListener listener) {
-        humanEvaluateListener = listener;
     }
 
     // ---- main thread ----

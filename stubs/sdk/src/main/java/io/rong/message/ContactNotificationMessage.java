@@ -11,10 +11,6 @@ import org.json.JSONObject;
 /** JSON: operation (Request, AcceptResponse, RejectResponse), sourceUserId, targetUserId, message, extra. */
 @MessageTag(value = "RC:ContactNtf", flag = MessageTag.ISPERSISTED)
 public class ContactNotificationMessage extends NotificationMessage {
-    public static final String CONTACT_OPERATION_REQUEST = "Request";
-    public static final String CONTACT_OPERATION_ACCEPT_RESPONSE = "AcceptResponse";
-    public static final String CONTACT_OPERATION_REJECT_RESPONSE = "RejectResponse";
-
     private String operation;
     private String sourceUserId;
     private String targetUserId;
@@ -56,20 +52,12 @@ public class ContactNotificationMessage extends NotificationMessage {
         return sourceUserId;
     }
 
-    public String getTargetUserId() {
-        return targetUserId;
-    }
-
     public String getMessage() {
         return message;
     }
 
     public String getExtra() {
         return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     @Override

@@ -99,10 +99,6 @@ public class FileMessage extends MediaMessageContent {
         return mediaUrl;
     }
 
-    public void setFileUrl(Uri fileUrl) {
-        this.mediaUrl = fileUrl;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -52,10 +52,6 @@ public class GIFMessage extends MediaMessageContent {
         this.mediaUrl = remoteUri;
     }
 
-    public long getGifDataSize() {
-        return gifDataSize;
-    }
-
     @Override
     public int describeContents() {
         return 0;

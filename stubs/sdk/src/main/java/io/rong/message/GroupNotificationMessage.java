@@ -59,10 +59,6 @@ public class GroupNotificationMessage extends NotificationMessage {
         return message;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     @Override
     public int describeContents() {
         return 0;

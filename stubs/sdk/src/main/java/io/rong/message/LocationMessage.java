@@ -18,15 +18,6 @@ public class LocationMessage extends MessageContent {
     private String poi;
     private Uri imgUri;
 
-    public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
-        LocationMessage message = new LocationMessage();
-        message.lat = lat;
-        message.lng = lng;
-        message.poi = poi;
-        message.imgUri = imgUri;
-        return message;
-    }
-
     public LocationMessage() {
     }
 
@@ -53,10 +44,6 @@ public class LocationMessage extends MessageContent {
 
     public String getPoi() {
         return poi;
-    }
-
-    public Uri getImgUri() {
-        return imgUri;
     }
 
     @Override

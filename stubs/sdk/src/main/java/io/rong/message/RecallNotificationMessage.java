@@ -15,12 +15,6 @@ public class RecallNotificationMessage extends NotificationMessage {
     private long recallTime;
     private String originalObjectName;
 
-    public RecallNotificationMessage(String operatorId, long recallTime, String originalObjectName) {
-        this.operatorId = operatorId;
-        this.recallTime = recallTime;
-        this.originalObjectName = originalObjectName;
-    }
-
     public RecallNotificationMessage(byte[] data) {
         JSONObject json = Json.parse(data);
         operatorId = Json.string(json, "operatorId");
@@ -35,14 +29,6 @@ public class RecallNotificationMessage extends NotificationMessage {
 
     public String getOperatorId() {
         return operatorId;
-    }
-
-    public long getRecallTime() {
-        return recallTime;
-    }
-
-    public String getOriginalObjectName() {
-        return originalObjectName;
     }
 
     @Override

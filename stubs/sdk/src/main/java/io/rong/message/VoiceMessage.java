@@ -1,9 +1,7 @@
 // Stand-in for the IM SDK's voice message (no registry serves it).
 package io.rong.message;
 
-import android.net.Uri;
 import android.os.Parcel;
-import android.util.Base64;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -11,29 +9,11 @@ import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** JSON: content (the recording, base64), duration (s). */
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
 public class VoiceMessage extends MessageContent {
-    private Uri uri;
     private int duration;
     private String base64;
-
-    /** A voice message carrying the recording at the file uri. */
-    public static VoiceMessage obtain(Uri uri, int duration) {
-        VoiceMessage message = new VoiceMessage();
-        message.uri = uri;
-        message.duration = duration;
-        try {
-            message.base64 = Base64.encodeToString(Files.readAllBytes(Paths.get(uri.getPath())), Base64.NO_WRAP);
-        } catch (IOException | RuntimeException e) {
-            message.base64 = null;
-        }
-        return message;
-    }
 
     public VoiceMessage() {
     }
@@ -47,14 +27,6 @@ public class VoiceMessage extends MessageContent {
     @Override
     public byte[] encode() {
         return Json.encode("content", base64, "duration", duration);
-    }
-
-    public Uri getUri() {
-        return uri;
-    }
-
-    public void setUri(Uri uri) {
-        this.uri = uri;
     }
 
     public int getDuration() {
@@ -72,13 +44,11 @@ public class VoiceMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Json.writeUri(dest, uri);
         dest.writeInt(duration);
         ParcelUtils.writeToParcel(dest, base64);
     }
 
     protected VoiceMessage(Parcel in) {
-        uri = Json.readUri(in);
         duration = in.readInt();
         base64 = ParcelUtils.readFromParcel(in);
     }

@@ -3,15 +3,8 @@ package io.rong.push;
 
 import io.rong.push.pushconfig.PushConfig;
 
-/** Keeps the push settings; messages arrive through the IM connection only. */
+/** Takes the push settings and keeps none; messages arrive through the IM connection only. */
 public class RongPushClient {
-    private static PushConfig pushConfig;
-
     public static void setPushConfig(PushConfig config) {
-        pushConfig = config;
-    }
-
-    public static PushConfig getPushConfig() {
-        return pushConfig;
     }
 }

@@ -6,13 +6,10 @@ import android.content.Context;
 
 public class AMapNetworkLocationClient {
 
-    private String apiKey;
-
     public AMapNetworkLocationClient(Context context) {
     }
 
     public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
     }
 
     /** The location as the service's JSON answer, or null when there is none (always, here). */

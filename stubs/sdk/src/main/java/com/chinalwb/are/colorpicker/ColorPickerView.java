@@ -19,7 +19,6 @@ public class ColorPickerView extends HorizontalScrollView {
 
     private final LinearLayout row;
     private ColorPickerListener listener;
-    private int color;
 
     public ColorPickerView(Context context) {
         this(context, null);
@@ -50,13 +49,8 @@ public class ColorPickerView extends HorizontalScrollView {
         this.listener = listener;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** Marks the swatch of color (none when no swatch has it) without telling the listener. */
     public void setColor(int color) {
-        this.color = color;
         for (int i = 0; i < COLORS.length; i++) {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);

@@ -13,14 +13,7 @@ public class AreImageSpan extends ImageSpan {
         RES
     }
 
-    private final ImageType imageType;
-
     public AreImageSpan(Drawable drawable, String source, ImageType imageType) {
         super(drawable, source);
-        this.imageType = imageType;
-    }
-
-    public ImageType getImageType() {
-        return imageType;
     }
 }

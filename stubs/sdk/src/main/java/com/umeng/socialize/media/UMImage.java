@@ -26,11 +26,6 @@ public class UMImage extends BaseMediaObject {
         source = url;
     }
 
-    /** The bitmap, resource id or address the image was made from. */
-    public Object getSource() {
-        return source;
-    }
-
     @Override
     public String toString() {
         return "UMImage(" + (source instanceof Bitmap

@@ -15,10 +15,6 @@ public final class ContextUtil {
         ContextUtil.context = context.getApplicationContext();
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     /** The app's package, or null before Umeng was set up. */
     public static String getPackageName() {
         return context == null ? null : context.getPackageName();

@@ -48,14 +48,6 @@ public class CallSTerminateMessage extends MessageContent {
         return mediaType;
     }
 
-    public RongCallCommon.CallDisconnectedReason getReason() {
-        return reason;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -69,20 +69,12 @@ public class ContactMessage extends MessageContent {
         return name;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
     public String getSendUserId() {
         return sendUserId;
     }
 
     public String getSendUserName() {
         return sendUserName;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 
     @Override

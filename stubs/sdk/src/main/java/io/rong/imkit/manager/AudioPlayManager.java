@@ -43,10 +43,6 @@ public class AudioPlayManager {
         }
     }
 
-    public synchronized boolean isPlaying() {
-        return player != null;
-    }
-
     public synchronized Uri getPlayingUri() {
         return playing;
     }

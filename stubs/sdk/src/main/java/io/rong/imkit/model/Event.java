@@ -26,20 +26,5 @@ public class Event {
 
     /** A conversation was removed from the list. */
     public static class ConversationRemoveEvent {
-        private final Conversation.ConversationType type;
-        private final String targetId;
-
-        public ConversationRemoveEvent(Conversation.ConversationType type, String targetId) {
-            this.type = type;
-            this.targetId = targetId;
-        }
-
-        public Conversation.ConversationType getType() {
-            return type;
-        }
-
-        public String getTargetId() {
-            return targetId;
-        }
     }
 }

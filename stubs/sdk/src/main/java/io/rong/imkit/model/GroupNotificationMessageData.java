@@ -44,16 +44,8 @@ public class GroupNotificationMessageData {
         return targetUserIds;
     }
 
-    public void setTargetUserIds(List<String> targetUserIds) {
-        this.targetUserIds = targetUserIds;
-    }
-
     public List<String> getTargetUserDisplayNames() {
         return targetUserDisplayNames;
-    }
-
-    public void setTargetUserDisplayNames(List<String> targetUserDisplayNames) {
-        this.targetUserDisplayNames = targetUserDisplayNames;
     }
 
     public String getOldCreatorId() {

@@ -23,6 +23,4 @@ public @interface ProviderTag {
     boolean showProgress() default true;
 
     boolean showReadState() default false;
-
-    boolean hide() default false;
 }

@@ -18,10 +18,6 @@ public class UIConversation {
         return new UIConversation(conversation, title);
     }
 
-    public Conversation getConversation() {
-        return conversation;
-    }
-
     public MessageContent getMessageContent() {
         return conversation.getLatestMessage();
     }
@@ -42,19 +38,7 @@ public class UIConversation {
         return title;
     }
 
-    public void setUIConversationTitle(String title) {
-        this.title = title;
-    }
-
     public int getUnReadMessageCount() {
         return conversation.getUnreadMessageCount();
-    }
-
-    public boolean isTop() {
-        return conversation.isTop();
-    }
-
-    public long getUIConversationTime() {
-        return conversation.getSentTime();
     }
 }

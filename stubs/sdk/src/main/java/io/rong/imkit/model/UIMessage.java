@@ -29,10 +29,6 @@ public class UIMessage {
         return message.getSentStatus();
     }
 
-    public void setSentStatus(Message.SentStatus status) {
-        message.setSentStatus(status);
-    }
-
     public Conversation.ConversationType getConversationType() {
         return message.getConversationType();
     }
@@ -55,10 +51,6 @@ public class UIMessage {
 
     public String getExtra() {
         return message.getExtra();
-    }
-
-    public void setExtra(String extra) {
-        message.setExtra(extra);
     }
 
     public Message.MessageDirection getMessageDirection() {

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Users, groups and group nicknames as refreshed by the app; a miss asks the provider set on RongIM.
+ * Users, groups and group nicknames as refreshed by the app; a missed user or group asks the provider set on RongIM.
  * Each refresh is posted on RongContext's event bus.
  */
 public class RongUserInfoManager {
@@ -63,14 +63,7 @@ public class RongUserInfoManager {
         if (groupId == null || userId == null) {
             return null;
         }
-        GroupUserInfo info = groupUsers.get(groupId + "/" + userId);
-        if (info == null && RongIM.getGroupUserInfoProvider() != null) {
-            info = RongIM.getGroupUserInfoProvider().getGroupUserInfo(groupId, userId);
-            if (info != null) {
-                groupUsers.put(groupId + "/" + userId, info);
-            }
-        }
-        return info;
+        return groupUsers.get(groupId + "/" + userId);
     }
 
     public void setUserInfo(UserInfo info) {

@@ -1,8 +1,6 @@
 // Stand-in for the IM kit's language helpers (no registry serves it).
 package io.rong.imkit.utilities;
 
-import java.util.Locale;
-
 public class LangUtils {
     /** The kit's language setting: Chinese, English, or the system's. */
     public static final class RCLocale {
@@ -13,14 +11,6 @@ public class LangUtils {
 
         private RCLocale(String value) {
             this.value = value;
-        }
-
-        public String value() {
-            return value;
-        }
-
-        public Locale toLocale() {
-            return this == LOCALE_CHINA ? Locale.CHINESE : this == LOCALE_US ? Locale.ENGLISH : Locale.getDefault();
         }
 
         public static RCLocale valueOf(String value) {

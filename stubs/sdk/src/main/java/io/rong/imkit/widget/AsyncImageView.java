@@ -36,14 +36,4 @@ public class AsyncImageView extends ImageView {
             ImageLoader.getInstance().displayImage(uri.toString(), this);
         }
     }
-
-    /** Shows the default resource until the address (if any) has loaded. */
-    public void setAvatar(String url, int defaultResId) {
-        if (defaultResId != 0) {
-            setImageResource(defaultResId);
-        }
-        if (url != null && !url.isEmpty()) {
-            ImageLoader.getInstance().displayImage(url, this);
-        }
-    }
 }

@@ -35,39 +35,18 @@ public class Conversation {
     }
 
     public enum ConversationNotificationStatus {
-        DO_NOT_DISTURB(0), NOTIFY(1);
-
-        private final int value;
-
-        ConversationNotificationStatus(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
-        public static ConversationNotificationStatus setValue(int value) {
-            return value == 0 ? DO_NOT_DISTURB : NOTIFY;
-        }
+        DO_NOT_DISTURB, NOTIFY
     }
 
     private ConversationType conversationType;
     private String targetId;
     private String conversationTitle;
-    private String portraitUrl;
     private boolean isTop;
     private int unreadMessageCount;
     private int mentionedCount;
     private MessageContent latestMessage;
-    private int latestMessageId;
-    private String objectName;
     private String senderUserId;
     private long sentTime;
-    private long receivedTime;
-    private Message.SentStatus sentStatus;
-    private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
-    private String draft;
 
     public static Conversation obtain(ConversationType type, String targetId, String title) {
         Conversation c = new Conversation();
@@ -81,32 +60,12 @@ public class Conversation {
         return conversationType;
     }
 
-    public void setConversationType(ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
     }
 
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
     public String getConversationTitle() {
         return conversationTitle;
-    }
-
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
-    public String getPortraitUrl() {
-        return portraitUrl;
-    }
-
-    public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     public boolean isTop() {
@@ -141,22 +100,6 @@ public class Conversation {
         this.latestMessage = latestMessage;
     }
 
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
     public String getSenderUserId() {
         return senderUserId;
     }
@@ -173,35 +116,8 @@ public class Conversation {
         this.sentTime = sentTime;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
-    }
-
-    public Message.SentStatus getSentStatus() {
-        return sentStatus;
-    }
-
-    public void setSentStatus(Message.SentStatus sentStatus) {
-        this.sentStatus = sentStatus;
-    }
-
+    /** No conversation is muted here. */
     public ConversationNotificationStatus getNotificationStatus() {
-        return notificationStatus;
-    }
-
-    public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {
-        this.notificationStatus = notificationStatus;
-    }
-
-    public String getDraft() {
-        return draft;
-    }
-
-    public void setDraft(String draft) {
-        this.draft = draft;
+        return ConversationNotificationStatus.NOTIFY;
     }
 }

@@ -16,10 +16,6 @@ public abstract class MediaMessageContent extends MessageContent {
         return localPath;
     }
 
-    public void setLocalPath(Uri localPath) {
-        this.localPath = localPath;
-    }
-
     public Uri getMediaUrl() {
         return mediaUrl;
     }

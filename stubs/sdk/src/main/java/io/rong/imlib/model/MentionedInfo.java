@@ -11,12 +11,10 @@ public class MentionedInfo {
 
     private MentionedType type;
     private List<String> mentionedUserIdList;
-    private String mentionedContent;
 
     public MentionedInfo(MentionedType type, List<String> userIdList, String mentionedContent) {
         this.type = type;
         this.mentionedUserIdList = userIdList == null ? new ArrayList<>() : userIdList;
-        this.mentionedContent = mentionedContent;
     }
 
     public MentionedType getType() {
@@ -25,9 +23,5 @@ public class MentionedInfo {
 
     public List<String> getMentionedUserIdList() {
         return mentionedUserIdList;
-    }
-
-    public String getMentionedContent() {
-        return mentionedContent;
     }
 }

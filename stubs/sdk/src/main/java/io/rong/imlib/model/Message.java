@@ -78,7 +78,6 @@ public class Message implements Parcelable {
     private String senderUserId;
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus = SentStatus.SENDING;
-    private long receivedTime;
     private long sentTime;
     private String objectName;
     private MessageContent content;
@@ -140,24 +139,12 @@ public class Message implements Parcelable {
         return receivedStatus;
     }
 
-    public void setReceivedStatus(ReceivedStatus receivedStatus) {
-        this.receivedStatus = receivedStatus;
-    }
-
     public SentStatus getSentStatus() {
         return sentStatus;
     }
 
     public void setSentStatus(SentStatus sentStatus) {
         this.sentStatus = sentStatus;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     public long getSentTime() {
@@ -219,7 +206,6 @@ public class Message implements Parcelable {
         ParcelUtils.writeToParcel(dest, senderUserId);
         dest.writeInt(receivedStatus == null ? 0 : receivedStatus.getFlag());
         dest.writeInt(sentStatus == null ? SentStatus.SENDING.getValue() : sentStatus.getValue());
-        dest.writeLong(receivedTime);
         dest.writeLong(sentTime);
         ParcelUtils.writeToParcel(dest, objectName);
         ParcelUtils.writeToParcel(dest, extra);
@@ -236,7 +222,6 @@ public class Message implements Parcelable {
         senderUserId = ParcelUtils.readFromParcel(in);
         receivedStatus = new ReceivedStatus(in.readInt());
         sentStatus = SentStatus.setValue(in.readInt());
-        receivedTime = in.readLong();
         sentTime = in.readLong();
         objectName = ParcelUtils.readFromParcel(in);
         extra = ParcelUtils.readFromParcel(in);

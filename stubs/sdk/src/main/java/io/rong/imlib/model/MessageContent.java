@@ -8,10 +8,7 @@ import android.os.Parcelable;
  * decodes what {@link #encode()} wrote, and a Parcelable CREATOR.
  */
 public abstract class MessageContent implements Parcelable {
-    private UserInfo userInfo;
     private MentionedInfo mentionedInfo;
-    private boolean destruct;
-    private long destructTime;
 
     protected MessageContent() {
     }
@@ -22,14 +19,6 @@ public abstract class MessageContent implements Parcelable {
     /** The wire form, decoded again by the subclass's (byte[]) constructor. */
     public abstract byte[] encode();
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public MentionedInfo getMentionedInfo() {
         return mentionedInfo;
     }
@@ -38,19 +27,12 @@ public abstract class MessageContent implements Parcelable {
         this.mentionedInfo = mentionedInfo;
     }
 
+    /** Burn-after-reading is not offered here. */
     public boolean isDestruct() {
-        return destruct;
-    }
-
-    public void setDestruct(boolean destruct) {
-        this.destruct = destruct;
+        return false;
     }
 
     public long getDestructTime() {
-        return destructTime;
-    }
-
-    public void setDestructTime(long destructTime) {
-        this.destructTime = destructTime;
+        return 0;
     }
 }

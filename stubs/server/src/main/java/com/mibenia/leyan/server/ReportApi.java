@@ -5,68 +5,53 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.mibenia.leyan.server.StubServer.str;
 
 /**
  * Research reports from the seed's "reports" ({id, title, contentText, content (HTML), cover,
- * createTime, free, onShelf}). A report that isn't free is locked for every user it hasn't been
- * granted to ({@link #grant}); one off the shelf is left out of lists and answers 20800. Pages:
+ * createTime, free, onShelf}). A report that isn't free is locked for every user; one off the shelf
+ * is left out of lists and answers 20800. Pages:
  * {@code web/report?id&userId} (the report as that user may read it) and {@code web/report/<id>}
  * (the public card a share links to).
  */
 public class ReportApi {
     public static final int OFF_SHELF = 20800;
-    private static final Map<StubServer, ReportApi> APIS = Collections.synchronizedMap(new HashMap<>());
 
     private final StubServer server;
-    private final Map<String, Set<String>> readers = new ConcurrentHashMap<>();
     private final Map<String, Integer> views = new ConcurrentHashMap<>();
 
     ReportApi(StubServer server) {
         this.server = server;
-        APIS.put(server, this);
         server.route("GET", "report/list", call -> {
-            Store.User user = call.user();
+            call.user();
             String keyword = call.param("keyword") == null ? "" : call.param("keyword").trim().toLowerCase();
             List<JsonElement> list = new ArrayList<>();
             for (JsonElement r : reports()) {
                 if (onShelf(r) && (str(r, "title") + "\n" + str(r, "contentText")).toLowerCase().contains(keyword)) {
-                    list.add(json(r, user.id, false));
+                    list.add(json(r, false));
                 }
             }
             return CourseApi.page(list, call, "page");
         });
         server.route("GET", "report/detail/([^/]+)", call -> {
-            Store.User user = call.user();
+            call.user();
             JsonObject r = report(call.group(1));
             if (!onShelf(r)) {
                 throw new StubServer.ApiError(OFF_SHELF, "研究报告已下架");
             }
-            return json(r, user.id, true);
+            return json(r, true);
         });
         server.route("GET", "web/report", call -> page(call.param("id"), call.param("userId")));
         server.route("GET", "web/report/([^/]+)", call -> page(call.group(1), null));
     }
 
-    public static ReportApi of(StubServer server) {
-        return APIS.get(server);
-    }
-
-    /** Opens a locked report to one user (what an admin does). */
-    public void grant(String reportId, String userId) {
-        readers.computeIfAbsent(reportId, k -> ConcurrentHashMap.newKeySet()).add(userId);
-    }
-
-    private boolean locked(JsonElement r, String userId) {
+    private static boolean locked(JsonElement r) {
         JsonElement free = r.getAsJsonObject().get("free");
-        return !(free != null && free.getAsBoolean()) && !readers.getOrDefault(str(r, "id"), Set.of()).contains(userId);
+        return !(free != null && free.getAsBoolean());
     }
 
     private static boolean onShelf(JsonElement r) {
@@ -75,8 +60,8 @@ public class ReportApi {
     }
 
     /** The report as a list (or, with its content and a counted view, the detail) shows it to the user. */
-    private JsonObject json(JsonElement r, String userId, boolean detail) {
-        boolean locked = locked(r, userId);
+    private JsonObject json(JsonElement r, boolean detail) {
+        boolean locked = locked(r);
         JsonObject o = new JsonObject();
         o.addProperty("id", r.getAsJsonObject().get("id").getAsInt());
         for (String key : new String[]{"title", "cover", "createTime", "contentText"}) {
@@ -114,7 +99,7 @@ public class ReportApi {
                 body = "<p>研究报告已下架</p>";
             } else if (userId == null) {
                 body = "<h1>" + str(r, "title") + "</h1><p>" + str(r, "contentText") + "</p>";
-            } else if (locked(r, userId)) {
+            } else if (locked(r)) {
                 body = "<p>您无权查看本篇研究报告</p>";
             } else {
                 body = "<h1>" + str(r, "title") + "</h1>" + str(r, "content") + "<p>读者：" + userId + "</p>";

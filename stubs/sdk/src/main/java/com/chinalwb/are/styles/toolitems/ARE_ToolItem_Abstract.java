@@ -46,10 +46,6 @@ public abstract class ARE_ToolItem_Abstract {
         mToolbar = toolbar;
     }
 
-    public ARE_ToolbarDefault getToolbar() {
-        return mToolbar;
-    }
-
     public AREditText getEditText() {
         return mToolbar == null ? null : mToolbar.getEditText();
     }

@@ -23,14 +23,6 @@ public class IncapableCause {
         this.message = message;
     }
 
-    public int getForm() {
-        return form;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     /** Tells the user (a toast, also for DIALOG) and the log why an item was dropped. */
     public static void handleCause(Context context, IncapableCause cause) {
         Log.i("Matisse", "item refused: " + cause.message);

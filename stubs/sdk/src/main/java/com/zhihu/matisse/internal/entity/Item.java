@@ -25,14 +25,6 @@ public class Item {
         return uri;
     }
 
-    public boolean isImage() {
-        return MimeType.isImage(mimeType);
-    }
-
-    public boolean isGif() {
-        return MimeType.isGif(mimeType);
-    }
-
     public boolean isVideo() {
         return MimeType.isVideo(mimeType);
     }

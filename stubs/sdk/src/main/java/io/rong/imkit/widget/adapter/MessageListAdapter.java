@@ -60,14 +60,6 @@ public class MessageListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void add(UIMessage message) {
-        messages.add(message);
-    }
-
-    public void clear() {
-        messages.clear();
-    }
-
     @Override
     public int getCount() {
         return messages.size();

@@ -17,12 +17,6 @@ import java.nio.charset.StandardCharsets;
 public class RealTimeLocationStartMessage extends MessageContent {
     private String content;
 
-    public static RealTimeLocationStartMessage obtain(String content) {
-        RealTimeLocationStartMessage message = new RealTimeLocationStartMessage();
-        message.content = content;
-        return message;
-    }
-
     public RealTimeLocationStartMessage() {
     }
 
@@ -41,10 +35,6 @@ public class RealTimeLocationStartMessage extends MessageContent {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public String getContent() {
-        return content;
     }
 
     @Override

@@ -4,9 +4,6 @@ package tv.danmaku.ijk.media.player;
 public interface IMediaPlayer {
 
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-    int MEDIA_INFO_BUFFERING_START = 701;
-    int MEDIA_INFO_BUFFERING_END = 702;
-    int MEDIA_INFO_VIDEO_ROTATION_CHANGED = 10001;
     int MEDIA_ERROR_UNKNOWN = 1;
 
     void prepareAsync();
@@ -14,8 +11,6 @@ public interface IMediaPlayer {
     void start();
 
     void pause();
-
-    void stop();
 
     void release();
 
@@ -26,10 +21,6 @@ public interface IMediaPlayer {
     long getCurrentPosition();
 
     long getDuration();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
 
     void setVolume(float leftVolume, float rightVolume);
 

@@ -3,22 +3,16 @@
 // start, on the looper it was made on, so a player's state machine moves on.
 package tv.danmaku.ijk.media.player;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private static final String TAG = "IjkMediaPlayer";
@@ -34,33 +28,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnSeekCompleteListener onSeekCompleteListener;
     private OnInfoListener onInfoListener;
 
-    public void setOption(int category, String name, String value) {
-    }
-
     public void setOption(int category, String name, long value) {
-    }
-
-    public void setDataSource(String path) throws IOException {
-        dataSource = path;
     }
 
     public void setDataSource(String path, Map<String, String> headers) throws IOException {
         dataSource = path;
-    }
-
-    public void setDataSource(Context context, Uri uri) throws IOException {
-        dataSource = uri.toString();
-    }
-
-    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        dataSource = uri.toString();
-    }
-
-    public String getDataSource() {
-        return dataSource;
-    }
-
-    public void setAudioStreamType(int streamType) {
     }
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
@@ -73,9 +45,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setSurface(Surface surface) {
-    }
-
-    public void setDisplay(SurfaceHolder holder) {
     }
 
     @Override
@@ -112,20 +81,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        playing = false;
-    }
-
-    @Override
     public void release() {
         playing = false;
         prepared = false;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    public void reset() {
-        release();
-        dataSource = null;
     }
 
     @Override
@@ -150,16 +109,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
-    }
-
-    @Override
-    public int getVideoWidth() {
-        return 0;
-    }
-
-    @Override
-    public int getVideoHeight() {
         return 0;
     }
 
