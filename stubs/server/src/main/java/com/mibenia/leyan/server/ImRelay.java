@@ -25,8 +25,6 @@ import static com.mibenia.leyan.server.StubServer.strOrNull;
  * at login); a new session replaces the user's earlier one, whose next pull answers kicked.</li>
  * <li>{@code POST im/send} {objectName, content, conversationType, targetId} → {uid, sentTime}.</li>
  * <li>{@code GET im/pull} → {kicked, messages: [wire message, ...]}, taking the caller's queue.</li>
- * <li>{@code POST im/recall} {uid} → {recallTime}: the other participants get an "RC:RcNtf" wire
- * message carrying the recalled message's uid, which replaces that message on their side.</li>
  * <li>{@code POST im/upload?name=} (raw bytes) → {url}, kept in the {@link FileStore}.</li>
  * </ul>
  *
@@ -77,7 +75,6 @@ public class ImRelay {
         server.route("POST", "im/connect", this::connect);
         server.route("POST", "im/send", this::send);
         server.route("GET", "im/pull", this::pull);
-        server.route("POST", "im/recall", this::recallCall);
         server.route("POST", "im/upload", this::upload);
     }
 
@@ -107,11 +104,6 @@ public class ImRelay {
      */
     public String deliver(String senderId, int conversationType, String targetId, String objectName, String contentJson) {
         return deliver(senderId, conversationType, targetId, objectName, contentJson.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
-    }
-
-    /** Recalls a message on the server's behalf: every participant, the operator too, gets the recall notice. */
-    public void recall(String operatorId, String uid) {
-        recall(operatorId, uid, true);
     }
 
     // ---- routing ----
@@ -154,7 +146,11 @@ public class ImRelay {
         queues.computeIfAbsent(receiver, k -> new ArrayList<>()).add(item);
     }
 
-    private synchronized long recall(String operatorId, String uid, boolean includeOperator) {
+    /**
+     * Recalls a message on the server's behalf: every participant, the operator too, gets an "RC:RcNtf" wire message
+     * carrying the recalled message's uid, which replaces that message on their side.
+     */
+    public synchronized void recall(String operatorId, String uid) {
         Sent original = sent.get(uid);
         if (original == null) {
             throw new StubServer.ApiError(33005, "unknown message " + uid);
@@ -173,14 +169,11 @@ public class ImRelay {
         List<String> parties = new ArrayList<>(original.receivers);
         parties.add(original.senderId);
         for (String party : parties) {
-            if (includeOperator || !party.equals(operatorId)) {
-                String targetId = isGroup(original.conversationType) ? original.targetId
-                        : party.equals(original.senderId) ? original.targetId : original.senderId;
-                enqueue(party, uid, "RC:RcNtf", content, original.senderId, targetId, original.conversationType, now);
-            }
+            String targetId = isGroup(original.conversationType) ? original.targetId
+                    : party.equals(original.senderId) ? original.targetId : original.senderId;
+            enqueue(party, uid, "RC:RcNtf", content, original.senderId, targetId, original.conversationType, now);
         }
         sent.remove(uid);
-        return now;
     }
 
     // ---- endpoints ----
@@ -257,17 +250,6 @@ public class ImRelay {
             data.addProperty("kicked", true);
         }
         data.add("messages", messages);
-        return data;
-    }
-
-    private Object recallCall(StubServer.Call call) throws Exception {
-        Store.User user = caller(call);
-        String uid = strOrNull(call.json(), "uid");
-        if (uid == null) {
-            throw new StubServer.ApiError(33003, "uid is needed");
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("recallTime", recall(user.id, uid, false));
         return data;
     }
 

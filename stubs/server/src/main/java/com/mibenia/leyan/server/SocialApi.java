@@ -28,9 +28,8 @@ import static com.mibenia.leyan.server.StubServer.strOrNull;
  * "RC:ContactNtf" Request from the asker), {@code friend/request/list}, {@code friend/agree {friendId}} (both become
  * friends; the asker gets an AcceptResponse, the accepting user an "app:CyFriendRequestMessage" that reloads its
  * friends), {@code friend/info/{id}}.</li>
- * <li>Groups in {@link Store#groups}: {@code group/create {name, memberIds}}, {@code group/add {groupId, memberIds}},
- * {@code group/kick}, {@code group/quit}, {@code group/rename {groupId, name}}, {@code group/dismiss}; each sends its
- * "RC:GrpNtf" (Create, Add, Kicked, Quit, Rename, Dismiss) to the members. The owner adds, kicks and dismisses;
+ * <li>Groups in {@link Store#groups}: {@code group/create {name, memberIds}}, {@code group/add {groupId, memberIds}};
+ * each sends its "RC:GrpNtf" (Create, Add) to the members. The owner adds;
  * another member's invitations wait for the owner: they go to the group as "app:CyGroupApplyMessage", the owner
  * reads them at {@code group/invite/list?userIds} and answers {@code group/invite/confirm {groupId, receiverIds,
  * status ("1" accept)}}; {@code group/notice/list} lists the invitations that concern the user.</li>
@@ -88,7 +87,7 @@ public class SocialApi {
             Store.User user = UserApi.find(store, call.group(1));
             return friendJson(user, "", me.friends.contains(user.id) ? 1 : 0, 0);
         });
-        server.route("POST", "group/(create|add|kick|quit|rename|dismiss)", this::changeGroup);
+        server.route("POST", "group/(create|add)", this::changeGroup);
         server.route("GET", "group/invite/list", call -> {
             Store.User me = call.user();
             List<String> userIds = List.of(String.valueOf(call.param("userIds")).split(","));
@@ -239,71 +238,35 @@ public class SocialApi {
             throw new StubServer.ApiError(22406, "你不在该群组中");
         }
         boolean owner = me.id.equals(group.ownerId);
-        if (!owner && (action.equals("kick") || action.equals("dismiss"))) {
-            throw new StubServer.ApiError(403, "只有群主可以操作");
+        List<String> newcomers = users(body);
+        newcomers.removeAll(group.members);
+        if (newcomers.isEmpty()) {
+            throw new StubServer.ApiError(400, "对方已在群组中");
         }
-        switch (action) {
-            case "add": {
-                List<String> newcomers = users(body);
-                newcomers.removeAll(group.members);
-                if (newcomers.isEmpty()) {
-                    throw new StubServer.ApiError(400, "对方已在群组中");
-                }
-                if (owner) {
-                    group.members.addAll(newcomers);
-                    groupNotice(group, me, "Add", newcomers);
-                    return null;
-                }
-                // Another member's invitation waits for the owner; one per invited user.
-                for (String id : newcomers) {
-                    if (invites.stream().noneMatch(i -> i.status == 0 && i.groupId.equals(group.id) && i.to.equals(id))) {
-                        Invite invite = new Invite();
-                        invite.id = String.valueOf(ids.incrementAndGet());
-                        invite.groupId = group.id;
-                        invite.from = me.id;
-                        invite.to = id;
-                        invite.time = System.currentTimeMillis();
-                        invites.add(invite);
-                    }
-                }
-                JsonObject apply = new JsonObject();
-                apply.addProperty("content", "邀请" + newcomers.size() + "位朋友加入群聊");
-                apply.addProperty("nickname", me.name);
-                apply.addProperty("beInvitedUserIds", String.join(",", newcomers));
-                apply.addProperty("invitorId", me.id);
-                ImRelay.of(server).deliver(me.id, GROUP, group.id, "app:CyGroupApplyMessage", apply.toString());
-                return null;
-            }
-            case "kick": {
-                List<String> kicked = users(body);
-                if (kicked.contains(me.id) || !group.members.containsAll(kicked) || kicked.isEmpty()) {
-                    throw new StubServer.ApiError(400, "只能移除群组中的其他成员");
-                }
-                groupNotice(group, me, "Kicked", kicked);
-                group.members.removeAll(kicked);
-                return null;
-            }
-            case "quit":
-                if (owner) {
-                    throw new StubServer.ApiError(403, "群主不能退出群组，请解散群组");
-                }
-                groupNotice(group, me, "Quit", List.of(me.id));
-                group.members.remove(me.id);
-                return null;
-            case "rename": {
-                String name = strOrNull(body, "name");
-                if (name == null || name.trim().isEmpty()) {
-                    throw new StubServer.ApiError(400, "群名称不能为空");
-                }
-                group.name = name.trim();
-                groupNotice(group, me, "Rename", List.of());
-                return null;
-            }
-            default:
-                groupNotice(group, me, "Dismiss", List.of());
-                store.groups.remove(group.id);
-                return null;
+        if (owner) {
+            group.members.addAll(newcomers);
+            groupNotice(group, me, "Add", newcomers);
+            return null;
         }
+        // Another member's invitation waits for the owner; one per invited user.
+        for (String id : newcomers) {
+            if (invites.stream().noneMatch(i -> i.status == 0 && i.groupId.equals(group.id) && i.to.equals(id))) {
+                Invite invite = new Invite();
+                invite.id = String.valueOf(ids.incrementAndGet());
+                invite.groupId = group.id;
+                invite.from = me.id;
+                invite.to = id;
+                invite.time = System.currentTimeMillis();
+                invites.add(invite);
+            }
+        }
+        JsonObject apply = new JsonObject();
+        apply.addProperty("content", "邀请" + newcomers.size() + "位朋友加入群聊");
+        apply.addProperty("nickname", me.name);
+        apply.addProperty("beInvitedUserIds", String.join(",", newcomers));
+        apply.addProperty("invitorId", me.id);
+        ImRelay.of(server).deliver(me.id, GROUP, group.id, "app:CyGroupApplyMessage", apply.toString());
+        return null;
     }
 
     private Object confirm(StubServer.Call call) throws Exception {
