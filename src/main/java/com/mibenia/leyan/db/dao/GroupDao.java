@@ -30,7 +30,4 @@ public interface GroupDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertGroupNotices(List<GroupNoticeInfo> notices);
-
-    @Query("SELECT * FROM group_notice ORDER BY createdAt DESC")
-    LiveData<List<GroupNoticeInfo>> getGroupNotices();
 }

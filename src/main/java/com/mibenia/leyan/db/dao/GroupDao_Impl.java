@@ -186,43 +186,6 @@ public final class GroupDao_Impl implements GroupDao {
     });
   }
 
-  @Override
-  public LiveData<List<GroupNoticeInfo>> getGroupNotices() {
-    final String _sql = "SELECT * FROM group_notice ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"group_notice"}, false, new Callable<List<GroupNoticeInfo>>() {
-      @Override
-      public List<GroupNoticeInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<GroupNoticeInfo> _result = new ArrayList<GroupNoticeInfo>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final GroupNoticeInfo _item = new GroupNoticeInfo();
-            _item.id = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "id"));
-            _item.status = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "status"));
-            _item.type = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "type"));
-            _item.createdAt = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt"));
-            _item.requesterId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "requester_id"));
-            _item.requesterNickName = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "requester_nick_name"));
-            _item.receiverId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "receiver_id"));
-            _item.receiverNickName = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "receiver_nick_name"));
-            _item.groupId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "group_id"));
-            _item.groupNickName = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "group_nick_name"));
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
-  }
-
   private GroupEntity __entityCursorConverter_GroupEntity(Cursor cursor) {
     final GroupEntity _entity = new GroupEntity();
     _entity.id = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id"));

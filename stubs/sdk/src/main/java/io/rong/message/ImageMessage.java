@@ -59,16 +59,8 @@ public class ImageMessage extends MediaMessageContent {
         return thumUri;
     }
 
-    public void setThumUri(Uri thumUri) {
-        this.thumUri = thumUri;
-    }
-
     public Uri getLocalUri() {
         return localPath;
-    }
-
-    public void setLocalUri(Uri localUri) {
-        this.localPath = localUri;
     }
 
     public Uri getRemoteUri() {
@@ -77,18 +69,6 @@ public class ImageMessage extends MediaMessageContent {
 
     public void setRemoteUri(Uri remoteUri) {
         this.mediaUrl = remoteUri;
-    }
-
-    public boolean isFull() {
-        return full;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     @Override

@@ -82,10 +82,6 @@ public class SightMessage extends MediaMessageContent {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public String getBase64() {
         return base64;
     }
