@@ -195,13 +195,7 @@ public class SocialApi {
 
     /** A user as a FriendShipInfo. */
     static JsonObject friendJson(Store.User user, String message, int status, long time) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", user.id);
-        o.addProperty("nickname", user.name);
-        o.addProperty("portraitUri", user.portraitUri);
-        o.addProperty("phone", user.phone);
-        o.addProperty("stAccount", user.id);
-        o.addProperty("displayName", "");
+        JsonObject o = ImCoreApi.friend(user);
         o.addProperty("message", message);
         o.addProperty("status", status);
         o.addProperty("updatedAt", time);
