@@ -77,7 +77,7 @@ class AccountValidationActivity:BaseActivity() {
 
     private fun sendCode() {
         val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-        val phone = etLoginPhone.text.toString().trim()
+        val phone = etLoginPhone.editableText.toString().trim()
         // The phone is read from tvLoginPhone, which the userInfo observer fills. Until that data
         // arrives, this check fails and the toast shows.
         if(phone.length == 11){
@@ -86,7 +86,7 @@ class AccountValidationActivity:BaseActivity() {
             // sendCodeState or codeCountDown observer re-enables it.
             linearResend.isEnabled = false
             val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-            val phone = etLoginPhone.text.toString().trim()
+            val phone = etLoginPhone.editableText.toString().trim()
             loginViewModel.sendCode(phone, "CLOSE_ACCOUNT", null)
         }else{
             showToast("请输入正确的手机号码")
@@ -99,7 +99,7 @@ class AccountValidationActivity:BaseActivity() {
         // characters.
         if(smsCode != ""){
             val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-            val phone = etLoginPhone.text.toString().trim()
+            val phone = etLoginPhone.editableText.toString().trim()
             val etSmsCode = findViewById<EditText>(R.id.etSmsCode)
             val code = etSmsCode.editableText.toString().trim()
             loginViewModel.setCheckCheckCode(phone, "CLOSE_ACCOUNT", code)
@@ -182,7 +182,7 @@ class AccountValidationActivity:BaseActivity() {
             override fun afterTextChanged(mEditable: Editable) {
                 val btnNext = findViewById<Button>(R.id.btnNext)
                 val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-                val phone = etLoginPhone.text.toString().trim()
+                val phone = etLoginPhone.editableText.toString().trim()
                 // Both values are trimmed first, so "  1234 " counts as 4 characters and enables
                 // Next when the phone has 11.
                 val b = phone.length == 11 && mEditable.toString().trim().length>=4

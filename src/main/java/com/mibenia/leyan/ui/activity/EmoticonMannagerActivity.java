@@ -228,7 +228,7 @@ public class EmoticonMannagerActivity extends TitleBaseActivity {
                 .choose(MimeType.ofImage(), true)
                 .countable(true)
                 .capture(false)
-                .captureStrategy(new CaptureStrategy(true, "com.mibenia.leyan.FileProvider"))
+                .captureStrategy(new CaptureStrategy(true, "com.mibenia.leyan.fileprovider"))
                 .maxSelectable(9 - mSelected.size())
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .addFilter(new Filter() {
