@@ -3,6 +3,7 @@ package com.mibenia.leyan.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -83,6 +84,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoadingDialog(String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoadingDialog(message));
+            return;
+        }
         if (isFinishing()) {
             return;
         }
@@ -100,6 +105,10 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Dismisses the loading dialog, then runs afterDismiss (if any). */
     public void dismissLoadingDialog(Runnable afterDismiss) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> dismissLoadingDialog(afterDismiss));
+            return;
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

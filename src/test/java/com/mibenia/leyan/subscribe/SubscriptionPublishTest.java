@@ -102,8 +102,8 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         body.setSelection(body.length());
         // The picture goes to OSS (on the server), its URL into the text.
         toolbar.getToolItems().get(5).getView(editor).performClick();
-        pick(editor, picture("inline.png"));
-        waitFor("the picture", () -> body.getText().getSpans(0, body.length(), AreImageSpan.class).length == 1);
+        pick(editor, picture("inline.png"), picture("inline2.png"));
+        waitFor("the pictures", () -> body.getText().getSpans(0, body.length(), AreImageSpan.class).length == 2);
 
         editor.findViewById(R.id.tvRightVice).performClick();
         ArticleDetailsActivity preview = launch(ArticleDetailsActivity.class, started(ArticleDetailsActivity.class));
@@ -127,6 +127,7 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         assertEquals("春天的第一篇", article.get("descr").getAsString());
         assertEquals("花开", Jsoup.parse(article.get("content").getAsString()).select("b").text());
         assertTrue(Jsoup.parse(article.get("content").getAsString()).select("img").attr("src").matches(".*/head/\\d{17}\\.png"));
+        assertEquals(2, Jsoup.parse(article.get("content").getAsString()).select("img").eachAttr("src").stream().distinct().count());
         assertTrue(article.get("fileUrl").getAsString().startsWith(server.baseUrl() + "files/"));
     }
 

@@ -2,6 +2,7 @@ package com.mibenia.leyan.subscribe;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -110,10 +111,17 @@ abstract class SubscriptionTestBase extends AppTest {
         return Uri.fromFile(file);
     }
 
-    /** Answers the picker the activity started last with the file. */
-    static void pick(Activity activity, Uri uri) {
+    /** Answers the picker the activity started last with the files, picked together. */
+    static void pick(Activity activity, Uri... uris) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent result = new Intent().setData(uris[0]);
+        if (uris.length > 1) {
+            result.setClipData(ClipData.newRawUri(null, uris[0]));
+            for (int i = 1; i < uris.length; i++) {
+                result.getClipData().addItem(new ClipData.Item(uris[i]));
+            }
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         idle();
     }
 

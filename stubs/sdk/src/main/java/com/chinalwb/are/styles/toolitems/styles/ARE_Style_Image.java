@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Spanned;
 import android.widget.ImageView;
@@ -43,8 +44,15 @@ public class ARE_Style_Image implements IARE_Style {
     public void onSelectionChanged(int selStart, int selEnd) {
     }
 
-    /** Puts the image (an address, a Uri or a drawable resource id) in place of the selection, on a line of its own. */
+    /**
+     * Puts the image (an address, a Uri or a drawable resource id) in place of the selection, on a line of its own.
+     * Called from another thread, the edit is handed to the editor's thread.
+     */
     public void insertImage(Object source, AreImageSpan.ImageType type) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            editText.post(() -> insertImage(source, type));
+            return;
+        }
         Editable text = editText.getEditableText();
         int start = Math.max(editText.getSelectionStart(), 0);
         int end = Math.max(editText.getSelectionEnd(), start);
