@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -20,6 +22,8 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mibenia.leyan.common.ResultCallback;
 import com.mibenia.leyan.im.IMManager;
+import com.mibenia.leyan.model.Resource;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.net.MD5Util;
 import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.server.Store;
@@ -66,6 +70,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -342,6 +347,15 @@ public abstract class AppTest {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The data of a task's or view model's result once its call has ended; the call must have succeeded. */
+    protected static <T> T success(LiveData<Resource<T>> result) {
+        result.observeForever(r -> {
+        });
+        waitFor("the call", () -> result.getValue() != null && result.getValue().status != Status.LOADING);
+        assertEquals(result.getValue().message, Status.SUCCESS, result.getValue().status);
+        return result.getValue().data;
     }
 
     /** The messages of a conversation in the signed-in user's IM store, once one of them matches. */

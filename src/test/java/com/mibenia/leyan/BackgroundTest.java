@@ -4,12 +4,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
+import com.mibenia.leyan.message.CyLiveShareMessage;
+import com.mibenia.leyan.model.ChatRoomResult;
+import com.mibenia.leyan.model.TargetId;
+import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.server.ImCoreApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.service.UserInfoService;
+import com.mibenia.leyan.task.AppTask;
 import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.UpdateNameActivity;
+
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +68,25 @@ public class BackgroundTest extends AppTest {
         // setNickName keeps the nickname under the key "USER_ROLE" (a slip nothing reads back).
         waitFor("the refresh", () -> "新昵称".equals(prefs.getString("USER_ROLE", null)));
         assertEquals(user.phone, prefs.getString("PHONE_NUMBER", null));
+    }
+
+    @Test
+    public void appTaskListsChatRoomsRecordsTheDeviceAndSendsALiveShareCard() {
+        Store.User friend = account("13500000004", "观众");
+        Store.User me = signIn("13500000003", "主播");
+        AppTask task = new AppTask(RuntimeEnvironment.getApplication());
+        ChatRoomResult room = success(task.getDiscoveryChatRoom()).get(0);
+        assertEquals("国学茶座", room.name);
+        assertTrue(room.portraitUri.startsWith(server.baseUrl() + "files/"));
+
+        success(task.addDevice());
+        assertEquals(1, me.devices.size());
+        assertEquals(AppInfo.getInstance().getSystemModel(), me.devices.values().iterator().next().get("phoneModel").getAsString());
+
+        success(task.forwardLiveMsg("d7", "room9", List.of(new TargetId("PRIVATE", friend.id)), "LIVE", "v3"));
+        signIn(friend.phone, friend.name);
+        CyLiveShareMessage card = (CyLiveShareMessage) received(Conversation.ConversationType.PRIVATE, me.id,
+                m -> m.getContent() instanceof CyLiveShareMessage).get(0).getContent();
+        assertEquals(List.of("d7", "room9", "LIVE", "v3"), List.of(card.getDataId(), card.getRoomId(), card.getDataType(), card.getVideoId()));
     }
 }

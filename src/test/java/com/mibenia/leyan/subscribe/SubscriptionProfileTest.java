@@ -1,17 +1,19 @@
 package com.mibenia.leyan.subscribe;
 
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.model.MyFouceseSub;
-import com.mibenia.leyan.model.Resource;
-import com.mibenia.leyan.model.Status;
+import com.mibenia.leyan.model.SelectSub;
 import com.mibenia.leyan.model.SubMessage;
+import com.mibenia.leyan.model.SubscriptionConversationMessage;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.server.SubscriptionApi;
 import com.mibenia.leyan.subscribe.activity.ArticleDetailsActivity;
@@ -20,11 +22,16 @@ import com.mibenia.leyan.subscribe.activity.SubscriptionDescriptionActivity;
 import com.mibenia.leyan.subscribe.activity.SubscriptionDetailActivity;
 import com.mibenia.leyan.task.SinologyTask;
 import com.mibenia.leyan.ui.activity.MainActivity;
+import com.mibenia.leyan.ui.fragment.PublicServiceSearchFragment;
+import com.mibenia.leyan.viewmodel.SelectedSubscriptionActivityViewModel;
+import com.mibenia.leyan.viewmodel.SubMessageActivityViewModel;
+import com.mibenia.leyan.viewmodel.SubscriptionViewModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +41,7 @@ import static org.junit.Assert.assertTrue;
 public class SubscriptionProfileTest extends SubscriptionTestBase {
 
     private static List<MyFouceseSub> followed() {
-        LiveData<Resource<List<MyFouceseSub>>> result = new SinologyTask(RuntimeEnvironment.getApplication()).myFouceseSub(1);
-        result.observeForever(r -> {
-        });
-        waitFor("the followed accounts", () -> result.getValue() != null && result.getValue().status == Status.SUCCESS);
-        return result.getValue().data;
+        return success(new SinologyTask(RuntimeEnvironment.getApplication()).myFouceseSub(1));
     }
 
     @Test
@@ -75,5 +78,67 @@ public class SubscriptionProfileTest extends SubscriptionTestBase {
         assertEquals("SubscriptionDetail", started(MainActivity.class).getStringExtra("PAGE_FLAG"));
         assertFalse(account.followers.contains(reader.id));
         assertTrue(followed().isEmpty());
+    }
+
+    /** J40: a follower finds and follows an account and writes; the owner reads, answers and renames it; the follower reads the answer. */
+    @Test
+    public void aFollowerWritesTheOwnerAnswersAndTheFollowerReadsIt() throws Exception {
+        Store.User owner = account("13900000033", "阿丙");
+        SubscriptionApi.Account account = accountOf(owner);
+        Store.User follower = signIn("13900000034", "阿丁");
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity host = launch(FragmentActivity.class, new Intent());
+        PublicServiceSearchFragment search = new PublicServiceSearchFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        search.search("阿丙");
+        ListView found = (ListView) search.getView();
+        waitFor("the search", () -> found.getCount() == 1 && account.name.equals(found.getItemAtPosition(0)));
+        SelectedSubscriptionActivityViewModel select = new SelectedSubscriptionActivityViewModel(app);
+        select.focuseSub(account.id);
+        success(select.getFocuseSub());
+        SubscriptionViewModel model = new SubscriptionViewModel(app);
+        model.requestSubscriptionSendMessage(follower.id, account.id, "何时更新？", false);
+        success(model.getSubscriptionSendMessageResult());
+
+        signIn(owner.phone, owner.name);
+        model.requestSubscriptionMessage(account.id, "1");
+        SubscriptionConversationMessage conversation = success(model.getSubscriptionMessage()).get(0);
+        assertEquals(follower.id, conversation.getUserId());
+        assertEquals("何时更新？", conversation.getSubscriptionMsgs().get(0).getContentObj().content);
+        model.clearUnReadMessage(account.id);
+        success(model.getClearUnReadMessage());
+        model.requestSubscriptionMessage(account.id, "1");
+        assertTrue(success(model.getSubscriptionMessage()).get(0).getSubscriptionMsgs().isEmpty());
+        model.requestSubscriptionSendMessage(account.id, follower.id, "明天", true);
+        success(model.getSubscriptionSendMessageResult());
+        model.requestSubscriptionConversationMessage(account.id, 1);
+        List<SubMessage> chat = success(model.getSubscriptionConversationMessageResult());
+        assertEquals(List.of(account.id, follower.id), chat.stream().map(SubMessage::getSenderId).collect(Collectors.toList()));
+
+        model.requestModifyNumber(account.id, "NAME");
+        assertEquals(3, (int) success(model.getModifyNumber()));
+        model.saveSubscriptionInfo(account.id, "阿丙读书", account.descr);
+        success(model.getSubscriptionInfo());
+        model.requestMySubscriptionData();
+        assertEquals("阿丙读书", success(model.getMySubscription()).getName());
+        model.requestModifyNumber(account.id, "NAME");
+        assertEquals(2, (int) success(model.getModifyNumber()));
+        model.modifySubscriptionPortrait(picture("sub.png"));
+        String portrait = success(model.getModifySubscriptionPortrait());
+        assertEquals(portrait, account.portrait);
+        assertTrue(portrait.startsWith(server.baseUrl() + "files/"));
+
+        signIn(follower.phone, follower.name);
+        select.setSelectSub(1);
+        SelectSub sub = success(select.getSelectSubLiveData()).stream().filter(x -> x.getId().equals(account.id)).findFirst().get();
+        assertTrue(sub.getSubscribe());
+        assertEquals(1, sub.getFollowUnreadMsgNum());
+        model.requestFocusMessage(account.id, 1, follower.id);
+        assertEquals(2, success(model.getFocusMessageResult()).size());
+        model.requestClearFocusSubscriptionUnReadMessage(account.id);
+        success(model.getClearFocusSubscriptionUnReadMessage());
+        SubMessageActivityViewModel followedModel = new SubMessageActivityViewModel(app);
+        followedModel.getMyFocuseSub(1);
+        assertEquals(0, success(followedModel.getMyFocuseSubLiveData()).get(0).followUnreadMsgNum);
     }
 }

@@ -12,7 +12,8 @@ import static com.mibenia.leyan.server.StubServer.str;
 /**
  * {@code message/platform/send} {messageContents, targetIds}: builds each message from the app's
  * MessageContent (type 0 text, 1 file, 2 video, 3 picture, 7 report card) and sends it as the caller
- * through the IM relay to every target ({type: PRIVATE|GROUP, id}).
+ * through the IM relay to every target ({type: PRIVATE|GROUP, id}). {@code message/platform/sendLive}
+ * {dataId, roomId, targetIds, status, videoId} sends a live-share card (status as its data type) the same way.
  */
 public class PlatformApi {
 
@@ -25,6 +26,16 @@ public class PlatformApi {
                 messages.add(build(e.getAsJsonObject()));
             }
             send(server, user, list(body, "targetIds"), messages);
+            return null;
+        });
+        server.route("POST", "message/platform/sendLive", call -> {
+            JsonObject body = call.json();
+            JsonObject o = new JsonObject();
+            o.addProperty("dataId", str(body, "dataId"));
+            o.addProperty("roomId", str(body, "roomId"));
+            o.addProperty("dataType", str(body, "status"));
+            o.addProperty("videoId", str(body, "videoId"));
+            send(server, call.user(), list(body, "targetIds"), List.<String[]>of(message("app:CyLiveShareMessage", o)));
             return null;
         });
     }

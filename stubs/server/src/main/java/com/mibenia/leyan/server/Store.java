@@ -45,6 +45,8 @@ public class Store {
         public final Set<String> friends = ConcurrentHashMap.newKeySet();
         /** Stickers {id, emoticon (URL), width, height}, in the user's order. */
         public final List<JsonObject> stickers = new CopyOnWriteArrayList<>();
+        /** The user's devices by device id: {deviceId, phoneBrand, phoneModel, osAPI, appVer, time}. */
+        public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     }
 
     /** A group; its members receive its messages at the IM relay. */

@@ -26,11 +26,14 @@ import static com.mibenia.leyan.server.StubServer.str;
  * Subscription accounts (subscription/*). An account is admin-made (the seed's "subscriptions":
  * [{id?, owner: phone of a seeded user or "", name, descr, audios: [{name, seconds}], posts: [contentObj]}],
  * or {@link #create}); its owner publishes posts, which readers see with views, likes (once per user)
- * and comments (the owner replies; the writer or the owner deletes). Users follow accounts.
+ * and comments (the owner replies; the writer or the owner deletes). Users follow accounts and write to
+ * them; the owner answers each follower. The owner may change the name and the description
+ * {@value #CHANGES_PER_MONTH} times a month each.
  * Also OSS: the SDK puts an object at //{key} on an address endpoint; GET {key} (its public URL) serves it.
  */
 public class SubscriptionApi {
     static final int PAGE = 20;
+    static final int CHANGES_PER_MONTH = 3;
     private static final Set<String> TYPES = Set.of("TEXT", "IMAGE", "VIDEO", "AUDIO", "ARTICLE");
     private static final String[] CONTENT_KEYS = {"type", "name", "content", "fileUrl", "duration", "descr", "description"};
     private static final Map<StubServer, SubscriptionApi> APIS = Collections.synchronizedMap(new HashMap<>());
@@ -56,6 +59,10 @@ public class SubscriptionApi {
         final List<JsonObject> audios = new CopyOnWriteArrayList<>();
         /** Newest first. */
         public final List<Post> posts = new CopyOnWriteArrayList<>();
+        /** Messages with the followers, oldest first. */
+        final List<Chat> chats = new CopyOnWriteArrayList<>();
+        /** Changes made per field and month ("NAME 2020-06"). */
+        final Map<String, Integer> changes = new ConcurrentHashMap<>();
 
         Account(String id, String ownerId, String name, String descr) {
             this.id = id;
@@ -81,6 +88,24 @@ public class SubscriptionApi {
             this.account = account;
             this.content = content;
             this.receivers = account.followers.size();
+        }
+    }
+
+    /** A message between an account and one of its followers (userId), read once its receiver cleared it. */
+    static class Chat {
+        final String id;
+        final String userId;
+        final boolean fromOwner;
+        final JsonObject content;
+        final String createTime;
+        volatile boolean read;
+
+        Chat(String id, String userId, boolean fromOwner, JsonObject content, String createTime) {
+            this.id = id;
+            this.userId = userId;
+            this.fromOwner = fromOwner;
+            this.content = content;
+            this.createTime = createTime;
         }
     }
 
@@ -182,10 +207,7 @@ public class SubscriptionApi {
             List<JsonObject> list = new ArrayList<>();
             for (Account a : accounts.values()) {
                 if (a.followers.contains(u.id)) {
-                    JsonObject o = json(a, u);
-                    o.addProperty("followUnreadMsgNum", 0);
-                    o.addProperty("updateTime", a.posts.isEmpty() ? a.createTime : a.posts.get(0).createTime);
-                    list.add(o);
+                    list.add(listed(a, u));
                 }
             }
             list.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
@@ -234,6 +256,118 @@ public class SubscriptionApi {
             (parent == null ? x.post.comments : parent.replies).remove(x);
             comments.remove(x.id);
             x.replies.forEach(r -> comments.remove(r.id));
+            return null;
+        });
+        server.route("GET", "subscription/modifyNumber", c -> {
+            Account a = mine(c.user(), c.param("id"));
+            return CHANGES_PER_MONTH - a.changes.getOrDefault(change(c.param("type")), 0);
+        });
+        server.route("POST", "subscription/update", c -> {
+            JsonObject body = c.json();
+            Account a = mine(c.user(), str(body, "id"));
+            String name = str(body, "name").trim();
+            String descr = str(body, "descr").trim();
+            if (name.isEmpty()) {
+                throw new StubServer.ApiError(400, "请输入订阅号名称");
+            }
+            synchronized (a) {
+                boolean newName = !a.name.equals(name);
+                boolean newDescr = !a.descr.equals(descr);
+                if (newName && a.changes.getOrDefault(change("NAME"), 0) >= CHANGES_PER_MONTH
+                        || newDescr && a.changes.getOrDefault(change("DESCR"), 0) >= CHANGES_PER_MONTH) {
+                    throw new StubServer.ApiError(400, "本月修改次数已用完");
+                }
+                if (newName) {
+                    a.changes.merge(change("NAME"), 1, Integer::sum);
+                    a.name = name;
+                }
+                if (newDescr) {
+                    a.changes.merge(change("DESCR"), 1, Integer::sum);
+                    a.descr = descr;
+                }
+            }
+            return null;
+        });
+        server.route("POST", "subscription/portrait", c -> {
+            Account a = owned(c.user());
+            if (a == null) {
+                throw new StubServer.ApiError(403, "没有订阅号");
+            }
+            a.portrait = str(c.json(), "portrait");
+            return a.portrait;
+        });
+        server.route("GET", "subscription/select", c -> {
+            Store.User u = c.user();
+            List<JsonObject> list = new ArrayList<>();
+            accounts.values().forEach(a -> list.add(listed(a, u)));
+            list.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
+            return page(list, c.param("page"));
+        });
+        // sendDirection false: the follower senderId writes to the account targetId; true: the owner's account senderId answers the follower targetId.
+        server.route("POST", "subscription/chat/send", c -> {
+            Store.User u = c.user();
+            JsonObject body = c.json();
+            boolean fromOwner = body.has("sendDirection") && body.get("sendDirection").getAsBoolean();
+            Account a = fromOwner ? mine(u, str(body, "senderId")) : account(str(body, "targetId"));
+            String follower = str(body, fromOwner ? "targetId" : "senderId");
+            if (!fromOwner && !follower.equals(u.id) || !server.store.users.containsKey(follower)) {
+                throw new StubServer.ApiError(403, "不能发送给该用户");
+            }
+            JsonElement given = body.get("content");
+            JsonObject content = new JsonObject();
+            for (String key : CONTENT_KEYS) {
+                content.addProperty(key, given != null && given.isJsonObject() ? str(given, key) : "");
+            }
+            if (given != null && given.isJsonPrimitive()) {
+                content.addProperty("type", "TEXT");
+                content.addProperty("content", given.getAsString());
+            }
+            if (str(content, "content").isBlank() && str(content, "fileUrl").isEmpty()) {
+                throw new StubServer.ApiError(400, "请输入消息内容");
+            }
+            a.chats.add(new Chat(String.valueOf(ids.incrementAndGet()), follower, fromOwner, content, time(now(), true)));
+            return null;
+        });
+        // The owner's view: one row per follower who wrote, latest first, with the follower's unread messages.
+        server.route("GET", "subscription/conversations/([^/]+)", c -> {
+            Account a = mine(c.user(), c.group(1));
+            List<JsonObject> list = new ArrayList<>();
+            for (String userId : writers(a)) {
+                Store.User follower = server.store.users.get(userId);
+                JsonArray unread = new JsonArray();
+                a.chats.stream().filter(x -> x.userId.equals(userId) && !x.fromOwner && !x.read).forEach(x -> unread.add(json(a, x)));
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", userId);
+                o.addProperty("nickName", follower.name);
+                o.addProperty("avatar", follower.portraitUri);
+                o.addProperty("receiverId", a.id);
+                o.add("subscriptionMsgs", unread);
+                list.add(o);
+            }
+            return page(list, c.param("page"));
+        });
+        server.route("GET", "subscription/chat/([^/]+)", c -> chats(mine(c.user(), c.group(1)), null, c.param("page")));
+        server.route("POST", "subscription/unread/clear", c -> {
+            Account a = owned(c.user());
+            if (a == null) {
+                throw new StubServer.ApiError(403, "没有订阅号");
+            }
+            a.chats.stream().filter(x -> !x.fromOwner).forEach(x -> x.read = true);
+            return null;
+        });
+        // A follower's conversation with the account; the owner may read any follower's.
+        server.route("GET", "subscription/followed/chat/([^/]+)", c -> {
+            Store.User u = c.user();
+            Account a = account(c.group(1));
+            String userId = c.param("userId") == null || c.param("userId").isEmpty() ? u.id : c.param("userId");
+            if (!userId.equals(u.id) && !u.id.equals(a.ownerId)) {
+                throw new StubServer.ApiError(403, "不能查看他人的消息");
+            }
+            return chats(a, userId, c.param("page"));
+        });
+        server.route("POST", "subscription/followed/unread/clear/([^/]+)", c -> {
+            String userId = c.user().id;
+            account(c.group(1)).chats.stream().filter(x -> x.fromOwner && x.userId.equals(userId)).forEach(x -> x.read = true);
             return null;
         });
         // OSS PutObject and GET, only for keys of OssService's shape (folder/<millis><4 digits>.<ext>).
@@ -396,6 +530,57 @@ public class SubscriptionApi {
             array.add(o instanceof Post ? json((Post) o) : o instanceof Comment ? json((Comment) o) : (JsonObject) o);
         }
         return array;
+    }
+
+    /** "NAME 2020-06": the key of this month's changes of a field (NAME or DESCR). */
+    private static String change(String type) {
+        if (!"NAME".equals(type) && !"DESCR".equals(type)) {
+            throw new StubServer.ApiError(400, "不支持的修改类型");
+        }
+        return type + " " + new SimpleDateFormat("yyyy-MM").format(new Date());
+    }
+
+    /** The followers who wrote to the account, the one who wrote last first. */
+    private static List<String> writers(Account a) {
+        List<String> ids = new ArrayList<>();
+        for (int i = a.chats.size() - 1; i >= 0; i--) {
+            Chat x = a.chats.get(i);
+            if (!x.fromOwner && !ids.contains(x.userId)) {
+                ids.add(x.userId);
+            }
+        }
+        return ids;
+    }
+
+    /** One page of the account's messages (with one follower, or all when userId is null), newest first. */
+    private JsonArray chats(Account a, String userId, String page) {
+        List<JsonObject> list = new ArrayList<>();
+        a.chats.stream().filter(x -> userId == null || x.userId.equals(userId)).forEach(x -> list.add(0, json(a, x)));
+        return page(list, page);
+    }
+
+    /** A message as the app reads it (SubMessage): the sender is the account (its id) or the follower. */
+    private JsonObject json(Account a, Chat x) {
+        Store.User follower = server.store.users.get(x.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", x.id);
+        o.addProperty("name", a.name);
+        o.addProperty("portrait", a.portrait);
+        o.addProperty("avatar", follower == null ? "" : follower.portraitUri);
+        o.addProperty("senderId", x.fromOwner ? a.id : x.userId);
+        o.addProperty("createTime", x.createTime);
+        o.add("contentObj", x.content.deepCopy());
+        return o;
+    }
+
+    /** An account in a list to choose from or of those followed (SelectSub, MyFouceseSub). */
+    private JsonObject listed(Account a, Store.User u) {
+        JsonObject o = json(a, u);
+        o.addProperty("msgNum", a.posts.size());
+        o.addProperty("status", "NORMAL");
+        o.addProperty("updateTime", a.posts.isEmpty() ? a.createTime : a.posts.get(0).createTime);
+        o.addProperty("followUnreadMsgNum", a.chats.stream().filter(x -> x.fromOwner && !x.read && x.userId.equals(u.id)).count());
+        return o;
     }
 
     private JsonObject json(Account a, Store.User asking) {
