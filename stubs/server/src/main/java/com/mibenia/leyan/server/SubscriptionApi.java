@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import static com.mibenia.leyan.server.StubServer.str;
 
@@ -181,10 +182,7 @@ public class SubscriptionApi {
             return a == null ? new JsonArray() : a.audios;
         });
         server.route("POST", "subscription/reply/(follow|auto)", c -> {
-            Account a = owned(c.user());
-            if (a == null) {
-                throw new StubServer.ApiError(403, "没有订阅号");
-            }
+            Account a = ownedOrRefused(c.user());
             String text = str(c.json(), "content");
             if (c.group(1).equals("follow")) {
                 a.followReply = text;
@@ -204,14 +202,7 @@ public class SubscriptionApi {
         });
         server.route("GET", "subscription/followed", c -> {
             Store.User u = c.user();
-            List<JsonObject> list = new ArrayList<>();
-            for (Account a : accounts.values()) {
-                if (a.followers.contains(u.id)) {
-                    list.add(listed(a, u));
-                }
-            }
-            list.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
-            return page(list, c.param("page"));
+            return listed(u, a -> a.followers.contains(u.id), c.param("page"));
         });
         server.route("POST", "subscription/post/view/([^/]+)", c -> {
             c.user();
@@ -289,19 +280,12 @@ public class SubscriptionApi {
             return null;
         });
         server.route("POST", "subscription/portrait", c -> {
-            Account a = owned(c.user());
-            if (a == null) {
-                throw new StubServer.ApiError(403, "没有订阅号");
-            }
+            Account a = ownedOrRefused(c.user());
             a.portrait = str(c.json(), "portrait");
             return a.portrait;
         });
         server.route("GET", "subscription/select", c -> {
-            Store.User u = c.user();
-            List<JsonObject> list = new ArrayList<>();
-            accounts.values().forEach(a -> list.add(listed(a, u)));
-            list.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
-            return page(list, c.param("page"));
+            return listed(c.user(), a -> true, c.param("page"));
         });
         // sendDirection false: the follower senderId writes to the account targetId; true: the owner's account senderId answers the follower targetId.
         server.route("POST", "subscription/chat/send", c -> {
@@ -348,10 +332,7 @@ public class SubscriptionApi {
         });
         server.route("GET", "subscription/chat/([^/]+)", c -> chats(mine(c.user(), c.group(1)), null, c.param("page")));
         server.route("POST", "subscription/unread/clear", c -> {
-            Account a = owned(c.user());
-            if (a == null) {
-                throw new StubServer.ApiError(403, "没有订阅号");
-            }
+            Account a = ownedOrRefused(c.user());
             a.chats.stream().filter(x -> !x.fromOwner).forEach(x -> x.read = true);
             return null;
         });
@@ -496,6 +477,15 @@ public class SubscriptionApi {
         return accounts.values().stream().filter(a -> a.ownerId.equals(u.id)).findFirst().orElse(null);
     }
 
+    /** The user's own account, which the user must have. */
+    private Account ownedOrRefused(Store.User u) {
+        Account a = owned(u);
+        if (a == null) {
+            throw new StubServer.ApiError(403, "没有订阅号");
+        }
+        return a;
+    }
+
     private Account account(String id) {
         Account a = accounts.get(id == null ? "" : id);
         if (a == null) {
@@ -571,6 +561,14 @@ public class SubscriptionApi {
         o.addProperty("createTime", x.createTime);
         o.add("contentObj", x.content.deepCopy());
         return o;
+    }
+
+    /** One page of the accounts that pass, the one updated last first. */
+    private JsonArray listed(Store.User u, Predicate<Account> which, String page) {
+        List<JsonObject> list = new ArrayList<>();
+        accounts.values().stream().filter(which).forEach(a -> list.add(listed(a, u)));
+        list.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
+        return page(list, page);
     }
 
     /** An account in a list to choose from or of those followed (SelectSub, MyFouceseSub). */
