@@ -52,8 +52,10 @@ public class CourseTest extends AppTest {
     public void browseCourses() {
         Intent intent = fromMe(signIn("13900000001", "学员"), "国学课堂");
         SinologyCurriculumActivity home = launch(SinologyCurriculumActivity.class, intent);
-        waitFor("categories and recommended courses", () -> withText(home, "风水") != null && withText(home, "风水基础") != null);
-        assertEquals(2, ((BannerViewPager<?, ?>) home.findViewById(R.id.banner_view)).getList().size());
+        BannerViewPager<?, ?> banner = home.findViewById(R.id.banner_view);
+        waitFor("categories, recommended courses and banners", () -> withText(home, "风水") != null
+                && withText(home, "风水基础") != null && !banner.getList().isEmpty());
+        assertEquals(2, banner.getList().size());
         assertNull("not recommended", withText(home, "易经与生活"));
 
         click(withText(home, "易经"));
