@@ -33,6 +33,7 @@ import static com.mibenia.leyan.LoginTest.openLogin;
 import static com.mibenia.leyan.LoginTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,20 @@ public class UpdateTest extends AppTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void failedDownloadStopsAndCanBeTriedAgain() {
+        release("1.3.0", "", new byte[]{1});
+        server.seed.getAsJsonObject("appVersion").addProperty("url", server.baseUrl() + "files/gone.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindDownloader();
+        View dialog = updateDialog(openLogin()).requireDialog().getWindow().getDecorView();
+        TextView progress = dialog.findViewById(R.id.tv_progress);
+        progress.performClick();
+        assertFalse(progress.isEnabled());
+        await("the failed download", () -> progress.isEnabled() && progress.getText().toString().equals("立即升级"));
     }
 
     @Test

@@ -204,13 +204,12 @@ public class UpdateDialogFragment extends DialogFragment {
                 } catch (Exception e1) {
 
                 }
+                // 出错后可再次点击重新下载
                 if (tvProgress != null) {
-                    tvProgress.setText("等待下载");
+                    tvProgress.setEnabled(true);
+                    tvProgress.setText("立即升级");
                     tvProgress.setTextSize(18);
                 }
-                // 出错后重新下载
-                task.reuse();
-                task.start();
             }
 
             @Override
