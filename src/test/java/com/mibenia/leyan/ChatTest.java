@@ -3,10 +3,13 @@ package com.mibenia.leyan;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.lifecycle.LiveData;
@@ -16,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.mibenia.leyan.control.ConversationImageActivity;
 import com.mibenia.leyan.im.IMManager;
 import com.mibenia.leyan.message.CyExpressionMessage;
+import com.mibenia.leyan.message.CySubShareImageMessage;
 import com.mibenia.leyan.model.CollectionFileItem;
 import com.mibenia.leyan.model.Resource;
 import com.mibenia.leyan.model.Status;
@@ -77,6 +81,7 @@ import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +142,45 @@ public class ChatTest extends AppTest {
         ConversationActivity other = chat(a.id, PRIVATE);
         waitFor("text on the other side", () -> count(other) == 1);
         assertTrue(texts(bubble(other, 0)).contains("你好"));
+    }
+
+    @Test
+    public void cardsWithoutTypeOrFileUrlAndReplayLinksTapSafely() {
+        Store.User b = account("13900000012", "Bob");
+        Store.User a = signIn("13900000011", "Ann");
+        ImRelay.of(server).deliver(b.id, 1, a.id, "app:CyLiveShareMessage", "{\"title\":\"直播课\"}");
+        ImRelay.of(server).deliver(b.id, 1, a.id, "RC:FileMsg", "{\"name\":\"年报.pdf\",\"size\":9,\"type\":\"pdf\"}");
+        ImRelay.of(server).deliver(b.id, 1, a.id, "RC:TxtMsg", "{\"content\":\"" + server.baseUrl() + "cy/live/video?liveId=3&videoId=v3\"}");
+        ConversationActivity chat = chat(b.id, PRIVATE);
+        waitFor("cards", () -> count(chat) == 3);
+        // A live card without its type and a file not uploaded open nothing; the replay link opens its video.
+        bubble(chat, 0).performClick();
+        bubble(chat, 1).performClick();
+        bubble(chat, 2).performClick();
+        Intent replay = opened(TencentSuperPlayerActivity.class);
+        assertEquals("3", replay.getStringExtra("LiVE_ID"));
+        assertEquals("v3", replay.getStringExtra("VIDEO_ID"));
+    }
+
+    @Test
+    public void cardCoversShowAndARecycledAudioRowDropsTheOldOne() throws Exception {
+        Store.User b = account("13900000014", "Bob");
+        Store.User a = signIn("13900000013", "Ann");
+        String cover = server.files.put(server.baseUrl(), "cover.png", image(40, "png"));
+        ImRelay.of(server).deliver(b.id, 1, a.id, "app:CyResearchReportMessage",
+                "{\"title\":\"行业报告\",\"dataId\":\"7\",\"cover\":\"" + cover + "\",\"content\":\"研报\"}");
+        ImRelay.of(server).deliver(b.id, 1, a.id, "app:CySubShareImageMessage",
+                "{\"subName\":\"读书号\",\"content\":\"好图\",\"type\":\"IMAGE\",\"fileUrl\":\"" + cover + "\",\"extra\":\"{}\"}");
+        ImRelay.of(server).deliver(b.id, 1, a.id, "app:CySubShareImageMessage",
+                "{\"subName\":\"读书号\",\"name\":\"好声音\",\"type\":\"AUDIO\",\"extra\":\"{}\"}");
+        ConversationActivity chat = chat(b.id, PRIVATE);
+        ListView list = find(decor(chat), ListView.class);
+        await("covers", () -> list.getChildCount() == 3 && cover(list, 0, R.id.imgCover) instanceof BitmapDrawable
+                && cover(list, 1, R.id.img_cover) instanceof BitmapDrawable);
+        // The audio card bound into the picture card's row, as the list reuses rows.
+        View row = ((MessageListAdapter.ViewHolder) list.getChildAt(1).getTag()).contentView.getChildAt(0);
+        RongIM.getMessageTemplate(CySubShareImageMessage.class).bindView(row, 2, (UIMessage) list.getAdapter().getItem(2));
+        assertNull(((ImageView) row.findViewById(R.id.img_cover)).getDrawable());
     }
 
     @Test
@@ -322,6 +366,11 @@ public class ChatTest extends AppTest {
 
     private static int count(Activity chat) {
         return find(decor(chat), ListView.class).getCount();
+    }
+
+    /** The picture (view of this id) in the list's laid-out row. */
+    private static Drawable cover(ListView list, int row, int id) {
+        return ((ImageView) list.getChildAt(row).findViewById(id)).getDrawable();
     }
 
     /** The next started screen is of this class; answers its intent. */

@@ -364,9 +364,9 @@ public class IMManager {
                 //直播间地址
                 if (message.getContent() instanceof CyLiveShareMessage) {
                     CyLiveShareMessage liveShareMessage = (CyLiveShareMessage) message.getContent();
-                    if (liveShareMessage.getDataType().equals("LIVE")) {
+                    if ("LIVE".equals(liveShareMessage.getDataType())) {
                         TRTCLiveActivity.watchLive(view.getContext(), liveShareMessage.getRoomId());
-                    } else if (liveShareMessage.getDataType().equals("UNLIVE")) {
+                    } else if ("UNLIVE".equals(liveShareMessage.getDataType())) {
                         SLog.e("TAG", "videoId = " + liveShareMessage.getVideoId());
                         TencentSuperPlayerActivity.watchVideo(view.getContext(), liveShareMessage.getDataId(), liveShareMessage.getVideoId());
                     }
@@ -393,6 +393,9 @@ public class IMManager {
 
                 //添加文件
                 if (message.getContent() instanceof FileMessage) {
+                    if (((FileMessage) message.getContent()).getFileUrl() == null) {
+                        return false;
+                    }
                     Intent intent = new Intent(view.getContext(), FileWebViewActivity.class);
                     FileContent fileContent = new FileContent();
                     fileContent.fileType = ((FileMessage) message.getContent()).getType();
@@ -432,7 +435,7 @@ public class IMManager {
                         int indexLiveId = link.indexOf(liveKey);
                         String liveId = "";
                         if (indexLiveId > 0) {
-                            liveId = link.substring(indexLiveId + 7);
+                            liveId = link.substring(indexLiveId + 7).split("&")[0];
                         }
                         int indexVideoId = link.indexOf(videoKey);
                         String videoId = "";

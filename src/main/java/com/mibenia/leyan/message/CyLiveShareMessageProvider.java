@@ -68,9 +68,9 @@ public class CyLiveShareMessageProvider extends IContainerItemProvider.MessagePr
 
     @Override
     public void onItemClick(View view, int position, CyLiveShareMessage content, UIMessage message) {
-        if (content.getDataType().equals("LIVE")) {
+        if ("LIVE".equals(content.getDataType())) {
             TRTCLiveActivity.watchLive(view.getContext(), content.getRoomId());
-        } else if (content.getDataType().equals("UNLIVE")) {
+        } else if ("UNLIVE".equals(content.getDataType())) {
             //点击播放未直播视频
             TencentSuperPlayerActivity.watchVideo(view.getContext(), content.getDataId(),content.getVideoId());
         }

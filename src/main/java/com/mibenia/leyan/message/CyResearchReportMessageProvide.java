@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.report.ReportDetailActivity;
+import com.mibenia.leyan.utils.ImageLoaderUtils;
 import com.mibenia.leyan.utils.log.SLog;
 
 import io.rong.imkit.model.ProviderTag;
@@ -65,7 +66,7 @@ public class CyResearchReportMessageProvide extends IContainerItemProvider.Messa
             // Fixed source label, not taken from the message.
             holder.subName.setText("星河研报中心");
 
-            data.getCover();
+            ImageLoaderUtils.displayUserDescritpionImage(data.getCover(), holder.imgCover);
             if (message.getMessageDirection() == Message.MessageDirection.SEND) {
                 // These drawables come from io.rong.sight.R, written out in full because R here is
                 // the app's.

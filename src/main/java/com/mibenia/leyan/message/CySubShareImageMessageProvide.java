@@ -90,15 +90,17 @@ public class CySubShareImageMessageProvide extends IContainerItemProvider.Messag
                     String fileUrl = content.fileUrl;
                     // Glide takes the frame time in microseconds, so 500000 uses the frame at 0.5
                     // seconds of the video as the cover.
-                    Glide.with(v.getContext()).setDefaultRequestOptions(
+                    Glide.with(v.getContext()).load(fileUrl).apply(
                             new RequestOptions().frame(500000).centerCrop()
                     )
-                            .load(fileUrl).into(holder.imgCover);
+                            .into(holder.imgCover);
                     break;
                 case "AUDIO":
                     holder.flPictureFlag.setVisibility(View.VISIBLE);
                     holder.imgAudioFlag.setVisibility(View.VISIBLE);
-                    // Audio loads no cover image, only a grey background behind the audio flag.
+                    // Audio loads no cover image (a recycled row's is cleared), only a grey
+                    // background behind the audio flag.
+                    ImageLoaderUtils.displayUserDescritpionImage(null, holder.imgCover);
                     holder.imgCover.setBackgroundColor(Color.parseColor("#F2F2F2"));
                     holder.tvShareType.setText("分享音频");
                     break;
