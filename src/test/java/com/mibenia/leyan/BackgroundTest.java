@@ -2,12 +2,15 @@ package com.mibenia.leyan;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.message.CyLiveShareMessage;
 import com.mibenia.leyan.model.ChatRoomResult;
 import com.mibenia.leyan.model.TargetId;
 import com.mibenia.leyan.net.AppInfo;
+import com.mibenia.leyan.net.HttpClientManager;
+import com.mibenia.leyan.net.RetrofitClient;
 import com.mibenia.leyan.server.ImCoreApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.service.UserInfoService;
@@ -15,12 +18,20 @@ import com.mibenia.leyan.task.AppTask;
 import com.mibenia.leyan.ui.activity.LoginActivity;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.activity.UpdateNameActivity;
+import com.mibenia.leyan.user.UserInfo;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Set;
@@ -68,6 +79,16 @@ public class BackgroundTest extends AppTest {
         // setNickName keeps the nickname under the key "USER_ROLE" (a slip nothing reads back).
         waitFor("the refresh", () -> "新昵称".equals(prefs.getString("USER_ROLE", null)));
         assertEquals(user.phone, prefs.getString("PHONE_NUMBER", null));
+
+        // Without an IM session it asks for the stored id; the server knows no such user (no data).
+        RongIM.getInstance().logout();
+        UserInfo.getInstance().setUserId("u-none");
+        Robolectric.buildIntentService(UserInfoService.class, started).create().handleIntent();
+        RetrofitClient client = HttpClientManager.getInstance(RuntimeEnvironment.getApplication()).getClient();
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.<Retrofit>getField(client, "mRetrofit").callFactory()).dispatcher();
+        waitFor("the answer", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新昵称", prefs.getString("USER_ROLE", null));
     }
 
     @Test

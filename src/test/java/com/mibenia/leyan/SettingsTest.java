@@ -145,6 +145,7 @@ public class SettingsTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertTrue(main.get().isFinishing());
         assertEquals("", UserInfo.getInstance().getAccessToken());
+        assertEquals("null", UserInfo.getInstance().getRefreshToken());
     }
 
     /** The views of the dialog the screen shows under this tag. */

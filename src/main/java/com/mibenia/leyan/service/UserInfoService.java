@@ -47,9 +47,9 @@ public class UserInfoService extends IntentService {
         call.enqueue(new Callback<Result<com.mibenia.leyan.db.model.UserInfo>>() {
             @Override
             public void onResponse(Call<Result<com.mibenia.leyan.db.model.UserInfo>> call, Response<Result<com.mibenia.leyan.db.model.UserInfo>> response) {
-                // Only a non-null body updates the cached nick name and phone number. A failure
+                // Only a body with data updates the cached nick name and phone number. A failure
                 // only logs.
-                if (response.body() != null) {
+                if (response.body() != null && response.body().data != null) {
                     String name = response.body().data.getName();
                     String phone = response.body().data.getPhoneNumber();
                     UserInfo.getInstance().setNickName(name);
