@@ -127,6 +127,7 @@ public class RetrofitClient {
                         .addHeader("accessToken", UserInfo.getInstance().getAccessToken())
                         .build();
                 //重新请求
+                response.close();
                 return chain.proceed(newRequest);
             }
             return response;
@@ -283,6 +284,7 @@ public class RetrofitClient {
                     return false;
                 }
             } else {
+                response.close();
                 SLog.e("refreshToken===>", "faiul");
                 if (!(ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1) instanceof LoginActivity)) {
                     Intent intent = new Intent(ChangXiangApp.getApplication(), LoginActivity.class);
