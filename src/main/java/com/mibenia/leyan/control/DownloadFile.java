@@ -26,9 +26,10 @@ public class DownloadFile {
     }
     public void downLoadVideo(String url, FileDownloadListener fileDownloadListener){
         String fileName = null;
-        // The extension is the text after the last '.', cut at the first '?'. Example:
-        // ".../a/pic.gif?x=1" gives "gif?x=1", then "gif".
-        String fix = url.split("\\.").length>0?url.split("\\.")[url.split("\\.").length -1]:null;
+        // The extension is the text after the last '.' of the path's last segment, none without a
+        // '.'. Example: ".../a/pic.gif?x=1" gives "gif".
+        String last = url.split("\\?")[0].substring(url.split("\\?")[0].lastIndexOf('/') + 1);
+        String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
         if (fix!=null){
             String[] strs = fix.split("\\?");
             if (strs.length>0){
@@ -51,7 +52,8 @@ public class DownloadFile {
         // setValue runs synchronously, so callers see the loading state as soon as they observe.
         // It must be called on the main thread.
         result.setValue(Resource.loading(null));
-        String fix = url.split("\\.").length>0?url.split("\\.")[url.split("\\.").length -1]:null;
+        String last = url.split("\\?")[0].substring(url.split("\\?")[0].lastIndexOf('/') + 1);
+        String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
         if (fix!=null){
             String[] strs = fix.split("\\?");
             if (strs.length>0){

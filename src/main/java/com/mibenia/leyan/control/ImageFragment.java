@@ -180,6 +180,8 @@ public class ImageFragment extends Fragment {
                                             // that gallery apps can list it.
                                             MediaScannerConnection.scanFile(getActivity(), new String[]{resource.data}, null, null);
                                             ToastUtils.showToast(getString(io.rong.sight.R.string.rc_save_picture_at));
+                                        } else if (resource.status == Status.ERROR) {
+                                            ToastUtils.showToast("保存失败");
                                         }
                                     }
                                 });

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Shows the loaded bitmap in imgView rather than in the view passed to the superclass.
+ * Shows the loaded bitmap in imgView, which starts as the view passed to the constructor.
  */
 class ImageViewBitmapTarget extends BitmapImageViewTarget {
     ImageView imgView;
@@ -22,7 +22,8 @@ class ImageViewBitmapTarget extends BitmapImageViewTarget {
         imgView.setImageBitmap(resource);
     }
 
-    protected ImageViewBitmapTarget() {
-        super(null);
+    protected ImageViewBitmapTarget(ImageView view) {
+        super(view);
+        imgView = view;
     }
 }

@@ -97,9 +97,9 @@ public class OssService {
         StringBuilder sb = new StringBuilder();
         String lastName = "png";
         if (filepath != null && !filepath.equals("")) {
-            // The extension is the text after the last dot: "x.tar.gz" gives "gz". A path with no
-            // dot yields the whole path.
-            String[] names = filepath.split("\\.");
+            // The extension is the text after the last dot of the file name: "x.tar.gz" gives "gz".
+            // A name with no dot yields the whole name.
+            String[] names = filepath.substring(filepath.lastIndexOf('/') + 1).split("\\.");
             lastName = names[names.length - 1];
         }
         sb.append(name);

@@ -53,6 +53,10 @@ public class ToastDate implements Parcelable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getCancelQuestion() {
         return cancelQuestion;
     }

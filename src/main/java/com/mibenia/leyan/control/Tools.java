@@ -178,10 +178,10 @@ public class Tools {
         // 创建文件
         File file = new File(filePath + fileName);
         // 开始存储
-        BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(file));
-        bis.write(data);
-        bis.flush();
-        bis.close();
+        try (BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(file))) {
+            bis.write(data);
+            bis.flush();
+        }
         return file;
     }
     /**

@@ -45,9 +45,11 @@ public class SealPicturePagerActivityViewModel extends AndroidViewModel {
         collectionLiveData.addSource(liveData, new Observer<Resource<UserInfo>>() {
             @Override
             public void onChanged(Resource<UserInfo> userInfoResource) {
-                // Loading and error emissions are ignored and the user-info source stays attached
-                // until a SUCCESS arrives.
-                if (userInfoResource.status == Status.SUCCESS) {
+                // Loading emissions are ignored; an error ends the flow and is posted.
+                if (userInfoResource.status == Status.ERROR) {
+                    collectionLiveData.removeSource(liveData);
+                    collectionLiveData.postValue(Resource.error(userInfoResource.code, null));
+                } else if (userInfoResource.status == Status.SUCCESS) {
                     AddFavRequest addFavRequest = new AddFavRequest();
                     MessageContent messageContent = uiMessage.getContent();
                     JsonObject jsonObject = new JsonObject();
