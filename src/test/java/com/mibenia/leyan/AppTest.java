@@ -349,6 +349,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Answers the calls whose path holds this part with a server error until the returned filter leaves server.filters. */
+    protected static StubServer.Handler failCalls(String pathPart) {
+        StubServer.Handler filter = call -> {
+            if (call.exchange.getRequestURI().getPath().contains(pathPart)) {
+                throw new StubServer.ApiError(500, "服务器繁忙");
+            }
+            return null;
+        };
+        server.filters.add(filter);
+        return filter;
+    }
+
     /** The data of a task's or view model's result once its call has ended; the call must have succeeded. */
     protected static <T> T success(LiveData<Resource<T>> result) {
         result.observeForever(r -> {

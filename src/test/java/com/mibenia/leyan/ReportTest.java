@@ -8,10 +8,12 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.message.CyResearchReportMessage;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.report.ReportDetailActivity;
 import com.mibenia.leyan.report.ReportListActivity;
 import com.mibenia.leyan.report.SearchReportActivity;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.ui.activity.ForwardActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -71,7 +73,12 @@ public class ReportTest extends AppTest {
         waitFor("the first page", () -> list.getSource().size() == 20);
         SmartRefreshLayout refresh = list.findViewById(R.id.smartRefresh);
         assertTrue(refresh.isEnableLoadMore());
+        // A page that fails ends the loading, and the next load-more asks for that page again.
+        StubServer.Handler failing = failCalls("report/list");
         refresh.autoLoadMore();
+        waitFor("the failed page", () -> list.getSinologyCurriculumViewModel().getSearchReportListLiveData().getValue().status == Status.ERROR);
+        server.filters.remove(failing);
+        assertTrue(refresh.autoLoadMore());
         waitFor("the second page", () -> list.getSource().size() == 22);
         assertFalse(refresh.isEnableLoadMore());
 

@@ -28,8 +28,9 @@ class ReportListActivity : TitleBaseActivity() {
     }
     val pageSize = 20
     /**
-     * Page numbers start at 1. Refresh resets to 1 and load-more adds 1. The observer reads this
-     * to tell a first page from a later one.
+     * Page numbers start at 1. Refresh resets to 1 and load-more adds 1; a failed load-more takes
+     * the 1 back, so the next one asks for the same page. The observer reads this to tell a first
+     * page from a later one.
      */
     var pageIndex = 1
     val source: MutableList<SearchReportItem> = arrayListOf()
@@ -104,6 +105,12 @@ class ReportListActivity : TitleBaseActivity() {
                     source.addAll(data)
                     reportAdapter.notifyDataSetChanged()
                 }
+            } else if (it.status == Status.ERROR) {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                }
+                findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
             }
         })
     }
