@@ -6,15 +6,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.model.MyFouceseSub;
 import com.mibenia.leyan.model.SelectSub;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.model.SubMessage;
 import com.mibenia.leyan.model.SubscriptionConversationMessage;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.server.SubscriptionApi;
 import com.mibenia.leyan.subscribe.activity.ArticleDetailsActivity;
 import com.mibenia.leyan.subscribe.activity.PublishDataDetailActivity;
@@ -24,8 +27,10 @@ import com.mibenia.leyan.task.SinologyTask;
 import com.mibenia.leyan.ui.activity.MainActivity;
 import com.mibenia.leyan.ui.fragment.PublicServiceSearchFragment;
 import com.mibenia.leyan.viewmodel.SelectedSubscriptionActivityViewModel;
+import com.mibenia.leyan.viewmodel.SubscriptionDetailActivityViewModle;
 import com.mibenia.leyan.viewmodel.SubMessageActivityViewModel;
 import com.mibenia.leyan.viewmodel.SubscriptionViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +63,16 @@ public class SubscriptionProfileTest extends SubscriptionTestBase {
         waitFor("the profile and feed", () -> account.name.equals(profile.getTitleBar().getTvTitle().getText().toString())
                 && feed.getAdapter().getItemCount() == 3);
         assertEquals("关注订阅号", ((TextView) row(feed, 0).findViewById(R.id.tv_statue)).getText().toString());
+        // A feed page that fails ends the loading; the next load-more gets the empty page that ends the feed.
+        SmartRefreshLayout more = profile.findViewById(R.id.smart_refresh);
+        StubServer.Handler failing = failCalls("subscription/feed/");
+        more.autoLoadMore();
+        waitFor("the failed page", () -> ViewModelProviders.of(profile).get(SubscriptionDetailActivityViewModle.class)
+                .getSubMessageLiveData().getValue().status == Status.ERROR);
+        server.filters.remove(failing);
+        assertTrue(more.autoLoadMore());
+        waitFor("the end of the feed", () -> !more.isEnableLoadMore());
+        assertEquals(3, feed.getAdapter().getItemCount());
 
         later();
         row(feed, 0).findViewById(R.id.ll_description).performClick();

@@ -112,6 +112,9 @@ class SubscriptionDetailActivity : TitleBaseActivity() {
                 }
                 smartRefreshLayout.finishLoadMore()
             }
+            if (it.status == Status.ERROR) {
+                smartRefreshLayout.finishLoadMore()
+            }
         })
 
         //取消关注的结果
