@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.mibenia.leyan.R;
 import com.mibenia.leyan.message.CyAccountShareMessage;
 import com.mibenia.leyan.server.ImRelay;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.server.SubscriptionApi;
 import com.mibenia.leyan.subscribe.activity.ArticleCoverActivity;
 import com.mibenia.leyan.subscribe.activity.ArticleDetailsActivity;
@@ -47,11 +49,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,12 +116,20 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         assertEquals(View.GONE, preview.findViewById(R.id.tvWriteMessage).getVisibility());
 
         editor.findViewById(R.id.tvRight).performClick();
-        ArticleCoverActivity cover = launch(ArticleCoverActivity.class, started(ArticleCoverActivity.class));
+        Intent toCover = started(ArticleCoverActivity.class);
+        ArticleCoverActivity cover = launch(ArticleCoverActivity.class, toCover);
         cover.getTitleBar().getTvRight().performClick();
         toast("请先上传封面");
         cover.findViewById(R.id.imgCover).performClick();
         pick(cover, picture("cover.png"));
         ((EditText) cover.findViewById(R.id.etArticleContent)).setText("春天的第一篇");
+        // Back to the editor and on again: the summary written comes back with the cover.
+        cover.onBackPressed();
+        shadowOf(editor).receiveResult(toCover, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        later();
+        editor.findViewById(R.id.tvRight).performClick();
+        cover = launch(ArticleCoverActivity.class, started(ArticleCoverActivity.class));
+        assertEquals("春天的第一篇", text(cover, R.id.etArticleContent));
         cover.getTitleBar().getTvRight().performClick();
         toast("发布完成");
         started(MySubscriptionActivity.class);
@@ -168,10 +180,15 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         assertEquals("晨读", text(audio, R.id.tvAudioTitle));
         ((EditText) audio.findViewById(R.id.tvContent)).setText("早安");
         later();
+        // Played for a while (the label then shows the time left), the clip goes out with its whole length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.get("url").getAsString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        audio.findViewById(R.id.imgPlay).performClick();
+        await("the audio playing", () -> "00:02".equals(text(audio, R.id.tvAudioTime)));
         audio.getTitleBar().getTvRight().performClick();
         toast("发布完成");
         JsonObject posted = account.posts.get(0).content;
         assertEquals("AUDIO", posted.get("type").getAsString());
+        assertEquals("00:03", posted.get("duration").getAsString());
         assertEquals(file.get("url").getAsString(), posted.get("fileUrl").getAsString());
         assertEquals("早安", posted.get("content").getAsString());
 
@@ -179,6 +196,7 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         pick(mine, video("clip.mp4", 60_000));
         PublishVideoActivity video = launch(PublishVideoActivity.class, started(PublishVideoActivity.class));
         assertFalse(video.getTitleBar().getTvRight().isEnabled());
+        assertEquals(Color.WHITE, video.getTitleBar().getTvRight().getCurrentTextColor());
         ((EditText) video.findViewById(R.id.etVideoTitle)).setText("一分钟");
         video.findViewById(R.id.flVideo).performClick();
         assertEquals("VIDEO", started(PreviewImageActivity.class).getStringExtra("TYPE"));
@@ -224,6 +242,27 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         waitFor("the deletion", () -> list.getAdapter().getItemCount() == 23);
         assertFalse(account.posts.contains(second));
         assertEquals("共22条发布记录", ((android.widget.TextView) row(list, 0).findViewById(R.id.tvPublishNumber)).getText().toString());
+
+        // Two rows deleted one after the other, the answers coming only after both were asked: each row goes.
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Handler held = call -> {
+            if (call.exchange.getRequestURI().getPath().contains("post/delete/")) {
+                answer.await();
+            }
+            return null;
+        };
+        server.filters.add(held);
+        for (int position : new int[]{1, 3}) {
+            row(list, position).findViewById(R.id.llMore).performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        answer.countDown();
+        server.filters.remove(held);
+        waitFor("both deletions", () -> account.posts.size() == 20 && list.getAdapter().getItemCount() == 21);
+        assertEquals("第一条", ((android.widget.TextView) row(list, 1).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("更早的第18条", ((android.widget.TextView) row(list, 2).findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.mibenia.leyan.viewmodel.SubscriptionViewModel
 import kotlinx.android.synthetic.main.activity_publish.*
 
 class SubscriptionPublishActivity : TitleBaseActivity() {
-    private var mPosition = 0
+    private val mDeleting = ArrayList<String>()
     private lateinit var adapter: SubscriptionPublishAdapter
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private var list: MutableList<SubMessage> = ArrayList()
@@ -53,9 +53,9 @@ class SubscriptionPublishActivity : TitleBaseActivity() {
 
         adapter.setItemDeleteClickListener(object : SubscriptionPublishAdapter.DeleteItemClick {
             override fun onItemClick(id: String, position: Int) {
-                // Only the last clicked position is kept; the delete result observer removes the
-                // row at this position.
-                mPosition = position
+                // Every asked id is kept: the view model answers only the latest request, so its
+                // success removes each row still waiting, by id.
+                mDeleting.add(id)
                 subscriptionViewModel.deletePublishData(id)
             }
         })
@@ -79,13 +79,13 @@ class SubscriptionPublishActivity : TitleBaseActivity() {
         })
 
         subscriptionViewModel.deletePublishResult.observe(this, Observer {
-            // Adapter position 0 is the header, so list index is position - 1
-            if (it.status == Status.SUCCESS && mPosition != 0) {
-                list.removeAt(mPosition - 1)
-                adapter.notifyItemChanged(mPosition)
+            if (it.status == Status.SUCCESS) {
+                list.removeAll { message -> mDeleting.contains(message.id) }
+                mDeleting.clear()
                 adapter.notifyDataSetChanged()
             }
             if (it.status == Status.ERROR) {
+                mDeleting.clear()
                 ToastUtils.showToast("删除失败")
             }
 
