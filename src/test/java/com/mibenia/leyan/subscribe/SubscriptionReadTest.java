@@ -204,6 +204,16 @@ public class SubscriptionReadTest extends SubscriptionTestBase {
         waitFor("the comment deleted", () -> post.comments.isEmpty());
     }
 
+    /** Opened without the preview mark at all, the page is the reader's. */
+    @Test
+    public void anArticleOpenedWithoutAPageSourceIsTheReadersPage() {
+        Store.User owner = account("13900000011", "阿甲");
+        signIn("13900000012", "阿乙");
+        Intent intent = opened(post(accountOf(owner), "ARTICLE", "秋分", "<p>凉</p>", server.baseUrl() + "files/x/c.png"));
+        intent.removeExtra("PAGE_SOURCE");
+        assertEquals("详情", read(intent, 0).getTitleBar().getTvTitle().getText().toString());
+    }
+
     @Test
     public void commentsPageByCreateTime() {
         Store.User owner = account("13900000011", "阿甲");

@@ -77,7 +77,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
         // Must be read before initTitleBar, because initViewModel, which it may call, sends
         // requests keyed by subMessage's id.
         subMessage = intent.getSerializableExtra("CONTENT_DATA") as SubMessage?
-        pageSource = intent.getStringExtra("PAGE_SOURCE")
+        pageSource = intent.getStringExtra("PAGE_SOURCE") ?: ""
 
         initTitleBar()
         initWebSetting()
