@@ -42,8 +42,8 @@ class ConversationListViewModel(application: Application) : AndroidViewModel(app
             if (it.status == Status.SUCCESS) {
                 liveData.removeSource(groupLive)
                 it.data?.let { it1 -> groupEntitys.addAll(it1) }
-                initFriend(liveData, friendLive, groupEntitys)
                 liveData.value = Resource.success(1)
+                initFriend(liveData, friendLive, groupEntitys)
             } else if (it.status == Status.ERROR) {
                 liveData.removeSource(groupLive)
                 // A group failure still goes on to the friend step. The group list is then empty,
@@ -115,12 +115,15 @@ class ConversationListViewModel(application: Application) : AndroidViewModel(app
     // Emits true when the user has any friend or group, false otherwise.
     fun getFriendOrGroup(): MediatorLiveData<Boolean> {
         val data = MediatorLiveData<Boolean>()
+        val group = userTask.getGroup()
         // Null lists emit nothing. Values are posted, so they reach observers later on the main
         // thread, not at once.
         data.addSource(userTask.getFriend()) {
             if (it != null) {
                 if (it.isEmpty()) {
-                    data.addSource(userTask.getGroup()) {
+                    // One group source: a repeated empty friend list attaches it afresh.
+                    data.removeSource(group)
+                    data.addSource(group) {
                         if (it != null) {
                             if (it.isEmpty()) {
                                 // Groups are empty too, so friends are read once more. That source

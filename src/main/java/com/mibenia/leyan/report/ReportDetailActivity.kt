@@ -64,6 +64,7 @@ class ReportDetailActivity : BaseActivity() {
         }
 
         override fun onJsAlert(webView: WebView, url: String, message: String, result: JsResult): Boolean {
+            result.confirm()
             return true
         }
 

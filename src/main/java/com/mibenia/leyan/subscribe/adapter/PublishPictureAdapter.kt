@@ -34,6 +34,7 @@ class PublishPictureAdapter(private var context: Context, private var pictures: 
             .error(R.mipmap.bitmap_grey)
         Glide.with(context)
             .load(pictures[position].trim())
+            .apply(requestOptions)
             .placeholder(2131624057)
             .into(holder.imgPublishPicture)
         holder.imgPublishPicture.setOnClickListener {

@@ -60,11 +60,12 @@ class SubscriptionPublishAdapter(val context: Context, private val mDatas: List<
             val data = mDatas[position - 1]
             holder.tvSendTimeDate.text = DateUtil.getDateTimeToMinute(data.createTime) + " 发送完毕"
             holder.tvSendPeople.text = "发送人数：" + data.receiverNum + "人"
-            // Holders are recycled, so the media frame and both flags are reset on every bind
-            // before the type-specific branch sets them.
+            // Holders are recycled, so the media frame, both flags and the text colour are reset on
+            // every bind before the type-specific branch sets them.
             holder.flMediaType.visibility = View.VISIBLE
             holder.imgAudioFlag.visibility = View.GONE
             holder.imgVideoFlag.visibility = View.GONE
+            holder.tvContent.setTextColor(ContextCompat.getColor(context, R.color.search_friend_color))
             when (data.contentObj.type) {
                 "ARTICLE" -> {
                     holder.tvContent.text = data.contentObj.name

@@ -57,11 +57,11 @@ class AreToolItemMyTextColor : ARE_ToolItem_FontColor() {
         } else {
             // Check if have color spans in selection
             val spans = text.getSpans(selStart, selEnd, AreForegroundColorSpan::class.java)
-            // -1 marks "no color seen yet", so the first span found sets it.
-            var firstSpanColor = -1
+            // null marks "no color seen yet", so the first span found sets it (-1 is white).
+            var firstSpanColor: Int? = null
             for (span in spans) {
                 val colorForThisSpan = span.foregroundColor
-                if (firstSpanColor == -1) {
+                if (firstSpanColor == null) {
                     firstSpanColor = colorForThisSpan
                 } else if (firstSpanColor != colorForThisSpan) {
                     // 表示多种样式混杂. 就应该 return.
@@ -72,7 +72,7 @@ class AreToolItemMyTextColor : ARE_ToolItem_FontColor() {
             // Reached only when every span has one color, or when there are none and -1 is
             // reported. Mixed colors return early, so the listener keeps its previous color.
             if (mListener != null) {
-                mListener!!.setCheckedTextColor(firstSpanColor)
+                mListener!!.setCheckedTextColor(firstSpanColor ?: -1)
             }
         }
     }
