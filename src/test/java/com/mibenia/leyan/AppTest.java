@@ -358,6 +358,23 @@ public abstract class AppTest {
         return result.getValue().data;
     }
 
+    /** Runs the call while the server answers this path with an error, and waits for the call's failure. */
+    protected static void failing(String path, LiveData<? extends Resource<?>> result, Runnable call) {
+        StubServer.Handler busy = c -> {
+            if (c.exchange.getRequestURI().getPath().endsWith(path)) {
+                throw new StubServer.ApiError(500, "服务器繁忙");
+            }
+            return null;
+        };
+        server.filters.add(busy);
+        try {
+            call.run();
+            waitFor("the failed call to " + path, () -> result.getValue() != null && result.getValue().status == Status.ERROR);
+        } finally {
+            server.filters.remove(busy);
+        }
+    }
+
     /** The messages of a conversation in the signed-in user's IM store, once one of them matches. */
     protected static List<Message> received(Conversation.ConversationType type, String targetId, Predicate<Message> wanted) {
         List<Message> messages = new ArrayList<>();

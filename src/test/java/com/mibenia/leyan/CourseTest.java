@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.server.CourseApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.CurriculumClassListDetailActivity;
@@ -17,6 +22,10 @@ import com.mibenia.leyan.ui.activity.MyOrderDetailActivity;
 import com.mibenia.leyan.ui.activity.PayResultActivity;
 import com.mibenia.leyan.ui.activity.SinologyCurriculumActivity;
 import com.mibenia.leyan.ui.activity.VideoActivity;
+import com.mibenia.leyan.viewmodel.AppViewModel;
+import com.mibenia.leyan.viewmodel.PayOrderViewModel;
+import com.mibenia.leyan.viewmodel.SinologyCurriculumViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhpan.bannerview.BannerViewPager;
 
 import cn.jzvd.Jzvd;
@@ -115,5 +124,50 @@ public class CourseTest extends AppTest {
         assertTrue(bought.findViewById(R.id.btn_action).getVisibility() != View.VISIBLE);
         MyCurriculumActivity mine = launch(MyCurriculumActivity.class, null);
         waitFor("the course in my courses", () -> withText(mine, "周易入门") != null);
+    }
+
+    @Test
+    public void courseHomeWithoutBannersShowsItsCourses() {
+        JsonObject comps = server.seed.getAsJsonObject("comps");
+        JsonElement banners = comps.remove("CN_TRAD_INDEX");
+        try {
+            signIn("13900000003", "学员");
+            SinologyCurriculumActivity home = launch(SinologyCurriculumActivity.class, new Intent().putExtra("ACTION_PARAM", ""));
+            AppViewModel model = ViewModelProviders.of(home).get(AppViewModel.class);
+            waitFor("no banners and the courses", () -> model.getSingleSourceLiveData().getValue().status == Status.SUCCESS
+                    && withText(home, "风水基础") != null);
+            assertTrue(((BannerViewPager<?, ?>) home.findViewById(R.id.banner_view)).getList().isEmpty());
+        } finally {
+            comps.add("CN_TRAD_INDEX", banners);
+        }
+    }
+
+    /** A failed page ends the list's spinner or footer; a refresh after the last page pages on again. */
+    @Test
+    public void myCoursesAndOrdersEndTheirSpinnersWhenAPageFails() throws Exception {
+        Store.User me = signIn("13900000004", "学员");
+        JsonObject pay = api(me, "order/affirm", "{\"itemType\":\"COURSE\",\"itemId\":\"101\",\"payType\":\"ALIPAY\"}");
+        CourseApi.of(server).markPaid(pay.getAsJsonObject("data").get("orderId").getAsString());
+
+        MyCurriculumActivity mine = launch(MyCurriculumActivity.class, null);
+        SmartRefreshLayout courses = mine.findViewById(R.id.smart_refresh);
+        SinologyCurriculumViewModel courseModel = ViewModelProviders.of(mine).get(SinologyCurriculumViewModel.class);
+        waitFor("my course", () -> withText(mine, "周易入门") != null);
+        failing("course/mine", courseModel.getMoreMyCourseLiveData(), courses::autoLoadMore);
+        failing("course/mine", courseModel.getInitMyCourseLiveData(), () -> assertTrue("the footer stopped", courses.autoRefresh()));
+        assertTrue("the spinner stopped", courses.autoRefresh());
+
+        MyOrderActivity orders = launch(MyOrderActivity.class, null);
+        SmartRefreshLayout list = orders.findViewById(R.id.smart_refresh);
+        PayOrderViewModel orderModel = ViewModelProviders.of(orders).get(PayOrderViewModel.class);
+        waitFor("my order", () -> withText(orders, "周易入门") != null);
+        list.autoLoadMore();
+        waitFor("the end of my orders", () -> !list.isEnableLoadMore());
+        list.autoRefresh();
+        waitFor("the refreshed orders", () -> orderModel.getInitMyOrderLiveData().getValue().status == Status.SUCCESS);
+        assertTrue("pages on after a refresh", list.isEnableLoadMore());
+        failing("order/mine", orderModel.getMoreMyOrderLiveData(), list::autoLoadMore);
+        failing("order/mine", orderModel.getInitMyOrderLiveData(), () -> assertTrue("the footer stopped", list.autoRefresh()));
+        assertTrue("the spinner stopped", list.autoRefresh());
     }
 }

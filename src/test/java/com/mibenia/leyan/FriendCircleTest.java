@@ -3,7 +3,9 @@ package com.mibenia.leyan;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.mibenia.leyan.server.ImRelay;
@@ -12,11 +14,15 @@ import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.FriendCircleMessageActivity;
 import com.mibenia.leyan.ui.activity.UserDetailActivity;
 import com.mibenia.leyan.ui.activity.UserFriendCircleActivity;
+import com.mibenia.leyan.viewmodel.FriendsCircleModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class FriendCircleTest extends AppTest {
 
@@ -64,6 +70,29 @@ public class FriendCircleTest extends AppTest {
         RecyclerView posts = circle.findViewById(R.id.recycle_view);
         waitFor("the friend's posts", () -> posts.getAdapter().getItemCount() == 3);
         assertEquals("今天的太阳。", content(posts, 0));
+    }
+
+    /** A failed page ends the pull-down spinner and the footer's loading. */
+    @Test
+    public void failedPagesEndTheirSpinners() {
+        Store.User b = account("13900000204", "小北");
+        Store.User a = signIn("13900000203", "阿南");
+        a.friends.add(b.id);
+        for (int i = 1; i <= 40; i++) {
+            SocialApi.of(server).post(b.id, "动态" + i);
+        }
+        UserFriendCircleActivity circle = launch(UserFriendCircleActivity.class, new Intent().putExtra("USER_CODE", b.id));
+        RecyclerView posts = circle.findViewById(R.id.recycle_view);
+        FriendsCircleModel model = ViewModelProviders.of(circle).get(FriendsCircleModel.class);
+        waitFor("the first page", () -> posts.getAdapter().getItemCount() == 40);
+        SwipeRefreshLayout pull = circle.findViewById(R.id.swipe_refresh);
+        pull.setRefreshing(true);
+        SwipeRefreshLayout.OnRefreshListener gesture = ReflectionHelpers.getField(pull, "mListener");
+        failing("friendCircle/user", model.getUserFriendCircle(), gesture::onRefresh);
+        assertFalse("the spinner stopped", pull.isRefreshing());
+        SmartRefreshLayout more = circle.findViewById(R.id.smart_refresh);
+        failing("friendCircle/user", model.getUserMoreFriendCircle(), more::autoLoadMore);
+        assertTrue("the footer stopped", more.autoLoadMore());
     }
 
     private static String content(RecyclerView list, int position) {

@@ -123,6 +123,8 @@ public class MyCurriculumActivity extends TitleBaseActivity {
                     recommendCourseEntities.clear();
                     recommendCourseEntities.addAll(listResource.data);
                     curriculumRecommendAdapter.notifyDataSetChanged();
+                } else if (listResource.status == Status.ERROR) {
+                    smartRefresh.finishRefresh();
                 }
             }
         });
@@ -141,6 +143,8 @@ public class MyCurriculumActivity extends TitleBaseActivity {
                     }
                     recommendCourseEntities.addAll(listResource.data);
                     curriculumRecommendAdapter.notifyDataSetChanged();
+                } else if (listResource.status == Status.ERROR) {
+                    smartRefresh.finishLoadMore();
                 }
             }
         });

@@ -60,11 +60,13 @@ public class MyOrderActivity extends TitleBaseActivity {
         payOrderViewModel.getInitMyOrderLiveData().observe(this, new Observer<Resource<List<MyOrderEntityItem>>>() {
             @Override
             public void onChanged(Resource<List<MyOrderEntityItem>> listResource) {
+                // The spinner stops once the request ends, whatever its result.
+                if (listResource.status != Status.LOADING) {
+                    smartRefresh.finishRefresh();
+                }
                 if (listResource.status == Status.SUCCESS) {
-                    // Only SUCCESS with non-null data is handled; the spinner is stopped only in
-                    // that case.
+                    // Only SUCCESS with non-null data fills the list.
                     if (listResource.data != null) {
-                        smartRefresh.finishRefresh();
                         list.clear();
                         list.addAll(listResource.data);
                         // An empty first page turns load-more off, hides the list and shows the
@@ -75,6 +77,7 @@ public class MyOrderActivity extends TitleBaseActivity {
                             tvNoDate.setVisibility(View.VISIBLE);
                         }else {
                             pageIndex++;
+                            smartRefresh.setEnableLoadMore(true);
                             smartRefresh.setVisibility(View.VISIBLE);
                             tvNoDate.setVisibility(View.GONE);
                         }
@@ -86,9 +89,11 @@ public class MyOrderActivity extends TitleBaseActivity {
         payOrderViewModel.getMoreMyOrderLiveData().observe(this, new Observer<Resource<List<MyOrderEntityItem>>>() {
             @Override
             public void onChanged(Resource<List<MyOrderEntityItem>> listResource) {
+                if (listResource.status != Status.LOADING) {
+                    smartRefresh.finishLoadMore();
+                }
                 if (listResource.status == Status.SUCCESS) {
                     if (listResource.data != null) {
-                        smartRefresh.finishLoadMore();
                         // Later pages are appended. An empty page marks the end and keeps
                         // pageIndex unchanged.
                         list.addAll(listResource.data);

@@ -163,7 +163,7 @@ public class SinologyCurriculumActivity extends TitleBaseActivity {
             public void onChanged(Resource<SinologyHomeEntity> resource) {
                 smartRefresh.finishRefresh();
                 if (resource.status == Status.SUCCESS) {
-                   if (resource.data!=null){
+                   if (resource.data!=null && !resource.data.modules.isEmpty()){
                        initBanner(resource.data.modules.get(0).moduleInfos);
                    }
                 } 

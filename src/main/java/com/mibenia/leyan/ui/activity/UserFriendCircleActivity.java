@@ -233,6 +233,8 @@ public class UserFriendCircleActivity extends BaseActivity {
                         }
                       }
 
+                } else if (resource.status == Status.ERROR) {
+                    swipeRefresh.setRefreshing(false);
                 }
 
             }
@@ -242,7 +244,7 @@ public class UserFriendCircleActivity extends BaseActivity {
             public void onChanged(Resource<FriendCircleContent> resource) {
 
                 if (resource.status == Status.SUCCESS) {
-                    // finishLoadMore is called only for SUCCESS results.
+                    // finishLoadMore is called here for SUCCESS results and below for ERROR.
                     smartRefresh.finishLoadMore();
                     if(resource.data!=null){
 
@@ -257,6 +259,8 @@ public class UserFriendCircleActivity extends BaseActivity {
                         }
                       }
 
+                } else if (resource.status == Status.ERROR) {
+                    smartRefresh.finishLoadMore();
                 }
 
             }
