@@ -9,8 +9,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mibenia.leyan.model.Status;
 import com.mibenia.leyan.server.AccountApi;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.ui.activity.FillInAccountActivity;
@@ -22,11 +26,13 @@ import com.mibenia.leyan.ui.activity.RegisterActivity;
 import com.mibenia.leyan.ui.activity.SettingActivity;
 import com.mibenia.leyan.ui.activity.SettingNewPwdActivity;
 import com.mibenia.leyan.ui.activity.ValidationCodeActivity;
+import com.mibenia.leyan.viewmodel.AppViewModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,6 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3 register with the profile step, J4 password reset; the code and password rules of those screens. */
@@ -223,5 +230,39 @@ public class RegisterTest extends AppTest {
         assertEquals(SettingNewPwdActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(code, reset.getStringExtra("check_code"));
         assertEquals(phone, reset.getStringExtra("PHONE_NUM"));
+    }
+
+    @Test
+    public void passwordResetScreenReportsAWrongCodeAndCountsDownARefusedSend() {
+        String phone = "13900000006";
+        account(phone, "Fay");
+        InputerPhoneNumActivity first = launch(InputerPhoneNumActivity.class, new Intent());
+        type(first, R.id.edit_phone, phone);
+        click(first, R.id.linear_resend);
+        String code = sentCode(phone, "FORGET_PWD");
+        // Asked again from a new screen within the minute: the server refuses (50011), resend opens after the countdown.
+        InputerPhoneNumActivity again = launch(InputerPhoneNumActivity.class, new Intent());
+        type(again, R.id.edit_phone, phone);
+        click(again, R.id.linear_resend);
+        waitFor("the countdown", () -> text(again, R.id.tv_time).matches("\\d+s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(again.findViewById(R.id.linear_resend).isEnabled());
+        type(again, R.id.edt_code, code.equals("0000") ? "1111" : "0000");
+        click(again, R.id.btn_login);
+        waitFor("the wrong code's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void profileStepOpensWithoutPresetPortraits() {
+        JsonObject comps = server.seed.getAsJsonObject("comps");
+        JsonElement portraits = comps.remove("PORTRAIT");
+        try {
+            signIn("13900000007", "Gus");
+            FillInAccountActivity fill = launch(FillInAccountActivity.class, new Intent());
+            AppViewModel model = ViewModelProviders.of(fill).get(AppViewModel.class);
+            waitFor("no presets", () -> model.getSingleSourceLiveData().getValue().status == Status.SUCCESS);
+        } finally {
+            comps.add("PORTRAIT", portraits);
+        }
     }
 }

@@ -207,7 +207,8 @@ public class FillInAccountActivity extends BaseActivity {
                 if (loginEntityResource.data != null) {
                     UserInfo.getInstance().setAccessToken(loginEntityResource.data.accessToken);
                     if (loginEntityResource.data.registerStep == 0) {
-                        startActivity(new Intent(FillInAccountActivity.this, FillInAccountActivity.class));
+                        startActivity(new Intent(FillInAccountActivity.this, FillInAccountActivity.class).putExtras(getIntent()));
+                        finish();
                     } else {
                         loginEntity = loginEntityResource.data;
                         UserInfo.getInstance().setNickName(loginEntityResource.data.nickname);
@@ -240,7 +241,7 @@ public class FillInAccountActivity extends BaseActivity {
             }
         });
         appViewModel.getSingleSourceLiveData().observe(this, sinologyHomeEntityResource -> {
-            if (sinologyHomeEntityResource.status == Status.SUCCESS && sinologyHomeEntityResource.data != null) {
+            if (sinologyHomeEntityResource.status == Status.SUCCESS && sinologyHomeEntityResource.data != null && !sinologyHomeEntityResource.data.modules.isEmpty()) {
                 for (ModuleInfos moduleInfos : sinologyHomeEntityResource.data.modules.get(0).moduleInfos) {
                     headPortraitList.add(new HeadPortrait(moduleInfos.icon));
                 }

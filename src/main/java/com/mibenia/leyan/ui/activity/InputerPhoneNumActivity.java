@@ -152,7 +152,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
     private void goSettingNewPwd() {
         String phoneNum = editPhone.getPhoneNumberText().trim();
         String checkCode = editCode.getText().toString().trim();
-        if (phoneNum.length() != 11 && checkCode.length() != 4) {
+        if (phoneNum.length() != 11 || checkCode.length() != 4) {
             showToast("请输入正确的信息");
             return;
         }
@@ -175,7 +175,8 @@ public class InputerPhoneNumActivity extends BaseActivity {
                 }else if (responseState.status == Status.ERROR && (
                         responseState.code == 50011
                                 || responseState.code == 50012)){
-                    // these error codes are not shown to the user
+                    // these error codes are not shown to the user; the countdown re-enables resend
+                    loginViewModel.startCodeCountDown();
                 }else {
                     showToast(responseState.message);
                     linerEnsuer.setEnabled(true);
@@ -207,6 +208,8 @@ public class InputerPhoneNumActivity extends BaseActivity {
                 intent.putExtra("check_code",checkCode);
                 intent.putExtra("PHONE_NUM",phoneNum);
                 startActivity(intent);
+            } else if (resource.status == Status.ERROR) {
+                showToast(resource.message);
             }
         });
     }

@@ -98,7 +98,7 @@ class SearchFriendLauncherActivity : TitleBaseActivity() {
         appModel.singleSourceLiveData.observe(this, Observer { it ->
             if (it?.status == Status.SUCCESS && it.data != null) {
                 // Only the first module is used, and an empty list adds no share buttons.
-                if (!it.data.modules?.isEmpty()!!) {
+                if (it.data.modules?.isEmpty() == false) {
                     val moduleInfos: MutableList<ModuleInfos> = it.data.modules[0].moduleInfos
                     // Each entry's index picks views by name: relative_N, img_icon_N and
                     // tv_name_N. The layout must define all three for every index the server

@@ -83,9 +83,7 @@ public class ValidationCodeActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().length()>0){
-                    linearEnsure.setEnabled(true);
-                }
+                linearEnsure.setEnabled(s.toString().length()>0);
                 // Kept on every change. Confirm sends it, and a passed check forwards it to
                 // SettingNewPwdActivity.
                 checkCodeStr=s.toString();
