@@ -82,6 +82,9 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
         titleBar.setTitle("语音")
 
         val refreshLayout = this.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+        // Load-more stays off until a page with items arrives, so collections has a last item
+        // whenever onLoadMore runs.
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The id of the last loaded item is the paging cursor, so the next page starts
@@ -140,7 +143,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
             showPopupWindow(view, collections.get(i))
 
-            false
+            true
         }
 
         val recyclerView = this.findViewById<RecyclerView>(R.id.recyclerView)
@@ -153,15 +156,17 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
         viewModel.initCollectionLiveData()
             .observe(this,androidx.lifecycle.Observer<Resource<List<CollectionFileItem>>>{
-                // Only successful, non-null results are handled. Loading and error states are
-                // ignored here.
-                if (it != null && it.status == Status.SUCCESS && it.data != null) {
+                // A finished request, successful or not, ends the refresh; only successful,
+                // non-null results change the list.
+                if (it != null && it.status != Status.LOADING) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
-
-                    // An empty first page turns off load-more and leaves the current list as it
-                    // is.
+                }
+                if (it != null && it.status == Status.SUCCESS && it.data != null) {
+                    // An empty first page turns off load-more and empties the list.
                     if (it.data.isEmpty()) {
                         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadMore(false)
+                        collections.clear()
+                        adapter.notifyDataSetChanged()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadMore(true)
                         collections.clear()
@@ -173,8 +178,10 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
         viewModel.moreCollectionLiveData()
             .observe(this,androidx.lifecycle.Observer<Resource<List<CollectionFileItem>>> {
-                if (it != null && it.status == Status.SUCCESS && it.data != null) {
+                if (it != null && it.status != Status.LOADING) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+                }
+                if (it != null && it.status == Status.SUCCESS && it.data != null) {
 
                     // An empty page means there is nothing more. Load-more stays off until a
                     // refresh with data turns it back on.
@@ -198,6 +205,9 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
                         // selectIndex being unchanged since the long press.
                         collections.removeAt(selectIndex)
                         adapter.notifyDataSetChanged()
+                        if (collections.isEmpty()) {
+                            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadMore(false)
+                        }
 
                         // Lets other screens showing collections reload after a deletion.
                         EventBus.getDefault().post(RefreshCollection())

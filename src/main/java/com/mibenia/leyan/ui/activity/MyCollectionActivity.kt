@@ -155,11 +155,11 @@ class MyCollectionActivity : TitleBaseActivity() {
             }
         }
         if (intent.getStringExtra("INPUT_TYPE") != null) {
-            // Long-press options only exist in selection mode; returning false leaves the event
-            // unconsumed.
+            // Long-press options only exist in selection mode; returning true consumes the event,
+            // so the release doesn't also click the row.
             adapter.onLongClickListner = { v, position ->
                 showDialog(collections[position - 1]);
-                false;
+                true;
             }
         }
         recyclerView.layoutManager = LinearLayoutManager(this);
@@ -169,14 +169,18 @@ class MyCollectionActivity : TitleBaseActivity() {
 
     private fun initModel() {
         viewModel.initCollectionLiveData().observe(this, Observer { resource ->
-            if (resource != null && resource.status === Status.SUCCESS && resource.data != null) {
+            if (resource != null && resource.status !== Status.LOADING) {
                 smartRefresh.finishRefresh();
+            }
+            if (resource != null && resource.status === Status.SUCCESS && resource.data != null) {
                 if (resource.data.isEmpty()) {
                     smartRefresh.setEnableLoadMore(false);
+                    collections.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     smartRefresh.setEnableLoadMore(true);
-                    // A non-empty first page replaces the list; an empty one only turns paging
-                    // off.
+                    // A non-empty first page replaces the list; an empty one empties it and turns
+                    // paging off.
                     collections.clear();
                     collections.addAll(resource.data);
                     adapter.notifyDataSetChanged();
@@ -185,8 +189,10 @@ class MyCollectionActivity : TitleBaseActivity() {
         });
 
         viewModel.moreCollectionLiveData().observe(this, Observer { resource ->
-            if (resource != null && resource.status === Status.SUCCESS && resource.data != null) {
+            if (resource != null && resource.status !== Status.LOADING) {
                 smartRefresh.finishLoadMore();
+            }
+            if (resource != null && resource.status === Status.SUCCESS && resource.data != null) {
                 if (resource.data.isEmpty()) {
                     smartRefresh.setEnableLoadMore(false);
                 } else {
@@ -236,6 +242,9 @@ class MyCollectionActivity : TitleBaseActivity() {
         })
         viewModel.frowadMsg.observe(this, Observer { resource ->
             if (resource.status == Status.SUCCESS) {
+                ToastUtils.showToast("发送成功")
+            } else if (resource.status == Status.ERROR) {
+                ToastUtils.showToast("发送失败")
             }
         });
         viewModel.delCollection.observe(this, Observer { resource ->
@@ -368,13 +377,6 @@ class MyCollectionActivity : TitleBaseActivity() {
                     ids.add(id);
                     viewModel.setFrowadMsg(ids, forwardEntities);
                 }
-
-                // Shown as soon as the send or forward request is issued, not when it completes.
-                android.widget.Toast.makeText(
-                    this@MyCollectionActivity,
-                    "发送成功",
-                    android.widget.Toast.LENGTH_SHORT
-                ).show()
             }
 
             override fun onNegativeClick(v: View, bundle: Bundle?) {
@@ -418,15 +420,17 @@ class MyCollectionActivity : TitleBaseActivity() {
                 }
 
                 override fun onSuccess(message: Message) {
-                    // The sent message is posted on the RongContext event bus; errors and progress
-                    // are not reported.
+                    // The sent message is posted on the RongContext event bus; progress is not
+                    // reported.
                     RongContext.getInstance().eventBus.post(message);
+                    ToastUtils.showToast("发送成功")
                 }
 
                 override fun onProgress(message: Message, progress: Int) {
                 }
 
                 override fun onError(message: Message, errorCode: RongIMClient.ErrorCode) {
+                    ToastUtils.showToast("发送失败")
                 }
 
                 override fun onCanceled(message: Message) {

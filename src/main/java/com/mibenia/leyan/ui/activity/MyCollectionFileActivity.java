@@ -88,12 +88,17 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                 viewModel.setInitCollectionLiveData("FILE");
             }
         });
+        // The selected files go back as URL_LIST, with the result code 0 that the chat's collection
+        // plugin reads.
         getTitleBar().getTvRight().setOnClickListener(v -> {
             selectFile = new ArrayList<>();
             for (CollectionFileItem item : collectionFileItems) {
-                boolean isSelect = item.isSelect;
-                finish();
+                if (item.isSelect) {
+                    selectFile.add(item);
+                }
             }
+            setResult(0, new Intent().putParcelableArrayListExtra("URL_LIST", selectFile));
+            finish();
         });
         initModel();
     }
@@ -113,11 +118,13 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
         viewModel.initCollectionLiveData().observe(this, new Observer<Resource<List<CollectionFileItem>>>() {
             @Override
             public void onChanged(Resource<List<CollectionFileItem>> resource) {
-                // Only a SUCCESS result with non-null data is handled. Otherwise the refresh
-                // spinner is not stopped here.
+                // Any finished request stops the refresh spinner; only a SUCCESS result with
+                // non-null data changes the list.
+                if (resource.status != Status.LOADING) {
+                    smartRefresh.finishRefresh();
+                }
                 if (resource.status == Status.SUCCESS) {
                     if (resource.data != null) {
-                        smartRefresh.finishRefresh();
                         // A non-empty page replaces the current items. An empty page keeps the old
                         // items, hides the list and shows the empty-state text instead.
                         if (!resource.data.isEmpty()){
@@ -137,9 +144,11 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
         viewModel.moreCollectionLiveData().observe(this, new Observer<Resource<List<CollectionFileItem>>>() {
             @Override
             public void onChanged(Resource<List<CollectionFileItem>> resource) {
+                if (resource.status != Status.LOADING) {
+                    smartRefresh.finishLoadMore();
+                }
                 if (resource.status == Status.SUCCESS) {
                     if (resource.data != null) {
-                        smartRefresh.finishLoadMore();
                         if (!resource.data.isEmpty()){
                             // Later pages are appended; an empty page marks the end and turns
                             // load-more off.
@@ -187,13 +196,14 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                     collectionFileItems.get(position).isSelect = !(collectionFileItems.get(position).isSelect);
                 }
                 // The send button is enabled as soon as any item is selected; the loop stops at
-                // the first one.
+                // the first one. With none selected it is disabled again.
                 for (CollectionFileItem item : collectionFileItems) {
                     if (item.isSelect){
                         getTitleBar().getTvRight().setEnabled(true);
                         return;
                     }
                 }
+                getTitleBar().getTvRight().setEnabled(false);
             } else {
                 Intent intent = new Intent(MyCollectionFileActivity.this, FileWebViewActivity.class);
                 // favContent holds the file details as JSON and is parsed into FileContent for the

@@ -133,9 +133,9 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
                     if (onLongClickListener != null) {
                         onLongClickListener.onLongClick(position, v);
                     }
-                    // Returning false leaves the long press unconsumed, so the item's click
-                    // listener can also run on release.
-                    return false;
+                    // Returning true consumes the long press, so the item's click listener
+                    // doesn't also run on release.
+                    return true;
                 }
             });
         }
