@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mibenia.leyan.control.ConversationImageActivity;
 import com.mibenia.leyan.control.ImageActivity;
 import com.mibenia.leyan.message.CyExpressionMessage;
 import com.mibenia.leyan.net.MD5Util;
 import com.mibenia.leyan.server.ImRelay;
 import com.mibenia.leyan.server.Store;
+import com.mibenia.leyan.server.StubServer;
 import com.mibenia.leyan.ui.activity.ConversationActivity;
 import com.mibenia.leyan.ui.activity.FileWebViewActivity;
 import com.mibenia.leyan.ui.activity.ForwardActivity;
@@ -38,6 +41,7 @@ import io.rong.message.SightMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -193,6 +198,44 @@ public class ViewerTest extends AppTest {
         await("the download", () -> "使用第三方应用打开".contentEquals(open.getText()));
         click(installer, R.id.open_file);
         assertEquals("升级包错误，安装失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachableFileEndsItsDownload() {
+        ConversationActivity chat = received("00000006", "RC:FileMsg",
+                "{\"name\":\"纪要.pdf\",\"size\":3,\"type\":\"pdf\",\"fileUrl\":\"http://127.0.0.1:1/纪要.pdf\"}");
+        bubble(chat, 0).performClick();
+        FileWebViewActivity viewer = launch(FileWebViewActivity.class, nextStarted());
+        TextView open = viewer.findViewById(R.id.open_file);
+        click(viewer, R.id.open_file);
+        await("the failed download", open::isEnabled);
+        assertEquals("下载失败，点击重试", open.getText().toString());
+    }
+
+    @Test
+    public void closingTheVideoWhileItLoadsStopsItsDownload() throws Exception {
+        bindDownloader();
+        String url = server.files.put(server.baseUrl(), "slow.mp4", "video bytes".getBytes(StandardCharsets.UTF_8));
+        String path = new File(Environment.getExternalStorageDirectory(), "leYanFile/VIDEO/" + MD5Util.encrypt(url) + ".mp4").getPath();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Handler hold = call -> {
+            if (call.exchange.getRequestURI().getPath().endsWith("/slow.mp4")) {
+                asked.countDown();
+                answer.await();
+            }
+            return null;
+        };
+        server.filters.add(hold);
+        try {
+            ActivityController<VideoActivity> video = start(VideoActivity.class, new Intent().putExtra("videoUri", url));
+            waitFor("the video's request", () -> asked.getCount() == 0);
+            video.pause().stop().destroy();
+            await("the download paused", () -> FileDownloader.getImpl().getStatus(url, path) == FileDownloadStatus.paused);
+        } finally {
+            answer.countDown();
+            server.filters.remove(hold);
+        }
     }
 
     @Test

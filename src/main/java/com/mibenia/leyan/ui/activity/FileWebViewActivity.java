@@ -158,6 +158,14 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
                         CrashReport.postCatchedException(e);
                     } catch (Exception e1) {
                     }
+                    // The first error restarts the download once; a second one ends it and
+                    // lets the user try again.
+                    if (!isNomal) {
+                        isNomal = true;
+                        openFile.setText("下载失败，点击重试");
+                        openFile.setEnabled(true);
+                        return;
+                    }
                     isNomal = false;
                     task.reuse();
                     task.start();

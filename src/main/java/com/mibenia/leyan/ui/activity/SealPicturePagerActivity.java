@@ -152,6 +152,7 @@ public class SealPicturePagerActivity extends PicturePagerActivity {
 
             info.getThumbUri();
             Uri largeImageUri = info.getLargeImageUri();
+            file = null;
 
             if (largeImageUri != null) {
                 // Remote images are read from the ImageLoader disk cache, keyed by the full URI

@@ -28,6 +28,7 @@ import cn.jzvd.JzvdStd;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.control.DownloadFile;
 import com.mibenia.leyan.control.JZMediaIjk;
@@ -77,6 +78,7 @@ public class VideoActivity extends BaseActivity {
     private SealPicturePagerActivityViewModel viewModel;
     private String videoUri;
     private String from = "";
+    private FileDownloadLargeFileListener downloadListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,6 +140,7 @@ public class VideoActivity extends BaseActivity {
                     videoPlayer.thumbImageView.setImageBitmap(bitmap);
 
                 }
+                cursor.close();
             }
 
 
@@ -146,7 +149,7 @@ public class VideoActivity extends BaseActivity {
             if (imgUri != null && !imgUri.equals("")) {
                 MoHuGlide.getInstance().glideImgNoDefault(this, imgUri, videoPlayer.thumbImageView);
             }
-            new DownloadFile().downLoadVideo(videoUri, new FileDownloadLargeFileListener() {
+            new DownloadFile().downLoadVideo(videoUri, downloadListener = new FileDownloadLargeFileListener() {
                 @Override
                 protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     tvProgress.setText("正在加载");
@@ -214,6 +217,10 @@ public class VideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Jzvd.releaseAllVideos();
+        // A download still running stops with the screen, so it never sets up the closed player.
+        if (downloadListener != null) {
+            FileDownloader.getImpl().pause(downloadListener);
+        }
     }
 
     @Override
