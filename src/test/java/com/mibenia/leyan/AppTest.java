@@ -349,11 +349,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Answers the calls whose path holds this part with a server error until the returned filter leaves server.filters. */
-    protected static StubServer.Handler failCalls(String pathPart) {
+    /** Answers the calls whose path holds one of these parts with a server error until the returned filter leaves server.filters. */
+    protected static StubServer.Handler failCalls(String... pathParts) {
         StubServer.Handler filter = call -> {
-            if (call.exchange.getRequestURI().getPath().contains(pathPart)) {
-                throw new StubServer.ApiError(500, "服务器繁忙");
+            for (String pathPart : pathParts) {
+                if (call.exchange.getRequestURI().getPath().contains(pathPart)) {
+                    throw new StubServer.ApiError(500, "服务器繁忙");
+                }
             }
             return null;
         };
@@ -372,13 +374,7 @@ public abstract class AppTest {
 
     /** Runs the call while the server answers this path with an error, and waits for the call's failure. */
     protected static void failing(String path, LiveData<? extends Resource<?>> result, Runnable call) {
-        StubServer.Handler busy = c -> {
-            if (c.exchange.getRequestURI().getPath().endsWith(path)) {
-                throw new StubServer.ApiError(500, "服务器繁忙");
-            }
-            return null;
-        };
-        server.filters.add(busy);
+        StubServer.Handler busy = failCalls(path);
         try {
             call.run();
             waitFor("the failed call to " + path, () -> result.getValue() != null && result.getValue().status == Status.ERROR);

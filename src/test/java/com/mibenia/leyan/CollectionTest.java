@@ -176,20 +176,6 @@ public class CollectionTest extends AppTest {
         await("dismissed", () -> pick.getSupportFragmentManager().findFragmentByTag("forward_dialog") == null);
     }
 
-    /** Makes the server fail its calls of these paths (code 500) until the filter returned is removed. */
-    private static StubServer.Handler failing(String... paths) {
-        StubServer.Handler filter = call -> {
-            for (String path : paths) {
-                if (call.exchange.getRequestURI().getPath().endsWith("/" + path)) {
-                    throw new StubServer.ApiError(500, "服务器繁忙");
-                }
-            }
-            return null;
-        };
-        server.filters.add(filter);
-        return filter;
-    }
-
     /** Presses the view as a finger does, past the long-press time, and lifts it. */
     private static void holdAndLift(View view) {
         long down = SystemClock.uptimeMillis();
@@ -245,7 +231,7 @@ public class CollectionTest extends AppTest {
     /** A refresh and then a load-more whose pages fail: each ends, so the next one can start. */
     private static void failPages(Activity screen) {
         SmartRefreshLayout layout = find(screen.getWindow().getDecorView(), SmartRefreshLayout.class);
-        StubServer.Handler filter = failing("fav/list");
+        StubServer.Handler filter = failCalls("fav/list");
         try {
             assertTrue(layout.autoRefresh());
             await("the failed refresh's end", layout::autoLoadMore);
@@ -274,7 +260,7 @@ public class CollectionTest extends AppTest {
         Store.User friend = account("13900000091", "小红");
         Store.User me = signIn("13800000091", "小明");
         MyCollectionActivity pick = sendMode(collectFrom(friend, me, false));
-        StubServer.Handler filter = failing("im/send", "fav/forward");
+        StubServer.Handler filter = failCalls("im/send", "fav/forward");
         try {
             for (int position = 1; position <= 2; position++) {
                 ShadowToast.reset();

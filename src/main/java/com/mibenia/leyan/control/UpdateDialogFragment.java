@@ -43,6 +43,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
     NumberFormat numberFormat = NumberFormat.getInstance();
     private AppUpdateEntity date;
+    private boolean retried;
 
     @Override
     public void onStart() {
@@ -204,12 +205,23 @@ public class UpdateDialogFragment extends DialogFragment {
                 } catch (Exception e1) {
 
                 }
-                // 出错后可再次点击重新下载
+                // 出错后重新下载一次，再出错则可再次点击重新下载
+                if (retried) {
+                    retried = false;
+                    if (tvProgress != null) {
+                        tvProgress.setEnabled(true);
+                        tvProgress.setText("立即升级");
+                        tvProgress.setTextSize(18);
+                    }
+                    return;
+                }
+                retried = true;
                 if (tvProgress != null) {
-                    tvProgress.setEnabled(true);
-                    tvProgress.setText("立即升级");
+                    tvProgress.setText("等待下载");
                     tvProgress.setTextSize(18);
                 }
+                task.reuse();
+                task.start();
             }
 
             @Override
