@@ -28,7 +28,8 @@ public class DownloadFile {
         String fileName = null;
         // The extension is the text after the last '.' of the path's last segment, none without a
         // '.'. Example: ".../a/pic.gif?x=1" gives "gif".
-        String last = url.split("\\?")[0].substring(url.split("\\?")[0].lastIndexOf('/') + 1);
+        String path = url.split("\\?")[0];
+        String last = path.substring(path.lastIndexOf('/') + 1);
         String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
         if (fix!=null){
             String[] strs = fix.split("\\?");
@@ -52,7 +53,8 @@ public class DownloadFile {
         // setValue runs synchronously, so callers see the loading state as soon as they observe.
         // It must be called on the main thread.
         result.setValue(Resource.loading(null));
-        String last = url.split("\\?")[0].substring(url.split("\\?")[0].lastIndexOf('/') + 1);
+        String path = url.split("\\?")[0];
+        String last = path.substring(path.lastIndexOf('/') + 1);
         String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
         if (fix!=null){
             String[] strs = fix.split("\\?");
