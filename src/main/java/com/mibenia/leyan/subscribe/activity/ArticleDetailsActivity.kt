@@ -57,7 +57,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
     private lateinit var mAdapter: PublishDetailAdapter
     private var subMessage: SubMessage? = null
     private var pageSource: String = ""
-    private var isNoAdmire: Boolean = false//是否已点赞,默认否
+    private var isAdmired: Boolean = false//是否已点赞,默认否
     private var publishAuthor: Boolean = false//是否是作者，默认否
     private var admireNumber: Int = 0//点赞数量
     private val list: MutableList<String> = ArrayList()
@@ -145,7 +145,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
                         tvPreviewNumber.text = "${it.data.readNum + 1} 看过"
                         // true means the current user has already admired, and onClick then sends
                         // no further like.
-                        isNoAdmire = it.data.incense
+                        isAdmired = it.data.incense
                         admireNumber = it.data.countIncense
                         publishAuthor = it.data.author
                         if (it.data.countIncense > 0) {
@@ -165,7 +165,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
         subscriptionViewModel.giveLikeResult.observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
-                    isNoAdmire = !isNoAdmire
+                    isAdmired = !isAdmired
                     // Only reached after a like from the not-yet-admired state, so the shown count
                     // is the loaded count plus one. admireNumber itself is left unchanged.
                     tvAdmire.text = "${admireNumber + 1}" + " 赞赏"
@@ -208,7 +208,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
                         mAdapter.notifyDataSetChanged()
                         // The footer is set again after each load, so the load-more and finished
                         // views stay attached below the comments.
-                        footerView?.let { it1 -> mAdapter.setFooter(it1) }
+                        footerView?.let { footer -> mAdapter.setFooter(footer) }
                         //判单显示，留言or评论列表
                         showHideLayout()
                     }
@@ -428,7 +428,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
             }
             R.id.llAdmire -> {
                 // Liking is one-way from this screen. An already-admired article ignores the tap.
-                if (!isNoAdmire) {//未点赞
+                if (!isAdmired) {//未点赞
                     subMessage?.id?.let {
                         subscriptionViewModel.requestGiveLike(it, "INCENSE")
                     }
@@ -462,7 +462,7 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
     }
 
     private fun changeAdmireStyle() {
-        if (isNoAdmire) {
+        if (isAdmired) {
             llAdmire.background =
                 ContextCompat.getDrawable(this, R.drawable.subscription_admire_bg)
             imgAdmire.setImageResource(R.drawable.icon_admire_blue)
@@ -476,21 +476,21 @@ class ArticleDetailsActivity : TitleBaseActivity(), View.OnClickListener {
     }
 
     private fun showReplyDeleteDialog(position: Int, view: View) {
-        var isNotReplyEd = false
-        val comments = subComments[position]
+        var isNotReplied = false
+        val comment = subComments[position]
         // The author may act on any comment, but may reply only to a comment with no replies yet.
         // Others may act only on their own comments, and the reply option stays hidden for them.
         if (publishAuthor) {
-            isNotReplyEd = comments.replyComments.isEmpty()
+            isNotReplied = comment.replyComments.isEmpty()
         } else {
-            if (comments.userId != AppInfo.getInstance().userId) {
+            if (comment.userId != AppInfo.getInstance().userId) {
                 return
             }
         }
         // Keeps the row highlighted while the bottom dialog is open. It is cleared when an option
         // is chosen.
         view.isActivated = true
-        var replyDeleteDialog = SubReplyDeleteBottomDialog().Builder().setReplyIsShow(isNotReplyEd)
+        var replyDeleteDialog = SubReplyDeleteBottomDialog().Builder().setReplyIsShow(isNotReplied)
             .setOnSelectHandlerListener(object : SubReplyDeleteBottomDialog.OnSelectHandlerListener {
                 override fun onSelectType(type: String) {
                     view.isActivated = false

@@ -38,11 +38,11 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
      */
     var totalTime=-1
     /**
-     * Holder states: 0 is playing (shows the pause icon), 1 is paused (resumes with start()), and
-     * anything else means not loaded yet. The initial 2 makes the first tap call play().
+     * Holder states: PLAYING shows the pause icon, PAUSED resumes with start(), and anything else
+     * means not loaded yet. The initial RESET makes the first tap call play().
      */
-    private var playStatus=2
-    private lateinit var mediaPlayerIngHolder: MediaPlayerHolder
+    private var playStatus=MediaPlayerHolder.RESET
+    private lateinit var mediaPlayerHolder: MediaPlayerHolder
     private var isPlay=false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,8 +52,8 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
         // This is null when the extra is absent. Then no media is loaded and the header views stay
         // empty.
         subMessage=intent.getSerializableExtra("CONTENT_DATA") as SubMessage?
-        mediaPlayerIngHolder= MediaPlayerHolder(this)
-        mediaPlayerIngHolder.setmPlaybackInfoListener(this)
+        mediaPlayerHolder= MediaPlayerHolder(this)
+        mediaPlayerHolder.setmPlaybackInfoListener(this)
         initTitleBar();
         if (subMessage!=null){
             ImageLoaderUtils.displayUserDescritpionImage(subMessage?.portrait,
@@ -66,7 +66,7 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
                 subMessage?.contentObj?.content
             findViewById<TextView>(R.id.tvAudioTitle).text=
                 subMessage?.contentObj?.name
-            mediaPlayerIngHolder.loadMedia(subMessage?.contentObj?.fileUrl)
+            mediaPlayerHolder.loadMedia(subMessage?.contentObj?.fileUrl)
 
         }
 
@@ -140,7 +140,7 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
     override fun onStateChanged(state: Int) {
         playStatus=state
         isPlay=false
-        if (playStatus==0){
+        if (playStatus==MediaPlayerHolder.PLAYING){
             findViewById<ImageView>(R.id.imgPlay).setImageResource(R.mipmap.subs_detail_ic_pause)
         }else{
             findViewById<ImageView>(R.id.imgPlay).setImageResource(R.mipmap.subs_detail_ic_play)
@@ -159,7 +159,7 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
         if (isPlay){
             findViewById<ProgressBar>(R.id.progressBar).postDelayed({
                 findViewById<ProgressBar>(R.id.progressBar).visibility=View.INVISIBLE
-                mediaPlayerIngHolder.play()
+                mediaPlayerHolder.play()
             },200)
         }
         //播放完成，imgPlay对应一个是播放。
@@ -186,7 +186,7 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
                     findViewById<TextView>(R.id.tvAudioTime).setText(DateUtil.getTimeFromInt(totalTime-seekBar.progress))
                 }
             }
-            mediaPlayerIngHolder.seekTo(seekBar.progress)
+            mediaPlayerHolder.seekTo(seekBar.progress)
         }
     }
     override fun onProgressChanged(
@@ -202,13 +202,13 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
     override fun onStop() {
         super.onStop()
         // Playback pauses whenever the screen is no longer visible.
-        mediaPlayerIngHolder.pause()
+        mediaPlayerHolder.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         //release the MediaPlayer that holds allocated resources from the system that needed to play the media:
-        mediaPlayerIngHolder.release()
+        mediaPlayerHolder.release()
 
     }
 
@@ -216,14 +216,14 @@ class AudioDetailsActivity : TitleBaseActivity(),View.OnClickListener, SeekBar.O
         when(v?.id){
             R.id.imgPlay->{
                when(playStatus){
-                   0->{
-                       mediaPlayerIngHolder.pause()
+                   MediaPlayerHolder.PLAYING->{
+                       mediaPlayerHolder.pause()
                    }
-                   1->{
-                       mediaPlayerIngHolder.start()
+                   MediaPlayerHolder.PAUSED->{
+                       mediaPlayerHolder.start()
                    }
                    else->{
-                       mediaPlayerIngHolder.play()
+                       mediaPlayerHolder.play()
                        findViewById<ProgressBar>(R.id.progressBar).visibility=View.VISIBLE
                        isPlay=true
                    }

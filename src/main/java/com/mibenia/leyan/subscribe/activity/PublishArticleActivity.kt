@@ -140,8 +140,8 @@ class PublishArticleActivity : BaseActivity(),
             }
         })
         this.textColor.setTextColorChangerListener(object : AreToolItemMyTextColor.TextColorListener {
-            override fun setCheckedTextColor(foreSpan: Int) {
-                findViewById<ColorPickerView>(R.id.rteColorPalette).setColor(foreSpan)
+            override fun setCheckedTextColor(spanColor: Int) {
+                findViewById<ColorPickerView>(R.id.rteColorPalette).setColor(spanColor)
             }
         })
         this.textSize.setTextSizeChangerListener(object : AreToolItemMyTextSize.TextSizeListener {
@@ -267,8 +267,7 @@ class PublishArticleActivity : BaseActivity(),
     }
 
     override fun onClick(v: View?) {
-        val id: Int? = v?.id
-        when (id) {
+        when (v?.id) {
             // Keep these sizes in step with setCheckedTextSize, which checks the button that
             // matches the size at the cursor.
             R.id.radioButton1 -> changeTextSize(12)
@@ -318,14 +317,14 @@ class PublishArticleActivity : BaseActivity(),
 
 
     // Uploads the pictures one after another, starting at index, and inserts each uploaded URL
-    private fun overUploadImage(index: Int, s: List<String>) {
+    private fun overUploadImage(index: Int, imagePaths: List<String>) {
         // This runs once for every picture in the chain. The dialog is dismissed only after the
         // last index completes.
         showLoadingDialog("正在上传图片")
 
         var i = index
-        var imgUrl = Uri.parse(s.get(index))
-        if (s.get(i).contains("http://") || s.get(i).contains("https://")) {
+        var imgUrl = Uri.parse(imagePaths.get(index))
+        if (imagePaths.get(i).contains("http://") || imagePaths.get(i).contains("https://")) {
         } else {
             var file = File(imgUrl.getPath())
             if (!file.exists()) {
@@ -341,8 +340,8 @@ class PublishArticleActivity : BaseActivity(),
                     // inside this callback.
                     if (ossProgress == 100.0 || ossUrl == "") {
                         i++
-                        if (i < s.size) {
-                            overUploadImage(i, s)
+                        if (i < imagePaths.size) {
+                            overUploadImage(i, imagePaths)
                         } else {
                             dismissLoadingDialog()
                         }
@@ -383,8 +382,8 @@ class PublishArticleActivity : BaseActivity(),
         // 1013 is the picker started in selectPhoto. A null or empty selection uploads nothing.
         if (requestCode == 1013 && resultCode == Activity.RESULT_OK) {
             val imagePaths: List<String>? = Matisse.obtainPathResult(data)
-            if (imagePaths != null && imagePaths!!.size > 0) {
-                overUploadImage(0, imagePaths!!)
+            if (imagePaths != null && imagePaths.size > 0) {
+                overUploadImage(0, imagePaths)
             }
         }
     }
@@ -437,7 +436,7 @@ class PublishArticleActivity : BaseActivity(),
         }
     }
 
-    private fun showSaveDialog(mContent: String, html: String) {
+    private fun showSaveDialog(title: String, html: String) {
         val builder = CommonDialog.Builder()
         builder
             .setContentMessage(getString(R.string.tip_save_content))
@@ -448,7 +447,7 @@ class PublishArticleActivity : BaseActivity(),
                 // The argument order must match what initViewData reads back through getName,
                 // getContent and getFileUrl. coverUrl is saved so a restored draft keeps its
                 // cover.
-                val editorData = SubContent(mContent, "", html, "", coverUrl)
+                val editorData = SubContent(title, "", html, "", coverUrl)
                 SharedpreferencesHelper.getInstance().write("ARTICLE_EDITOR_DATA", Gson().toJson(editorData))
 
                 finish()

@@ -39,7 +39,7 @@ import kotlin.concurrent.thread
 class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlaybackInfoListener {
 
     private var isPlay: Boolean = false
-    private lateinit var mediaPlayerIngHolder: MediaPlayerHolder
+    private lateinit var mediaPlayerHolder: MediaPlayerHolder
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     /**
      * -1 means no duration reported yet. The remaining-time label is left alone until
@@ -51,18 +51,18 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
     }
 
     /**
-     * Holds the last state from onStateChanged. It starts at 2, so the first tap on imgPlay falls
+     * Holds the last state from onStateChanged. It starts at RESET, so the first tap on imgPlay falls
      * to the else branch and calls play() instead of start() or pause().
      */
-    private var playStatus = 2
+    private var playStatus = MediaPlayerHolder.RESET
     private var subscriptionId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_audio)
         subscriptionId = intent.getStringExtra("SUBSCRIPTION_ID")
-        mediaPlayerIngHolder = MediaPlayerHolder(this)
-        mediaPlayerIngHolder.setmPlaybackInfoListener(this)
+        mediaPlayerHolder = MediaPlayerHolder(this)
+        mediaPlayerHolder.setmPlaybackInfoListener(this)
         val audioData = SharedpreferencesHelper.getInstance().getString(
             "AUDIO_EDITOR_DATA"
         )
@@ -80,7 +80,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
                 findViewById<TextView>(
                     R.id.tvAddAudio
                 ).visibility = View.GONE
-                mediaPlayerIngHolder.loadMedia(audioUrl)
+                mediaPlayerHolder.loadMedia(audioUrl)
             }
         }
 
@@ -184,18 +184,18 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
             }
             R.id.imgPlay -> {
                 when (playStatus) {
-                    0 -> {
+                    MediaPlayerHolder.PLAYING -> {
                         isPlay = false
-                        mediaPlayerIngHolder.pause()
+                        mediaPlayerHolder.pause()
                     }
-                    1 -> {
+                    MediaPlayerHolder.PAUSED -> {
                         isPlay = true
-                        mediaPlayerIngHolder.start()
+                        mediaPlayerHolder.start()
                     }
                     else -> {
                         // The progress bar shows while play() gets ready. It is hidden 100 ms
                         // after the next onStateChanged.
-                        mediaPlayerIngHolder.play()
+                        mediaPlayerHolder.play()
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                         isPlay = true
                     }
@@ -218,7 +218,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
                 findViewById<TextView>(
                     R.id.tvAddAudio
                 ).visibility = View.GONE
-                mediaPlayerIngHolder.loadMedia(audioUrl)
+                mediaPlayerHolder.loadMedia(audioUrl)
             }
         }
     }
@@ -241,7 +241,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
             }
             // The seek happens only when the touch ends, not on every progress change while
             // dragging.
-            mediaPlayerIngHolder.seekTo(it.progress)
+            mediaPlayerHolder.seekTo(it.progress)
         }
     }
 
@@ -269,7 +269,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
 
     override fun onStateChanged(state: Int) {
         playStatus = state
-        if (state == 0) {
+        if (state == MediaPlayerHolder.PLAYING) {
             isPlay = false
             findViewById<ImageView>(R.id.imgPlay).setImageResource(R.drawable.anim_video_play_bottom)
         } else {
@@ -287,7 +287,7 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
         if (isPlay) {
             findViewById<ProgressBar>(R.id.progressBar).postDelayed({
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
-                mediaPlayerIngHolder.play()
+                mediaPlayerHolder.play()
             }, 200)
 
         }
@@ -303,12 +303,12 @@ class PublishAudioActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.
     override fun onStop() {
         super.onStop()
         // Pauses when the screen is hidden. The player is released only in onDestroy.
-        mediaPlayerIngHolder.pause()
+        mediaPlayerHolder.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayerIngHolder.release()
+        mediaPlayerHolder.release()
     }
 
     override fun onBackPressed() {

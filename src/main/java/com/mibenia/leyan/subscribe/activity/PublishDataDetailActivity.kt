@@ -52,24 +52,24 @@ import kotlin.concurrent.thread
 class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlaybackInfoListener {
 
     private var subMessage: SubMessage? = null
-    private var mediaPlayerIngHolder: MediaPlayerHolder? = null
+    private var mediaPlayerHolder: MediaPlayerHolder? = null
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var mAdapter: PublishDetailAdapter
     private lateinit var adapter: PublishPictureAdapter
     private val list = ArrayList<String>()
     var totalTime: Int = -1
     /**
-     * Starts at 2 so that the first tap on imgPlay goes to the else branch. That branch calls
-     * play() and shows the progress bar. After that, state 0 pauses and state 1 resumes.
+     * Starts at RESET so that the first tap on imgPlay goes to the else branch. That branch calls
+     * play() and shows the progress bar. After that, PLAYING pauses and PAUSED resumes.
      */
-    private var playStatus = 2
+    private var playStatus = MediaPlayerHolder.RESET
     private var pageSource = ""
     private var pageIndex = 1
     private val subComments: MutableList<SubComment> = ArrayList()
     private var footerView: View? = null
     private var tvLoadMore: TextView? = null
     private var llLoadFinish: LinearLayout? = null
-    private var isNoAdmire = false
+    private var isAdmired = false
     private var admireNumber = 0
     private var mClickPosition = -1
     private var publishAuthor = false
@@ -99,14 +99,14 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                         tvVideoPublishContent.visibility = View.VISIBLE
                         tvVideoPublishContent.text = subMessage?.contentObj?.content
                     }
-                    val liveUrl = subMessage?.contentObj?.fileUrl
-                    if (liveUrl != null) {
+                    val videoUrl = subMessage?.contentObj?.fileUrl
+                    if (videoUrl != null) {
                         imgVideoImage.scaleType = ImageView.ScaleType.CENTER_CROP
                         imgVideoImage.setCornerRadiiDP(4f, 4f, 4f, 4f)
                         // The cover comes from a server-side snapshot requested through the URL's
                         // processing query, so no video is fetched on the device for it.
                         Glide.with(this)
-                                .load("$liveUrl?x-oss-process=video/snapshot,t_1100,m_fast,ar_auto")
+                                .load("$videoUrl?x-oss-process=video/snapshot,t_1100,m_fast,ar_auto")
                                 .apply(RequestOptions.bitmapTransform(RoundedCorners(4)))
                                 .into(imgVideoImage)
                     }
@@ -140,8 +140,8 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                 "AUDIO" -> {
                     // Only audio posts create a player. Lifecycle and click handlers reach it
                     // through ?. so the other types do nothing.
-                    mediaPlayerIngHolder = MediaPlayerHolder(this)
-                    mediaPlayerIngHolder?.setmPlaybackInfoListener(this)
+                    mediaPlayerHolder = MediaPlayerHolder(this)
+                    mediaPlayerHolder?.setmPlaybackInfoListener(this)
                     llAudioStyle.visibility = View.VISIBLE
                     ImageLoaderUtils.displayUserDescritpionImage(subMessage?.portrait, imgPortrait)
                     tvPublishName.text = subMessage?.name
@@ -149,8 +149,8 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                     tvPublishContent.text = subMessage?.contentObj?.content
                     tvAudioTitle.text = subMessage?.contentObj?.name
 
-                    val liveUrl = subMessage?.contentObj?.fileUrl
-                    mediaPlayerIngHolder?.loadMedia(liveUrl)
+                    val audioUrl = subMessage?.contentObj?.fileUrl
+                    mediaPlayerHolder?.loadMedia(audioUrl)
                     imgPlay.setOnClickListener(this)
                     seekBar.setOnSeekBarChangeListener(this)
                 }
@@ -178,7 +178,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         // Pull-to-refresh is off, and this listener is only used for paging.
         smartRefresh.setEnableRefresh(false)
         smartRefresh.setOnLoadMoreListener {
-            subMessage?.id?.let { it1 -> subscriptionViewModel.requestCommentList(it1, pageIndex, createTime) }
+            subMessage?.id?.let { msgId -> subscriptionViewModel.requestCommentList(msgId, pageIndex, createTime) }
         }
     }
 
@@ -229,7 +229,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                     tvVideoPreviewNumber.text = "${it.data.readNum + 1} 看过"
                     // While this is true, onClick sends no admire request and changeAdmireStyle
                     // shows the other style.
-                    isNoAdmire = it.data.incense
+                    isAdmired = it.data.incense
                     admireNumber = it.data.countIncense
                     publishAuthor = it.data.author
                     // A zero count shows the label without a number.
@@ -248,7 +248,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                 // Only reachable when the flag was false, so this sets it to true. The label shows
                 // the fetched count plus one, e.g. 5 becomes "6 赞赏", and admireNumber itself is
                 // left unchanged.
-                isNoAdmire = !isNoAdmire
+                isAdmired = !isAdmired
                 tvAdmire.text = "${admireNumber + 1} 赞赏"
                 changeAdmireStyle()
             }
@@ -282,7 +282,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                     }
                     mAdapter.notifyDataSetChanged()
                     // The footer is set again after each load, so it stays after the data change.
-                    footerView?.let { it1 -> mAdapter.setFooter(it1) }
+                    footerView?.let { footer -> mAdapter.setFooter(footer) }
 
                     showHideLayout()
                 }
@@ -338,28 +338,28 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
     }
 
     private fun toShare() {
-        val message1 = CySubShareImageMessage()
-        message1.subId = subMessage?.id
-        message1.subName = subMessage?.name
-        message1.subPortrait = subMessage?.portrait
-        message1.name = subMessage?.contentObj?.name
-        message1.description = subMessage?.contentObj?.duration
-        message1.content = subMessage?.contentObj?.content
-        message1.type = subMessage?.contentObj?.type
-        message1.fileUrl = subMessage?.contentObj?.fileUrl
-        message1.description = subMessage?.contentObj?.descr
-        message1.time = subMessage?.createTime
+        val shareMessage = CySubShareImageMessage()
+        shareMessage.subId = subMessage?.id
+        shareMessage.subName = subMessage?.name
+        shareMessage.subPortrait = subMessage?.portrait
+        shareMessage.name = subMessage?.contentObj?.name
+        shareMessage.description = subMessage?.contentObj?.duration
+        shareMessage.content = subMessage?.contentObj?.content
+        shareMessage.type = subMessage?.contentObj?.type
+        shareMessage.fileUrl = subMessage?.contentObj?.fileUrl
+        shareMessage.description = subMessage?.contentObj?.descr
+        shareMessage.time = subMessage?.createTime
         // The whole SubMessage travels as JSON, so the receiver can rebuild every field.
-        message1.extra = Gson().toJson(subMessage)
+        shareMessage.extra = Gson().toJson(subMessage)
         val conversationType = Conversation.ConversationType.GROUP
-        val content: MessageContent = message1
+        val content: MessageContent = shareMessage
         // The target id is empty. This Message only carries the content to ForwardActivity in a
         // one-item list.
-        val message2 = Message.obtain("", conversationType, content)
-        message2.content = content
+        val message = Message.obtain("", conversationType, content)
+        message.content = content
         val intent = Intent(this, ForwardActivity::class.java)
         val messageList = ArrayList<Message>()
-        messageList.add(message2)
+        messageList.add(message)
         intent.putParcelableArrayListExtra("forward_message_list", messageList)
         startActivity(intent)
     }
@@ -390,7 +390,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         // isPlay is cleared on any state report. onPlaybackCompleted therefore calls play() again
         // only when completion arrives before playback has reported a state since the tap.
         isPlay = false
-        if (state == 0){
+        if (state == MediaPlayerHolder.PLAYING){
             imgPlay.setImageResource(R.drawable.ic_video_focus_play)
         }else{
             imgPlay.setImageResource(R.drawable.ic_video_pause)
@@ -406,7 +406,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         if (isPlay){
             progressBar.postDelayed({
                 progressBar.visibility = View.INVISIBLE
-                mediaPlayerIngHolder?.play()
+                mediaPlayerHolder?.play()
             },200)
         }
     }
@@ -423,26 +423,26 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
      */
     override fun onStop() {
         super.onStop()
-        mediaPlayerIngHolder?.pause()
+        mediaPlayerHolder?.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayerIngHolder?.release()
+        mediaPlayerHolder?.release()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.imgPlay -> {
                 when (playStatus) {
-                    0 -> {
-                        mediaPlayerIngHolder?.pause()
+                    MediaPlayerHolder.PLAYING -> {
+                        mediaPlayerHolder?.pause()
                     }
-                    1 -> {
-                        mediaPlayerIngHolder?.start()
+                    MediaPlayerHolder.PAUSED -> {
+                        mediaPlayerHolder?.start()
                     }
                     else -> {
-                        mediaPlayerIngHolder?.play()
+                        mediaPlayerHolder?.play()
                         progressBar.visibility = View.VISIBLE
                         isPlay = true
                     }
@@ -457,7 +457,7 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
             }
             R.id.llAdmire -> {
                 // The request only gives admiration. There is no path to take it back.
-                if (!isNoAdmire){
+                if (!isAdmired){
                     subMessage?.id?.let { subscriptionViewModel.requestGiveLike(it, "INCENSE") }
                 }
             }
@@ -483,20 +483,20 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
                     tvAudioTime.text = DateUtil.getTimeFromInt(totalTime - seekBar.progress)
                 }
             }
-            mediaPlayerIngHolder?.seekTo(seekBar.progress)
+            mediaPlayerHolder?.seekTo(seekBar.progress)
         }
     }
 
     private fun showInputDialog(type: String, position: Int) {
         // "0" marks a top-level comment. A reply uses the tapped comment's id as parent and that
         // comment's msgId.
-        var pId = "0"
+        var parentId = "0"
         var msgId = ""
         var title = ""
         if (type == "REPLY"){
             // Remembered so that commentAndReplyResult knows which row to replace.
             mClickPosition = position
-            pId = subComments[position].id
+            parentId = subComments[position].id
             msgId = subComments[position].msgId
             title = "回复留言"
         }else{
@@ -507,13 +507,13 @@ class PublishDataDetailActivity : TitleBaseActivity(), View.OnClickListener, See
         val commentsReplyDialog = CommentsReplyDialog()
             .setTitle(title)
         commentsReplyDialog.setResultDialogListener { content: String ->
-            subscriptionViewModel.requestCommentAndReply(msgId, type, content, pId)
+            subscriptionViewModel.requestCommentAndReply(msgId, type, content, parentId)
         }
         commentsReplyDialog.show(supportFragmentManager, null)
     }
 
     private fun changeAdmireStyle() {
-        if (isNoAdmire) {
+        if (isAdmired) {
             llAdmire.background = ContextCompat.getDrawable(this, R.drawable.shape_no_admire)
             imgAdmire.setImageResource(R.drawable.ic_video_admire)
             tvAdmire.setTextColor(ContextCompat.getColor(this, R.color.yellow))

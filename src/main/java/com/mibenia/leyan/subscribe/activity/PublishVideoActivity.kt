@@ -63,13 +63,13 @@ class PublishVideoActivity :  TitleBaseActivity(), TextWatcher, View.OnClickList
         initView()
         findViewById<TextView>(R.id.tvChangeVideo).setOnClickListener(this)
 
-        intiViewModel()
+        initViewModel()
 
         // 恢复草稿
-        val str = SharedpreferencesHelper.getInstance().getString("VIDEO_EDITOR_DATA")
+        val draftJson = SharedpreferencesHelper.getInstance().getString("VIDEO_EDITOR_DATA")
         // Gson returns null for an empty string, so a draft cleared by writing "" is treated the
         // same as no draft and nothing is restored.
-        val draftData = Gson().fromJson<SubContent>(str,SubContent::class.java)
+        val draftData = Gson().fromJson<SubContent>(draftJson,SubContent::class.java)
         if (draftData != null) {
             // 如果数据有效
             findViewById<EditText>(R.id.etVideoTitle).setText(draftData.name)
@@ -98,7 +98,7 @@ class PublishVideoActivity :  TitleBaseActivity(), TextWatcher, View.OnClickList
 
     }
 
-    private fun intiViewModel() {
+    private fun initViewModel() {
         subscriptionViewModel = ViewModelProviders.of(this).get(SubscriptionViewModel::class.java)
         subscriptionViewModel.getPublishVideoResult().observe(this, object : Observer<Resource<Void>> {
             override fun onChanged(t: Resource<Void>?) {
@@ -178,7 +178,7 @@ class PublishVideoActivity :  TitleBaseActivity(), TextWatcher, View.OnClickList
         val videoContent = findViewById<EditText>(R.id.etVideoContent).text.toString().trim()
 
         // Requires the SUBSCRIPTION_ID extra. A null id throws here.
-        subscriptionViewModel.publishVideo(subscriptionId!!, uris.toList(), videoTitle, videoContent)
+        subscriptionViewModel.publishVideo(subscriptionId!!, uris, videoTitle, videoContent)
     }
 
     private fun loadCoverImageToVideo(imageView: ImageView, url: String, context: Context) {

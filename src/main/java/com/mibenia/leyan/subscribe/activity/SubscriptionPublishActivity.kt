@@ -92,7 +92,7 @@ class SubscriptionPublishActivity : TitleBaseActivity() {
         })
 
         // This runs after both observers are registered, so they receive its result.
-        subscriptionViewModel.requestPublishedContent(subscriptionId, 1.toString())
+        subscriptionViewModel.requestPublishedContent(subscriptionId, "1")
     }
 
 
