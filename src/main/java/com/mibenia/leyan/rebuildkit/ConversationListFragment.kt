@@ -1,5 +1,6 @@
 package com.mibenia.leyan.rebuildkit
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -198,7 +199,7 @@ class ConversationListFragment : DBaseFragment() {
             val item = items[position]
             val c = item.conversation
             val name = name(c)
-            view.setBackgroundColor(if (c.isTop) 0xFFF2F2F2.toInt() else 0xFFFFFFFF.toInt())
+            view.setBackgroundColor(if (c.isTop) 0xFFF2F2F2.toInt() else Color.WHITE)
             view.findViewById<TextView>(R.id.tv_name).text = name
             view.findViewById<TextView>(R.id.tv_summary).text = summary(item)
             view.findViewById<TextView>(R.id.tv_time).text = if (c.sentTime <= 0) "" else

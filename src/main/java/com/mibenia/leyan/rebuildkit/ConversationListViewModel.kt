@@ -41,7 +41,7 @@ class ConversationListViewModel(application: Application) : AndroidViewModel(app
         liveData.addSource(groupLive) {
             if (it.status == Status.SUCCESS) {
                 liveData.removeSource(groupLive)
-                it.data?.let { it1 -> groupEntitys.addAll(it1) }
+                it.data?.let { groups -> groupEntitys.addAll(groups) }
                 liveData.value = Resource.success(1)
                 initFriend(liveData, friendLive, groupEntitys)
             } else if (it.status == Status.ERROR) {

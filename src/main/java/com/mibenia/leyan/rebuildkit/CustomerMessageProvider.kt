@@ -96,10 +96,10 @@ private fun jsonToBean(data: String): GroupNotificationMessageData {
             }
         }
         if (jsonObject.has("targetUserDisplayNames")) {
-            val jsonArray2 = jsonObject.getJSONArray("targetUserDisplayNames")
-            val len = jsonArray2.length()
+            val jsonArray = jsonObject.getJSONArray("targetUserDisplayNames")
+            val len = jsonArray.length()
             for (i in 0 until len) {
-                beanData.targetUserDisplayNames.add(jsonArray2.getString(i))
+                beanData.targetUserDisplayNames.add(jsonArray.getString(i))
             }
         }
         if (jsonObject.has("oldCreatorId")) {
@@ -143,7 +143,7 @@ fun groupNotificationMessageProvider(groupNotificationMessage: GroupNotification
         var targetIds = data.targetUserIds
         // Set only when exactly one target exists. It lets "Add" tell a self-join (operator equals
         // target) apart from an invitation.
-        val targetId1 = if (targetIds != null && targetIds.size == 1)
+        val singleTargetId = if (targetIds != null && targetIds.size == 1)
             targetIds[0]
         else null
 
@@ -209,7 +209,7 @@ fun groupNotificationMessageProvider(groupNotificationMessage: GroupNotification
                 }
 
             "Add" -> try {
-                if (operatorId == targetId1) {
+                if (operatorId == singleTargetId) {
                     result = SpannableString(operatorName + context!!.getString(R.string.rc_item_join_group))
                 } else if (operatorId != currentUserId) {
                     result = SpannableString(context!!.getString(R.string.rc_item_invitation, operatorName, targetNames))
@@ -220,13 +220,13 @@ fun groupNotificationMessageProvider(groupNotificationMessage: GroupNotification
             }
             "Quit" -> result = SpannableString(operatorName + context!!.getString(R.string.rc_item_quit_groups))
             "Rename" -> {
-                val newName: String
+                val renameText: String
                 if (operatorId != currentUserId) {
-                    newName = context!!.getString(R.string.rc_item_change_group_name, operatorName, data.targetGroupName)
+                    renameText = context!!.getString(R.string.rc_item_change_group_name, operatorName, data.targetGroupName)
                 } else {
-                    newName = context!!.getString(R.string.rc_item_you_change_group_name, data.targetGroupName)
+                    renameText = context!!.getString(R.string.rc_item_you_change_group_name, data.targetGroupName)
                 }
-                result = (SpannableString(newName))
+                result = (SpannableString(renameText))
             }
             "Dismiss" -> result = (SpannableString(operatorName + context!!.getString(R.string.rc_item_dismiss_groups)))
             "Kicked" -> if (targetIds != null) {
@@ -286,8 +286,8 @@ fun cyInvGroupMessageItemProvide(cyInvGroupMessage: CyInvGroupMessage, targetId:
     var builder = StringBuilder()
     val memberInfo = DGroupUserInfoCrash.instance(ChangXiangApp.getApplication()).getGroupMemberInfo(cyInvGroupMessage.invitorId, targetId);
     // beInvitedUserIds is looked up as a single member id in this group.
-    val invitorMemberInfo = DGroupUserInfoCrash.instance(ChangXiangApp.getApplication()).getGroupMemberInfo(cyInvGroupMessage.beInvitedUserIds, targetId);
-    builder.append(invitorMemberInfo.userName)
+    val invitedMemberInfo = DGroupUserInfoCrash.instance(ChangXiangApp.getApplication()).getGroupMemberInfo(cyInvGroupMessage.beInvitedUserIds, targetId);
+    builder.append(invitedMemberInfo.userName)
     builder.append("通过扫描")
     if (cyInvGroupMessage.invitorId == RongIM.getInstance().currentUserId)
         builder.append("你")
@@ -358,10 +358,10 @@ private fun muteUser(cyGroupCommonMessage: CyGroupCommonMessage): String {
         // targetUserIds and targetUserNames must align by index. Names are joined with no
         // separator, and a shorter name array throws JSONException and yields "".
         for (i in 0 until userIds.length()) {
-            val userId1 = userIds.get(i)
+            val userId = userIds.get(i)
             // JSONArray.get returns Any, and == uses equals, so this matches only when the element
             // is a JSON string. A numeric id never equals the current user id.
-            if (userId1 == RongIM.getInstance().currentUserId)
+            if (userId == RongIM.getInstance().currentUserId)
                 buffer.append("你")
             else
                 buffer.append(userNames.get(i))
@@ -390,8 +390,8 @@ private fun unMuteUser(cyGroupCommonMessage: CyGroupCommonMessage): String {
         val userIds = jsonObject.getJSONArray("targetUserIds")
         val userNames = jsonObject.getJSONArray("targetUserNames")
         for (i in 0 until userIds.length()) {
-            val userId1 = userIds.get(i)
-            if (userId1 == RongIM.getInstance().currentUserId)
+            val userId = userIds.get(i)
+            if (userId == RongIM.getInstance().currentUserId)
                 buffer.append("你")
             else
                 buffer.append(userNames.get(i))

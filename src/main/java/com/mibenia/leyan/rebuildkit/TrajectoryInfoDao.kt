@@ -11,7 +11,7 @@ interface TrajectoryInfoDao {
      * A row with an existing id overwrites it; id 0 adds a row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(topEntity: TrajectoryInfo)
+    fun insert(trajectoryInfo: TrajectoryInfo)
 
     @Query("UPDATE trajectory_info SET upload = :upload WHERE id = :id")
     fun update(upload: Boolean, id:Int)

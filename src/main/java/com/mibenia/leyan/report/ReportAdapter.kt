@@ -37,7 +37,7 @@ class ReportAdapter(private val context: Context, private val source:List<Search
         }
         holder.tvTitle.text = item.title
         holder.tvContent.text = item.contentText
-        holder.tv_time.text = item.createTime
+        holder.tvTime.text = item.createTime
 
         // Replaced on every bind, so a recycled view reports its current position.
         holder.itemView.setOnClickListener {
@@ -49,6 +49,6 @@ class ReportAdapter(private val context: Context, private val source:List<Search
         val imgLock = itemView.findViewById<ImageView>(R.id.img_lock)
         val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
         val tvContent = itemView.findViewById<TextView>(R.id.tv_content)
-        val tv_time = itemView.findViewById<TextView>(R.id.tv_time)
+        val tvTime = itemView.findViewById<TextView>(R.id.tv_time)
     }
 }

@@ -52,7 +52,7 @@ class ReportDetailActivity : BaseActivity() {
     private val sinologyCurriculumViewModel: SinologyCurriculumViewModel by lazy {
         ViewModelProviders.of(this).get(SinologyCurriculumViewModel::class.java)
     }
-    var reprotId: String = ""
+    var reportId: String = ""
     var webUrl: String = UrlUtils.generateUrl(UrlUtils.UrlType.DEFAULT_REPORT_URL)
     val shareButtomDialog: ShareButtomDialog = ShareButtomDialog()
 
@@ -81,7 +81,7 @@ class ReportDetailActivity : BaseActivity() {
     override fun onCreate(saveInstanceBundle: Bundle?) {
         super.onCreate(saveInstanceBundle)
 
-        reprotId = intent.getStringExtra("REPORT_ID")
+        reportId = intent.getStringExtra("REPORT_ID")
         val hasExtra = intent.hasExtra("WEB_URL")
         SLog.e("TAG", "hasExtra = $hasExtra")
         try {
@@ -121,7 +121,7 @@ class ReportDetailActivity : BaseActivity() {
         webSettings.useWideViewPort = true                 // 设置此属性，可任意比例缩放。大视图模式
         webSettings.loadWithOverviewMode = true                // 和setUseWideViewPort(true)一起解决网页自适应问题
         webSettings.domStorageEnabled = true               // 是否启用 DOM 存储
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         web_view.webViewClient = object : WebViewClient() {
@@ -152,7 +152,7 @@ class ReportDetailActivity : BaseActivity() {
                         if (webUrl.isNullOrEmpty()) {
                             return@Observer
                         }
-                        val url = this@ReportDetailActivity.webUrl + "?id=${reprotId}&isInChangyan=true&userId=${UserInfo.getInstance().userId}"
+                        val url = this@ReportDetailActivity.webUrl + "?id=${reportId}&isInChangyan=true&userId=${UserInfo.getInstance().userId}"
                         SLog.e("TAG", "url = $url")
                         web_view.loadUrl(url)
                         include_right_ly.isEnabled = true
@@ -174,7 +174,7 @@ class ReportDetailActivity : BaseActivity() {
                             }
                             setShareWx {
                                 val umWeb = UMWeb(
-                                        UrlUtils.generateUrl(UrlUtils.UrlType.REPORT_DETAIL_URL) + reprotId)
+                                        UrlUtils.generateUrl(UrlUtils.UrlType.REPORT_DETAIL_URL) + reportId)
                                 umWeb.title = searchReportDetail.title
                                 umWeb.description = searchReportDetail.contentText
                                 if (searchReportDetail.cover == "") {
@@ -186,7 +186,7 @@ class ReportDetailActivity : BaseActivity() {
                             }
                             setShareWxCircle {
                                 val umWeb = UMWeb(
-                                        UrlUtils.generateUrl(UrlUtils.UrlType.REPORT_DETAIL_URL) + reprotId)
+                                        UrlUtils.generateUrl(UrlUtils.UrlType.REPORT_DETAIL_URL) + reportId)
                                 umWeb.title = searchReportDetail.title
                                 umWeb.description = searchReportDetail.contentText
                                 if (searchReportDetail.cover == "") {
@@ -207,7 +207,7 @@ class ReportDetailActivity : BaseActivity() {
                 showToast("对不起，您所查看的研究报告已下架！")
             }
         })
-        sinologyCurriculumViewModel.setSearchReportDetailLiveData(reprotId, UserInfo.getInstance().userId)
+        sinologyCurriculumViewModel.setSearchReportDetailLiveData(reportId, UserInfo.getInstance().userId)
     }
 
     @OnClick(R.id.include_left_ly)
@@ -222,14 +222,14 @@ class ReportDetailActivity : BaseActivity() {
 
     fun setConfigCallback(windowManager: WindowManager?) {
         try {
-            val field = WebView::class.java.getDeclaredField("mWebViewCore")
-            val field_mWebViewCore = field.type.getDeclaredField("mBrowserFrame")
-            val obj_mBrowserFrame = field_mWebViewCore.type.getDeclaredField("sConfigCallback")
-            obj_mBrowserFrame.isAccessible = true
-            val obj_sConfigCallback = obj_mBrowserFrame[null] ?: return
-            val mWindowManager = obj_mBrowserFrame.type.getDeclaredField("mWindowManager")
-            mWindowManager.isAccessible = true
-            mWindowManager[obj_sConfigCallback] = windowManager
+            val webViewCoreField = WebView::class.java.getDeclaredField("mWebViewCore")
+            val browserFrameField = webViewCoreField.type.getDeclaredField("mBrowserFrame")
+            val configCallbackField = browserFrameField.type.getDeclaredField("sConfigCallback")
+            configCallbackField.isAccessible = true
+            val configCallback = configCallbackField[null] ?: return
+            val windowManagerField = configCallbackField.type.getDeclaredField("mWindowManager")
+            windowManagerField.isAccessible = true
+            windowManagerField[configCallback] = windowManager
         } catch (e: Exception) {
         }
     }

@@ -122,7 +122,7 @@ class CoversationDetailAdapter(
         // The type checks agree with getItemViewType for non-PRIVATE messages. PRIVATE messages
         // always get a bubble holder, so they never reach these branches.
         if (holder is TextViewHolder && subMessage.contentObj.type == "TEXT") {
-            holder.tvtime.text = subMessage.createTime
+            holder.tvTime.text = subMessage.createTime
             holder.tvContent.text = subMessage.contentObj.content
             holder.tvContent.setContentClicksListener(object : ExpandTextView1.ContentClick {
                 override fun onContentClick() {
@@ -255,33 +255,33 @@ class CoversationDetailAdapter(
     /**
      * Used only for non-PRIVATE TEXT messages.
      */
-    class TextViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        private val cvText: CardView = seleView.findViewById(com.mibenia.leyan.R.id.cvText)
-        val tvtime: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_time)
-        val tvContent: ExpandTextView1 = seleView.findViewById(com.mibenia.leyan.R.id.tv_content)
+    class TextViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        private val cvText: CardView = view.findViewById(com.mibenia.leyan.R.id.cvText)
+        val tvTime: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_time)
+        val tvContent: ExpandTextView1 = view.findViewById(com.mibenia.leyan.R.id.tv_content)
     }
 
-    class VoiceViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        val cvAudio: CardView = seleView.findViewById(com.mibenia.leyan.R.id.cvAudio)
-        val tvTime: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_time)
-        val tvTitle: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_title)
-        val tvVoiceTime: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_voice_time)
+    class VoiceViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        val cvAudio: CardView = view.findViewById(com.mibenia.leyan.R.id.cvAudio)
+        val tvTime: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_time)
+        val tvTitle: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_title)
+        val tvVoiceTime: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_voice_time)
     }
 
     /**
      * Used for every non-PRIVATE message that is neither TEXT nor AUDIO.
      */
-    class ImageTextViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        val cvImage: CardView = seleView.findViewById(com.mibenia.leyan.R.id.cvImage)
-        val tvTime: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_time)
-        val imageConver: ImageView = seleView.findViewById(com.mibenia.leyan.R.id.img_conver)
-        val imageType: ImageView = seleView.findViewById(com.mibenia.leyan.R.id.img_type)
-        val videoType: ImageView = seleView.findViewById(com.mibenia.leyan.R.id.video_type)
-        val tvTitle: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_title)
-        val tvSubTitle: TextView = seleView.findViewById(com.mibenia.leyan.R.id.tv_sub_title)
-        val linearText: LinearLayout = seleView.findViewById(com.mibenia.leyan.R.id.linear_text)
+    class ImageTextViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        val cvImage: CardView = view.findViewById(com.mibenia.leyan.R.id.cvImage)
+        val tvTime: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_time)
+        val imageConver: ImageView = view.findViewById(com.mibenia.leyan.R.id.img_conver)
+        val imageType: ImageView = view.findViewById(com.mibenia.leyan.R.id.img_type)
+        val videoType: ImageView = view.findViewById(com.mibenia.leyan.R.id.video_type)
+        val tvTitle: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_title)
+        val tvSubTitle: TextView = view.findViewById(com.mibenia.leyan.R.id.tv_sub_title)
+        val linearText: LinearLayout = view.findViewById(com.mibenia.leyan.R.id.linear_text)
     }
 }

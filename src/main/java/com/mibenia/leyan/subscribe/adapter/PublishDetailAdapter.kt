@@ -66,18 +66,18 @@ class PublishDetailAdapter(
         // Footer holders fail the safe cast below and get nothing bound.
         val isFootView = holder is FooterViewHolder
         (holder as? CommentsViewHolder)?.apply {
-            val comments = list[position]
-            comments?.apply {
+            val comment = list[position]
+            comment?.apply {
                 Glide.with(context)
-                    .load(comments.avatar)
+                    .load(comment.avatar)
                     .into(sivPortrait)
 
-                tvCurrentReplyName.text = comments.nickname
-                tvCurrentReplyContent.text = comments.content
+                tvCurrentReplyName.text = comment.nickname
+                tvCurrentReplyContent.text = comment.content
                 // Only the first reply is shown, and the row is hidden when there are none.
-                if (comments.replyComments.isNotEmpty()) {
+                if (comment.replyComments.isNotEmpty()) {
                     llAuthorReply.visibility = View.VISIBLE
-                    tvAuthorReplyContent.text = comments.replyComments[0].content
+                    tvAuthorReplyContent.text = comment.replyComments[0].content
                 } else {
                     llAuthorReply.visibility = View.GONE
                 }
@@ -96,14 +96,14 @@ class PublishDetailAdapter(
     }
 
     //添加一个尾部
-    fun setFooter(headerView: View) {
-        mFooterView = headerView
+    fun setFooter(footerView: View) {
+        mFooterView = footerView
         // The footer's slot is list.size, which is the index reported as inserted.
         notifyItemInserted(list.size)
     }
 
     inner class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private var tvPublishNumber: TextView = view.findViewById(R.id.tvLoadMore)
+        private var tvLoadMore: TextView = view.findViewById(R.id.tvLoadMore)
     }
 
 

@@ -23,8 +23,6 @@ import com.mibenia.leyan.subscribe.activity.PublishDataDetailActivity
 import com.mibenia.leyan.subscribe.activity.SubscriptionDescriptionActivity
 import com.mibenia.leyan.ui.interfaces.CustomClickListener
 
-import java.io.Serializable
-
 /**
  * Lists one subscription account: row 0 is a header built from selectSub, and each following row
  * shows one SubMessage. View types are layout resource ids, so each type can be inflated directly.
@@ -91,7 +89,7 @@ class SubscriptionDetailAdapter(
     ) {
         if (position == 0) {
             if (holder is HeadViewHolder) {
-                var viewHolder: HeadViewHolder = holder as HeadViewHolder
+                var viewHolder: HeadViewHolder = holder
                 // With an empty id the header is not bound at all, so the views keep their
                 // inflated defaults.
                 if (selectSub.id.length > 0) {
@@ -154,8 +152,8 @@ class SubscriptionDetailAdapter(
                 // The holder type comes from contentObj.type in getItemViewType. Checking both
                 // keeps a holder from being filled with the wrong kind of message.
                 if (holder is TextViewHolder && data.contentObj.type == "TEXT") {
-                    var viewHolder: TextViewHolder = holder as TextViewHolder
-                    viewHolder.tvtime.setText(data.createTime)
+                    var viewHolder: TextViewHolder = holder
+                    viewHolder.tvTime.setText(data.createTime)
                     viewHolder.tvContent.setText(data.contentObj.content)
                     viewHolder.tvContent.setContentClicksListener(object :
                         ExpandTextView1.ContentClick {
@@ -163,14 +161,12 @@ class SubscriptionDetailAdapter(
                             var intent = Intent(
                                 context, PublishDataDetailActivity::class.java
                             )
-                            // The cast needs SubMessage to be Serializable. Otherwise it throws
-                            // ClassCastException on click, not at bind time.
-                            intent.putExtra("CONTENT_DATA", data as Serializable)
+                            intent.putExtra("CONTENT_DATA", data)
                             context.startActivity(intent)
                         }
                     })
                 } else if (holder is VoiceViewHolder && data.contentObj.type == "AUDIO") {
-                    var viewHolder: VoiceViewHolder = holder as VoiceViewHolder
+                    var viewHolder: VoiceViewHolder = holder
                     viewHolder.tvTime.setText(data.createTime)
                     viewHolder.tvTitle.setText(data.contentObj.name)
                     viewHolder.tvVoiceTime.setText(data.contentObj.duration)
@@ -178,11 +174,11 @@ class SubscriptionDetailAdapter(
                         var intent = Intent(
                             context, PublishDataDetailActivity::class.java
                         )
-                        intent.putExtra("CONTENT_DATA", data as Serializable)
+                        intent.putExtra("CONTENT_DATA", data)
                         context.startActivity(intent)
                     }
                 } else if (holder is ImageTextViewHolder) {
-                    var viewHolder: ImageTextViewHolder = holder as ImageTextViewHolder
+                    var viewHolder: ImageTextViewHolder = holder
                     viewHolder.tvTime.setText(data.createTime)
                     // For these types every optional text view is hidden first and shown again
                     // only when it has content. Recycled holders would otherwise keep the previous
@@ -253,15 +249,15 @@ class SubscriptionDetailAdapter(
 
                         when(data.contentObj.type){
                             "ARTICLE"->{
-                                val intent_ = Intent(context,ArticleDetailsActivity::class.java)
-                                intent_.putExtra("CONTENT_DATA", data as Serializable)
-                                intent_.putExtra("PAGE_SOURCE","")
-                                context.startActivity(intent_)
+                                val intent = Intent(context,ArticleDetailsActivity::class.java)
+                                intent.putExtra("CONTENT_DATA", data)
+                                intent.putExtra("PAGE_SOURCE","")
+                                context.startActivity(intent)
                             }
                             "IMAGE","VIDEO"->{
-                                val intent_ = Intent(context,PublishDataDetailActivity::class.java)
-                                intent_.putExtra("CONTENT_DATA", data as Serializable)
-                                context.startActivity(intent_)
+                                val intent = Intent(context,PublishDataDetailActivity::class.java)
+                                intent.putExtra("CONTENT_DATA", data)
+                                context.startActivity(intent)
                             }
                         }
                     }
@@ -288,23 +284,23 @@ class SubscriptionDetailAdapter(
                     // bind. Both places must change together, or a partial refresh will look
                     // different from a full one.
                     if (selectSub.subscribe) {
-                        (holder as HeadViewHolder).tvStatue.setText("取消订阅")
-                        (holder as HeadViewHolder).tvStatue.setTextColor(
+                        holder.tvStatue.setText("取消订阅")
+                        holder.tvStatue.setTextColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.colorAdc685
                             )
                         )
-                        (holder as HeadViewHolder).linearFocuse.setBackgroundResource(R.drawable.phone)
+                        holder.linearFocuse.setBackgroundResource(R.drawable.phone)
                     } else {
-                        (holder as HeadViewHolder).tvStatue.setText("关注订阅号")
-                        (holder as HeadViewHolder).tvStatue.setTextColor(
+                        holder.tvStatue.setText("关注订阅号")
+                        holder.tvStatue.setTextColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.color808080
                             )
                         )
-                        (holder as HeadViewHolder).linearFocuse.setBackgroundResource(R.drawable.shape_color5876bc_bg)
+                        holder.linearFocuse.setBackgroundResource(R.drawable.shape_color5876bc_bg)
                     }
                 }
             }
@@ -350,31 +346,31 @@ class SubscriptionDetailAdapter(
         val linearFocuse: LinearLayout = itemView.findViewById(R.id.linear_focuse)
     }
 
-    class TextViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        private val cvText: CardView = seleView.findViewById(R.id.cvText)
-        val tvtime: TextView = seleView.findViewById(R.id.tv_time)
-        val tvContent: ExpandTextView1 = seleView.findViewById(R.id.tv_content)
+    class TextViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        private val cvText: CardView = view.findViewById(R.id.cvText)
+        val tvTime: TextView = view.findViewById(R.id.tv_time)
+        val tvContent: ExpandTextView1 = view.findViewById(R.id.tv_content)
     }
 
-    class VoiceViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        val cvAudio: CardView = seleView.findViewById(R.id.cvAudio)
-        val tvTime: TextView = seleView.findViewById(R.id.tv_time)
-        val tvTitle: TextView = seleView.findViewById(R.id.tv_title)
-        val tvVoiceTime: TextView = seleView.findViewById(R.id.tv_voice_time)
+    class VoiceViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        val cvAudio: CardView = view.findViewById(R.id.cvAudio)
+        val tvTime: TextView = view.findViewById(R.id.tv_time)
+        val tvTitle: TextView = view.findViewById(R.id.tv_title)
+        val tvVoiceTime: TextView = view.findViewById(R.id.tv_voice_time)
     }
 
-    class ImageTextViewHolder(private val seleView: View) :
-        RecyclerView.ViewHolder(seleView) {
-        val cvImage: CardView = seleView.findViewById(R.id.cvImage)
-        val tvTime: TextView = seleView.findViewById(R.id.tv_time)
-        val imageConver: ImageView = seleView.findViewById(R.id.img_conver)
-        val imageType: ImageView = seleView.findViewById(R.id.img_type)
-        val videoType: ImageView = seleView.findViewById(R.id.video_type)
-        val tvTitle: TextView = seleView.findViewById(R.id.tv_title)
-        val tvSubTitle: TextView = seleView.findViewById(R.id.tv_sub_title)
-        val linearText: LinearLayout = seleView.findViewById(R.id.linear_text)
+    class ImageTextViewHolder(private val view: View) :
+        RecyclerView.ViewHolder(view) {
+        val cvImage: CardView = view.findViewById(R.id.cvImage)
+        val tvTime: TextView = view.findViewById(R.id.tv_time)
+        val imageConver: ImageView = view.findViewById(R.id.img_conver)
+        val imageType: ImageView = view.findViewById(R.id.img_type)
+        val videoType: ImageView = view.findViewById(R.id.video_type)
+        val tvTitle: TextView = view.findViewById(R.id.tv_title)
+        val tvSubTitle: TextView = view.findViewById(R.id.tv_sub_title)
+        val linearText: LinearLayout = view.findViewById(R.id.linear_text)
     }
 
     class NoDataViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {

@@ -146,7 +146,7 @@ class SubscriptionPublishAdapter(val context: Context, private val mDatas: List<
         // The dialog needs that activity's fragment manager, so it is not shown from any other
         // context.
         if (context is SubscriptionPublishActivity) {
-            delFriendCommentDialog.show((context as SubscriptionPublishActivity).supportFragmentManager, "delete_publish_content")
+            delFriendCommentDialog.show(context.supportFragmentManager, "delete_publish_content")
         }
     }
 
