@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * A subscription account's card shared into a chat.
  */
-@MessageTag(value = "app:CyAccountShareMessage", flag = 3)
+@MessageTag(value = "app:CyAccountShareMessage", flag = MessageTag.ISCOUNTED)
 public class CyAccountShareMessage extends MessageContent {
     public String imgUrl;
     public String id;

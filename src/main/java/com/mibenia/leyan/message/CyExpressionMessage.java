@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * A sticker: its picture's URL and size.
  */
-@MessageTag(value = "app:CyExpressionMessage", flag = 3)
+@MessageTag(value = "app:CyExpressionMessage", flag = MessageTag.ISCOUNTED)
 public class CyExpressionMessage extends MessageContent {
     public String url;
     public int width;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * carry the same fields, except isRead, which only travels through the Parcel.
  */
 @SuppressWarnings("ALL")
-@MessageTag(value = "app:CyGroupApplyMessage", flag = 1)
+@MessageTag(value = "app:CyGroupApplyMessage", flag = MessageTag.ISPERSISTED)
 public class CyGroupApplyMessage extends MessageContent {
     public String content;// 面板显示内容
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * same tag string.
  */
 @SuppressWarnings("ALL")
-@MessageTag(value = "app:CyGroupCert", flag = 1)
+@MessageTag(value = "app:CyGroupCert", flag = MessageTag.ISPERSISTED)
 public class CyGroupAuthMessage extends MessageContent {
     private String content;// 面板显示内容
 

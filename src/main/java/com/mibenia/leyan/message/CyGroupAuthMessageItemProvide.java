@@ -39,8 +39,7 @@ public class CyGroupAuthMessageItemProvide extends IContainerItemProvider.Messag
     public Spannable getContentSummary(CyGroupAuthMessage data) {
         // Returns null when there is no message or no content.
         if (data != null && data.getContent() != null) {
-            SpannableString spannable = new SpannableString(data.getContent());
-            return spannable;
+            return new SpannableString(data.getContent());
         }
         return null;
     }
@@ -49,7 +48,7 @@ public class CyGroupAuthMessageItemProvide extends IContainerItemProvider.Messag
      * Clicks on this item are ignored.
      */
     @Override
-    public void onItemClick(View view, int position, CyGroupAuthMessage groupApplyMessage, UIMessage message) {
+    public void onItemClick(View view, int position, CyGroupAuthMessage content, UIMessage message) {
 
 
     }

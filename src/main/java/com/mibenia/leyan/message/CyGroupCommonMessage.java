@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * @describe 群聊模块使用的消息
  */
 @SuppressWarnings("ALL")
-@MessageTag(value = "app:CustomCommonMessage", flag = 1)
+@MessageTag(value = "app:CustomCommonMessage", flag = MessageTag.ISPERSISTED)
 public class CyGroupCommonMessage extends MessageContent {
 
     /**

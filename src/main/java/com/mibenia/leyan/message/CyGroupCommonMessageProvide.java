@@ -52,13 +52,11 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
                         break;
                     //用户被禁言
                     case CyGroupCommonMessage.MUTE_USER:
-                        String s = muteUser(content);
-                        holder.tvContent.setText(s);
+                        holder.tvContent.setText(muteUser(content));
                         break;
                     //用户被解除禁言
                     case CyGroupCommonMessage.UN_MUTE_USER:
-                        String s1 = unMuteUser(content);
-                        holder.tvContent.setText(s1);
+                        holder.tvContent.setText(unMuteUser(content));
                         break;
                     case CyGroupCommonMessage.APPLY_FRIEND:
                         holder.tvContent.setText(content.getMessage());
@@ -81,22 +79,18 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
             switch (data.getOperation()) {
                 //群聊属性变化
                 case CyGroupCommonMessage.MUTE_GROUP:
-                    SpannableString ss = new SpannableString(data.getMessage());
-                    return ss;
+                    return new SpannableString(data.getMessage());
                 //用户被禁言
                 case CyGroupCommonMessage.MUTE_USER:
-                    SpannableString muteU = new SpannableString(muteUser(data));
-                    return muteU;
+                    return new SpannableString(muteUser(data));
                 //用户被解除禁言
                 case CyGroupCommonMessage.UN_MUTE_USER:
-                    SpannableString unMuteU = new SpannableString(unMuteUser(data));
-                    return unMuteU;
+                    return new SpannableString(unMuteUser(data));
 
                 // The APPLY_FRIEND summary takes previous_msg from data, while bindView shows
                 // message for the same operation.
                 case CyGroupCommonMessage.APPLY_FRIEND:
-                    SpannableString aF = new SpannableString(applyFriend(data));
-                    return aF;
+                    return new SpannableString(applyFriend(data));
 
             }
         } catch (Exception e) {
@@ -107,7 +101,7 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
 
 
     @Override
-    public void onItemClick(View view, int position, CyGroupCommonMessage groupApplyMessage, UIMessage message) {
+    public void onItemClick(View view, int position, CyGroupCommonMessage content, UIMessage message) {
 
 
     }
@@ -131,11 +125,11 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
     /**
      * Returns "" when data is not JSON or has no "previous_msg" key.
      */
-    private String applyFriend(CyGroupCommonMessage customFriendMuteMessage) {
+    private String applyFriend(CyGroupCommonMessage content) {
         String confirmeStr = "";
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(customFriendMuteMessage.getData());
+            jsonObject = new JSONObject(content.getData());
             confirmeStr = jsonObject.getString("previous_msg");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,12 +140,12 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
     /**
      * 用户被禁言
      */
-    private String muteUser(CyGroupCommonMessage customFriendMuteMessage) {
+    private String muteUser(CyGroupCommonMessage content) {
         StringBuffer muteUserStr = null;
         JSONObject jsonObject = null;
         try {
             muteUserStr = new StringBuffer();
-            jsonObject = new JSONObject(customFriendMuteMessage.getData());
+            jsonObject = new JSONObject(content.getData());
             JSONArray userArry = jsonObject.getJSONArray("targetUserIds");
             // targetUserNames must line up index by index with targetUserIds. A shorter names
             // array makes get(i) throw JSONException, and the method returns null.
@@ -169,12 +163,12 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
             muteUserStr.append("已被");
             // A null sourceUserId throws NullPointerException here, and only the callers' catch
             // blocks absorb it.
-            if (customFriendMuteMessage.getSourceUserId().equals(RongIMClient.getInstance().getCurrentUserId())) {
+            if (content.getSourceUserId().equals(RongIMClient.getInstance().getCurrentUserId())) {
                 muteUserStr.append("你");
             } else {
-                muteUserStr.append(customFriendMuteMessage.getSourceUserNickname());
+                muteUserStr.append(content.getSourceUserNickname());
             }
-            muteUserStr.append(customFriendMuteMessage.getMessage());
+            muteUserStr.append(content.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -185,11 +179,11 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
     /**
      * 用户被解除禁言
      */
-    private String unMuteUser(CyGroupCommonMessage customFriendMuteMessage) {
+    private String unMuteUser(CyGroupCommonMessage content) {
         StringBuffer muteUserStr = new StringBuffer();
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(customFriendMuteMessage.getData());
+            jsonObject = new JSONObject(content.getData());
             JSONArray userArry = jsonObject.getJSONArray("targetUserIds");
             JSONArray userNames = jsonObject.getJSONArray("targetUserNames");
             for (int i = 0; i < userArry.length(); i++) {
@@ -200,7 +194,7 @@ public class CyGroupCommonMessageProvide extends IContainerItemProvider.MessageP
                 }
             }
             muteUserStr.append("已被")
-                    .append(customFriendMuteMessage.getMessage());
+                    .append(content.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

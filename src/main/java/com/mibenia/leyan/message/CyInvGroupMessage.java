@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Flag 1 stores the message in local history without adding to the unread count. The tag string is
  * the wire type name and must match what other clients send.
  */
-@MessageTag(value = "app:CyInvGroupMessage", flag = 1)
+@MessageTag(value = "app:CyInvGroupMessage", flag = MessageTag.ISPERSISTED)
 public class CyInvGroupMessage extends MessageContent {
     private String invitorId;
     private String nickname;
@@ -67,7 +67,7 @@ public class CyInvGroupMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelUtils.writeToParcel(parcel, invitorId);
         ParcelUtils.writeToParcel(parcel, nickname);
         ParcelUtils.writeToParcel(parcel, beInvitedUserNickname);

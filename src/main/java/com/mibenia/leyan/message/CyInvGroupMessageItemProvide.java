@@ -82,7 +82,7 @@ public class CyInvGroupMessageItemProvide extends IContainerItemProvider.Message
      * Tapping the notice does nothing.
      */
     @Override
-    public void onItemClick(View view, int i, CyInvGroupMessage content, UIMessage message) {
+    public void onItemClick(View view, int position, CyInvGroupMessage content, UIMessage message) {
 
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Flag 1 persists the message without counting it as unread.
  */
-@MessageTag(value = "app:CyLiveShareMessage", flag = 1)
+@MessageTag(value = "app:CyLiveShareMessage", flag = MessageTag.ISPERSISTED)
 public class CyLiveShareMessage extends MessageContent {
     /**
      * Fields are public and also exposed through accessors; both paths reach the same values.
@@ -83,7 +83,7 @@ public class CyLiveShareMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelUtils.writeToParcel(parcel, title);
         ParcelUtils.writeToParcel(parcel, content);
         ParcelUtils.writeToParcel(parcel, dataId);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Flag 3 both persists the message and counts it toward unread, unlike the other messages here,
  * which use 1.
  */
-@MessageTag(value = "app:CyResearchReportMessage", flag = 3)
+@MessageTag(value = "app:CyResearchReportMessage", flag = MessageTag.ISCOUNTED)
 public class CyResearchReportMessage extends MessageContent {
     private String title;
     private String content;
@@ -63,7 +63,7 @@ public class CyResearchReportMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelUtils.writeToParcel(parcel, title);
         ParcelUtils.writeToParcel(parcel, content);
         ParcelUtils.writeToParcel(parcel, cover);

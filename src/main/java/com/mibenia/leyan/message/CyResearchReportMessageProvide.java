@@ -91,7 +91,7 @@ public class CyResearchReportMessageProvide extends IContainerItemProvider.Messa
     }
 
     @Override
-    public void onItemClick(View view, int i, CyResearchReportMessage data, UIMessage message) {
+    public void onItemClick(View view, int position, CyResearchReportMessage data, UIMessage message) {
         // Opens the report detail screen with dataId as REPORT_ID and an empty WEB_URL. No other
         // message field is passed.
         Intent intent = new Intent(view.getContext(), ReportDetailActivity.class);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * A subscription account's post shared into a chat; extra is the whole post (SubMessage) as JSON.
  */
-@MessageTag(value = "app:CySubShareImageMessage", flag = 3)
+@MessageTag(value = "app:CySubShareImageMessage", flag = MessageTag.ISCOUNTED)
 public class CySubShareImageMessage extends MessageContent {
     public String subId;
     public String subName;

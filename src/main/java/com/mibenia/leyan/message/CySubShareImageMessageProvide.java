@@ -126,7 +126,7 @@ public class CySubShareImageMessageProvide extends IContainerItemProvider.Messag
     }
 
     @Override
-    public void onItemClick(View view, int i, CySubShareImageMessage data, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, CySubShareImageMessage data, UIMessage uiMessage) {
         //跳转对应的页面
         Intent intent = null;
         // Each type opens its own detail page, and TEXT and ARTICLE share the article page. A null

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Peers must send this exact tag string for the message to decode into this class.
  */
-@MessageTag(value = "app:CyShareMessage", flag = 1)
+@MessageTag(value = "app:CyShareMessage", flag = MessageTag.ISPERSISTED)
 public class ShareMessage extends MessageContent {
     public String shareTitle;
     public String shareImage;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Tells a group's owner and managers that someone asked to join.
  */
-@MessageTag(value = "app:GroupApplyMessage", flag = 3)
+@MessageTag(value = "app:GroupApplyMessage", flag = MessageTag.ISCOUNTED)
 public class GroupApplyMessage extends MessageContent {
     public String groupId;
     public String operatorId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A group notice about member protection.
  */
-@MessageTag(value = "app:MemberProtocetMessage", flag = 1)
+@MessageTag(value = "app:MemberProtocetMessage", flag = MessageTag.ISPERSISTED)
 public class MemberProtocetMessage extends MessageContent {
     public String message;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A poke: asks the receiver to come to the chat.
  */
-@MessageTag(value = "app:PokeMessage", flag = 3)
+@MessageTag(value = "app:PokeMessage", flag = MessageTag.ISCOUNTED)
 public class PokeMessage extends MessageContent {
     public String content;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A notice about a friend request or its answer.
  */
-@MessageTag(value = "app:SealContactNtf", flag = 3)
+@MessageTag(value = "app:SealContactNtf", flag = MessageTag.ISCOUNTED)
 public class SealContactNotificationMessage extends MessageContent {
     public String operation;
     public String sourceUserId;

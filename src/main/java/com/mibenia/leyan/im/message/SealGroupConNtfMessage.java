@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A notice to a group's owner that join requests wait.
  */
-@MessageTag(value = "app:SealGroupConNtf", flag = 1)
+@MessageTag(value = "app:SealGroupConNtf", flag = MessageTag.ISPERSISTED)
 public class SealGroupConNtfMessage extends MessageContent {
     public String operatorNickname;
     public String groupId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A group notice as text.
  */
-@MessageTag(value = "app:SealGrpNtf", flag = 1)
+@MessageTag(value = "app:SealGrpNtf", flag = MessageTag.ISPERSISTED)
 public class SealGroupNotificationMessage extends MessageContent {
     public String operation;
     public String operatorUserId;
