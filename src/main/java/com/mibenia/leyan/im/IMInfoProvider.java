@@ -201,7 +201,7 @@ public class IMInfoProvider {
     }
 
     /** Reloads the group notices (a join request came in). */
-    public void refreshGroupNotideInfo() {
+    public void refreshGroupNoticeInfo() {
         whenDone(groupTask.getGroupNotices(), null);
     }
 

@@ -201,12 +201,12 @@ public class IMManager {
      * @param solved    已解决未解决
      * @param suggest   建议
      * @param extra     备用字段
-     * @param dialogeId 此次人工服务的 id。
+     * @param dialogId  此次人工服务的 id。
      */
     public void evaluateCustomService(String targetId, int value, CustomServiceConfig.CSEvaSolveStatus solved,
-                                      String suggest, String extra, String dialogeId) {
+                                      String suggest, String extra, String dialogId) {
         RongIMClient.getInstance()
-                .evaluateCustomService(targetId, value, solved, suggest, extra, dialogeId, null);
+                .evaluateCustomService(targetId, value, solved, suggest, extra, dialogId, null);
 
     }
 
@@ -491,7 +491,7 @@ public class IMManager {
 
             @Override
             public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType,
-                                                           String s) {
+                                                           String targetId) {
                 return false;
             }
 
@@ -560,8 +560,8 @@ public class IMManager {
     public void updateGroupMemberInfoCache(String groupId, String userId, String name) {
         GroupUserInfo groupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfo(groupId, userId);
         if (groupUserInfo == null || !groupUserInfo.getNickname().equals(name)) {
-            GroupUserInfo groupUserInfo_ = new GroupUserInfo(groupId, userId, name);
-            RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo_);
+            GroupUserInfo newGroupUserInfo = new GroupUserInfo(groupId, userId, name);
+            RongIM.getInstance().refreshGroupUserInfoCache(newGroupUserInfo);
         }
     }
 
@@ -719,11 +719,11 @@ public class IMManager {
                     imInfoProvider.getContactUserInfo(tId, callBack);
                 }
             }
-        }, (v, id, message) -> {
+        }, (v, contactMessage, message) -> {
             // 查看个人信息
             Context context = v.getContext();
             Intent intent = new Intent(context, UserDetailActivity.class);
-            intent.putExtra("target_id", id.getId());
+            intent.putExtra("target_id", contactMessage.getId());
             if (message.getConversationType() == Conversation.ConversationType.GROUP) {
                 Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(message.getTargetId());
                 if (groupInfo != null) {
@@ -820,9 +820,9 @@ public class IMManager {
                                 if (groupNotificationMessageData != null) {
                                     targetUserIds = groupNotificationMessageData.getTargetUserIds();
                                     if (targetUserIds != null) {
-                                        for (String t : targetUserIds) {
+                                        for (String targetUserId : targetUserIds) {
 
-                                            if (currentUserId.equals(t)) {
+                                            if (currentUserId.equals(targetUserId)) {
                                                 isKicked = true;
                                                 break;
                                             }
@@ -880,7 +880,7 @@ public class IMManager {
                         return true;
 
                     } else if (content instanceof GroupApplyMessage) {
-                        imInfoProvider.refreshGroupNotideInfo();
+                        imInfoProvider.refreshGroupNoticeInfo();
                         return true;
                     } else if (content instanceof PokeMessage) {
 
@@ -912,8 +912,8 @@ public class IMManager {
                                     context.startActivity(intent);
                                     return false;
                                 } else {
-                                    Intent intent1 = ChangXiangApp.getApplication().getLastOnAppForegroundStartIntent();
-                                    if (intent1 == null || (intent1.getComponent() != null && !intent1.getComponent().getClassName().equals(PokeInviteChatActivity.class.getName()))) {
+                                    Intent lastStartIntent = ChangXiangApp.getApplication().getLastOnAppForegroundStartIntent();
+                                    if (lastStartIntent == null || (lastStartIntent.getComponent() != null && !lastStartIntent.getComponent().getClassName().equals(PokeInviteChatActivity.class.getName()))) {
                                         ChangXiangApp.getApplication().setOnAppForegroundStartIntent(intent);
                                     }
 
@@ -965,11 +965,11 @@ public class IMManager {
 
                     } else if (content instanceof UserRiskLevelMessage) { //用户风险等级
                         UserRiskLevelMessage msg = (UserRiskLevelMessage) content;
-                        BannedUtil mInstance = BannedUtil.getInstance();
-                        if (TextUtils.isEmpty(mInstance.getUnfreezeTime()) && TimeUtils.diff(msg.unfreezeTime) < 0) {
+                        BannedUtil bannedUtil = BannedUtil.getInstance();
+                        if (TextUtils.isEmpty(bannedUtil.getUnfreezeTime()) && TimeUtils.diff(msg.unfreezeTime) < 0) {
                             SLog.e("TAG", "UserRiskLevelMessage 不需要更新用户风险等级");
                         } else {
-                            mInstance.updateConfig(Integer.parseInt(msg.riskLevel), msg.unfreezeTime);
+                            bannedUtil.updateConfig(Integer.parseInt(msg.riskLevel), msg.unfreezeTime);
                         }
                     } else if (content instanceof CyLiveShareMessage) {
                         SLog.e("tangdi", " 直播分享消息 ");
@@ -1035,7 +1035,7 @@ public class IMManager {
             }
         }).build();
 
-        MessageItemLongClickAction routeCall = new MessageItemLongClickAction.Builder().title("撤回").showFilter(new MessageItemLongClickAction.Filter() {
+        MessageItemLongClickAction recallAction = new MessageItemLongClickAction.Builder().title("撤回").showFilter(new MessageItemLongClickAction.Filter() {
 
             @Override
             public boolean filter(UIMessage data) {
@@ -1093,7 +1093,7 @@ public class IMManager {
         RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(addEmoticon, 0);
         RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(forwardAction, -1);
         RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(faveAction, -1);
-        RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(routeCall, -1);
+        RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(recallAction, -1);
     }
 
     public MutableLiveData<Resource<QuietHours>> setNotificationQuietHours(final String startTime, final int spanMinutes, final boolean needCache) {
@@ -1160,25 +1160,25 @@ public class IMManager {
     private void initChatRoomActionListener() {
         RongIMClient.setChatRoomActionListener(new RongIMClient.ChatRoomActionListener() {
             @Override
-            public void onJoining(String s) {
-                chatRoomActionLiveData.postValue(ChatRoomAction.joining(s));
+            public void onJoining(String chatRoomId) {
+                chatRoomActionLiveData.postValue(ChatRoomAction.joining(chatRoomId));
             }
 
             @Override
-            public void onJoined(String s) {
-                chatRoomActionLiveData.postValue(ChatRoomAction.joined(s));
-
-            }
-
-            @Override
-            public void onQuited(String s) {
-                chatRoomActionLiveData.postValue(ChatRoomAction.quited(s));
+            public void onJoined(String chatRoomId) {
+                chatRoomActionLiveData.postValue(ChatRoomAction.joined(chatRoomId));
 
             }
 
             @Override
-            public void onError(String s, RongIMClient.ErrorCode errorCode) {
-                chatRoomActionLiveData.postValue(ChatRoomAction.error(s));
+            public void onQuited(String chatRoomId) {
+                chatRoomActionLiveData.postValue(ChatRoomAction.quited(chatRoomId));
+
+            }
+
+            @Override
+            public void onError(String chatRoomId, RongIMClient.ErrorCode errorCode) {
+                chatRoomActionLiveData.postValue(ChatRoomAction.error(chatRoomId));
             }
         });
     }
@@ -1240,8 +1240,8 @@ public class IMManager {
                 List<String> memberIdList = discussion.getMemberIdList();
                 if (memberIdList != null && memberIdList.size() > 0) {
                     List<UserInfo> userInfos = new ArrayList<>();
-                    for (String s : memberIdList) {
-                        UserInfo info = io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(s);
+                    for (String memberId : memberIdList) {
+                        UserInfo info = io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(memberId);
                         if (info != null) {
                             userInfos.add(info);
                         }
@@ -1271,13 +1271,13 @@ public class IMManager {
     public void connectIM(String token, boolean reconnect, ResultCallback<String> callback) {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(String s) {
-                com.mibenia.leyan.user.UserInfo.getInstance().setUserId(s);
-                DbManager.getInstance(context).openDb(s);
+            public void onSuccess(String userId) {
+                com.mibenia.leyan.user.UserInfo.getInstance().setUserId(userId);
+                DbManager.getInstance(context).openDb(userId);
                 DaiernaImContext.INSTANCE.init(context.getApplicationContext());
                 context.startService(new Intent(context, com.mibenia.leyan.service.UserInfoService.class));
-                callback.onSuccess(s);
-                SLog.e("tangdi", "onSuccess" + s);
+                callback.onSuccess(userId);
+                SLog.e("tangdi", "onSuccess" + userId);
             }
 
             @Override
@@ -1316,8 +1316,8 @@ public class IMManager {
         }
     }
 
-    public void sendImageMessage(Conversation.ConversationType conversationType, String targetId, List<Uri> uris, boolean isOrigianl) {
-        SendImageManager.getInstance().sendImages(conversationType, targetId, uris, isOrigianl);
+    public void sendImageMessage(Conversation.ConversationType conversationType, String targetId, List<Uri> uris, boolean isOriginal) {
+        SendImageManager.getInstance().sendImages(conversationType, targetId, uris, isOriginal);
     }
 
 
@@ -1338,10 +1338,10 @@ public class IMManager {
     }
 
     public void setLastConversationRecord(String targetId, Conversation.ConversationType conversationType) {
-        ConversationRecord r = new ConversationRecord();
-        r.targetId = targetId;
-        r.conversationType = conversationType;
-        lastConversationRecord = r;
+        ConversationRecord record = new ConversationRecord();
+        record.targetId = targetId;
+        record.conversationType = conversationType;
+        lastConversationRecord = record;
     }
 
     public void clearConversationRecord(String targetId) {

@@ -1,5 +1,6 @@
 package com.mibenia.leyan.im;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,16 +51,16 @@ public class SealFilePlug extends FilePlugin {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only request code 1001 with result code 0 is handled. The intent must then carry a
         // URL_LIST extra.
-        if (1001 == requestCode&&i1==0) {
+        if (1001 == requestCode&&resultCode==Activity.RESULT_CANCELED) {
 
-            ArrayList<CollectionFileItem> appDatas = intent.getParcelableArrayListExtra("URL_LIST");
-            for (CollectionFileItem appData : appDatas) {
+            ArrayList<CollectionFileItem> fileItems = intent.getParcelableArrayListExtra("URL_LIST");
+            for (CollectionFileItem fileItem : fileItems) {
                 // Each favContent is JSON parsed into FileContent. Its fileUrl becomes the message
                 // Uri, and fileType sets the file type.
-                FileContent fileContent = new Gson().fromJson(appData.favContent,FileContent.class);
+                FileContent fileContent = new Gson().fromJson(fileItem.favContent,FileContent.class);
 
                 FileMessage fileMessage = FileMessage.obtain(Uri.parse(fileContent.fileUrl));
                 fileMessage.setType(fileContent.fileType);
@@ -70,7 +71,7 @@ public class SealFilePlug extends FilePlugin {
                 // failures are not reported.
                 RongIMClient.getInstance().sendMediaMessage(message, "文件消息", "", new IRongCallback.ISendMediaMessageCallback() {
                     @Override
-                    public void onProgress(Message message, int i) {
+                    public void onProgress(Message message, int progress) {
 
                     }
 

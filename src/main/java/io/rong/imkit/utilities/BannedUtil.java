@@ -44,7 +44,7 @@ public class BannedUtil {
      */
     public void init(Context context) {
         this.context = context;
-        SharedPreferences sharedPreferences = SharedPreferencesUtils.get(this.context, "Banned_Config", 0);
+        SharedPreferences sharedPreferences = SharedPreferencesUtils.get(this.context, "Banned_Config", Context.MODE_PRIVATE);
         this.riskLevel = sharedPreferences.getInt(RISK_LEVEL, 0);
         this.unfreezeTime = sharedPreferences.getString(UNFREEZE_TIME, "");
     }

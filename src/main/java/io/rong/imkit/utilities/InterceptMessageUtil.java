@@ -53,9 +53,9 @@ public class InterceptMessageUtil {
     /**
      * 是否拦截
      */
-    public static boolean intercept(Conversation.ConversationType type, String userId) {
-        // These two ids are never intercepted, whatever the stored level. userId must not be null.
-        if (userId.equals("497668409") || userId.equals("499811409")) {
+    public static boolean intercept(Conversation.ConversationType type, String targetId) {
+        // These two ids are never intercepted, whatever the stored level. targetId must not be null.
+        if (targetId.equals("497668409") || targetId.equals("499811409")) {
             return false;
         }
 
