@@ -155,7 +155,7 @@ public class ConversationImageActivity extends TitleBaseActivity {
 
     }
 
-    private void saveVideo(String url) {
+    private void saveImage(String url) {
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,};
         // If the storage permissions are not already held, this call downloads nothing. The user
         // has to tap again after granting them.
@@ -166,11 +166,11 @@ public class ConversationImageActivity extends TitleBaseActivity {
         try {
             DownloadFile.downLoadImg(url).observe(this, new Observer<Resource<String>>() {
                 @Override
-                public void onChanged(Resource<String> resourceResource) {
-                    if (resourceResource.status== Status.SUCCESS){
+                public void onChanged(Resource<String> resource) {
+                    if (resource.status== Status.SUCCESS){
                         // Scanning the saved path adds the file to the media library so it shows
                         // up in the gallery.
-                        MediaScannerConnection.scanFile(ConversationImageActivity.this, new String[]{resourceResource.data}, null, null);
+                        MediaScannerConnection.scanFile(ConversationImageActivity.this, new String[]{resource.data}, null, null);
                         ToastUtils.showToast("表情下载完成，可前往您的相册查看");
                     }
                 }
@@ -207,7 +207,7 @@ public class ConversationImageActivity extends TitleBaseActivity {
                 break;
             case R.id.tv_black_name:
                 relativeAction.setVisibility(View.GONE);
-                saveVideo(imgStr);
+                saveImage(imgStr);
                 break;
             case R.id.tv_cancle:
             // A tap on the panel's background closes the panel, the same as the cancel button.

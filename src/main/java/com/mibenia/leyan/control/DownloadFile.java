@@ -25,50 +25,50 @@ public class DownloadFile {
                 .start();
     }
     public void downLoadVideo(String url, FileDownloadListener fileDownloadListener){
-        String fileName = null;
+        String extension = null;
         // The extension is the text after the last '.' of the path's last segment, none without a
         // '.'. Example: ".../a/pic.gif?x=1" gives "gif".
         String path = url.split("\\?")[0];
         String last = path.substring(path.lastIndexOf('/') + 1);
-        String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
-        if (fix!=null){
-            String[] strs = fix.split("\\?");
-            if (strs.length>0){
-                fileName = strs[0];
+        String suffix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
+        if (suffix!=null){
+            String[] parts = suffix.split("\\?");
+            if (parts.length>0){
+                extension = parts[0];
             }
         }
         // The file name is the MD5 of the whole URL, so the same URL always maps to the same file
         // under leYanFile/VIDEO.
-        String firPath = fileName!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+fileName
-                :fix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+fix
+        String filePath = extension!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+extension
+                :suffix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+suffix
                 :Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url);
         FileDownloader.getImpl().create(url)
-                .setPath(firPath).setForceReDownload(false)
+                .setPath(filePath).setForceReDownload(false)
                 .setListener(fileDownloadListener)
                 .start();
     }
     public static LiveData<Resource<String>> downLoadImg(String url){
         final MutableLiveData<Resource<String>> result = new MutableLiveData<>();
-        String fileName = null;
+        String extension = null;
         // setValue runs synchronously, so callers see the loading state as soon as they observe.
         // It must be called on the main thread.
         result.setValue(Resource.loading(null));
         String path = url.split("\\?")[0];
         String last = path.substring(path.lastIndexOf('/') + 1);
-        String fix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
-        if (fix!=null){
-            String[] strs = fix.split("\\?");
-            if (strs.length>0){
-                fileName = strs[0];
+        String suffix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
+        if (suffix!=null){
+            String[] parts = suffix.split("\\?");
+            if (parts.length>0){
+                extension = parts[0];
             }
         }
         // Same naming as downLoadVideo, but the file goes under leYanFile/IMA. Example: <md5 of
         // url>.gif.
-        String firPath = fileName!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+fileName
-                :fix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+fix
+        String filePath = extension!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+extension
+                :suffix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+suffix
                 :Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url);
         FileDownloader.getImpl().create(url)
-                .setPath(firPath).setForceReDownload(false)
+                .setPath(filePath).setForceReDownload(false)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {

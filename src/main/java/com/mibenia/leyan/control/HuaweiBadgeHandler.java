@@ -17,7 +17,7 @@ public class HuaweiBadgeHandler {
     private Context context;
     private String packageName;
     private String launchClassName;
-    private boolean isSupportedBade = false;
+    private boolean isSupportedBadge = false;
     private ExecutorService executorService;
 
     public HuaweiBadgeHandler(Context context) {
@@ -36,12 +36,12 @@ public class HuaweiBadgeHandler {
 
 
     /**
-     * Support is re-checked on every call. Once isSupportedBade becomes true it never goes back to
+     * Support is re-checked on every call. Once isSupportedBadge becomes true it never goes back to
      * false.
      */
     public void updateBadgeCount(final int badgeCount) {
         this.checkIsSupportedByVersion();
-        if (this.isSupportedBade) {
+        if (this.isSupportedBadge) {
             HuaweiBadgeHandler.ChangeBadgeRunnable runnable = new HuaweiBadgeHandler.ChangeBadgeRunnable(badgeCount);
             this.executorService.submit(runnable);
         }
@@ -50,14 +50,14 @@ public class HuaweiBadgeHandler {
 
     private void checkIsSupportedByVersion() {
         if (this.launchClassName == null) {
-            this.isSupportedBade = false;
+            this.isSupportedBadge = false;
         } else {
             try {
                 // If the launcher package is not installed this throws. The exception is caught
                 // and the flag keeps its previous value.
                 PackageInfo pkgInfo = this.context.getPackageManager().getPackageInfo("com.huawei.android.launcher", 0);
                 if(pkgInfo.versionCode >= 63025){
-                    this.isSupportedBade = true;
+                    this.isSupportedBadge = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -82,7 +82,7 @@ public class HuaweiBadgeHandler {
                 extra.putString("package", HuaweiBadgeHandler.this.packageName);
                 extra.putString("class", HuaweiBadgeHandler.this.launchClassName);
                 extra.putInt("badgenumber", this.count);
-                HuaweiBadgeHandler.this.context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", (String) null, extra);
+                HuaweiBadgeHandler.this.context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extra);
             } catch (Exception e) {
                 e.printStackTrace();
             }

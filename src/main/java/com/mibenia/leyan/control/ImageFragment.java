@@ -94,7 +94,7 @@ public class ImageFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 // A long press opens the save menu for the same url shown on this page.
-                saveVideo(getArguments().getString("url"));
+                saveImage(getArguments().getString("url"));
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
@@ -156,7 +156,7 @@ public class ImageFragment extends Fragment {
     /**
      * Saves the image at url: it shows a one-item menu, and index 0 is the "save picture" entry.
      */
-    private void saveVideo(String url){
+    private void saveImage(String url){
         final String[] items = {getString(io.rong.sight.R.string.rc_save_picture)};
         OptionsPopupDialog.newInstance(getContext(), items).setOptionsPopupDialogListener(
                 new OptionsPopupDialog.OnOptionsItemClickedListener() {

@@ -111,39 +111,38 @@ public class InstallUtil {
         }
     }
     private static String getMd5(Signature appSign) {
-        String pubKey = encryptionMD5(appSign.toByteArray());
-        return pubKey;
+        return encryptionMD5(appSign.toByteArray());
     }
     /**
      * Returns the lowercase hex of the MD5 digest, which is 32 characters with two per byte. If
      * hashing fails it returns an empty string.
      */
-    public static String encryptionMD5(byte[] paramArrayOfBytes) {
-        StringBuilder localStringBuilder = new StringBuilder();
+    public static String encryptionMD5(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.reset();
-            localMessageDigest.update(paramArrayOfBytes);
-            byte[] arrayOfByte = localMessageDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(bytes);
+            byte[] digestBytes = digest.digest();
             for (int i = 0; ; i++) {
-                if (i >= arrayOfByte.length) {
+                if (i >= digestBytes.length) {
                     break;
                 }
                 // Masking with 0xFF turns a negative byte such as -1 into 255 ("ff") instead of a
                 // sign-extended int.
-                int j = 0xFF & arrayOfByte[i];
+                int value = 0xFF & digestBytes[i];
                 // Single-digit values get a leading zero, so byte 0x0A becomes "0a" rather than
                 // "a".
-                if (Integer.toHexString(j).length() == 1) {
-                    localStringBuilder.append("0").append(Integer.toHexString(j));
+                if (Integer.toHexString(value).length() == 1) {
+                    hex.append("0").append(Integer.toHexString(value));
                 } else {
-                    localStringBuilder.append(Integer.toHexString(j));
+                    hex.append(Integer.toHexString(value));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localStringBuilder.toString();
+        return hex.toString();
     }
 
 }

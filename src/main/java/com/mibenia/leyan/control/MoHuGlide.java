@@ -80,10 +80,10 @@ public class MoHuGlide {
     }
 
     public void glideImg(Context context, String img, ImageView imageView,
-                         int DefaultId) {
+                         int defaultId) {
         RequestOptions options = new RequestOptions()
-                .placeholder(DefaultId)
-                .error(DefaultId);
+                .placeholder(defaultId)
+                .error(defaultId);
         Glide.with(context).load(img).apply(options).
                 into(imageView);
     }

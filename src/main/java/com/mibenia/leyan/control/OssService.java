@@ -95,12 +95,12 @@ public class OssService {
             progressCallback) {
         //上传后的文件名
         StringBuilder sb = new StringBuilder();
-        String lastName = "png";
+        String extension = "png";
         if (filepath != null && !filepath.equals("")) {
             // The extension is the text after the last dot of the file name: "x.tar.gz" gives "gz".
             // A name with no dot yields the whole name.
             String[] names = filepath.substring(filepath.lastIndexOf('/') + 1).split("\\.");
-            lastName = names[names.length - 1];
+            extension = names[names.length - 1];
         }
         sb.append(name);
         sb.append("/");
@@ -108,7 +108,7 @@ public class OssService {
         // Math.random() * 9 + 1 lies in [1, 10), so this appends a number from 1000 to 9999.
         sb.append(String.valueOf((int) ((Math.random() * 9 + 1) * 1000)));
         sb.append(".");
-        sb.append(lastName);
+        sb.append(extension);
         String objectname = sb.toString();
 
         if (objectname == null || objectname.equals("")) {
@@ -174,10 +174,10 @@ public class OssService {
      */
     public void uploadMedia(String folderName, String resPath,
                             UploadCallBack uploadCallBack) {
-        String lastName = "png";
+        String extension = "png";
         if (resPath != null && !resPath.equals("")) {
             String[] names = resPath.split("\\.");
-            lastName = names[names.length - 1];
+            extension = names[names.length - 1];
         }
         //上传后的文件名
         StringBuilder sb = new StringBuilder();
@@ -186,7 +186,7 @@ public class OssService {
         sb.append(String.valueOf(System.currentTimeMillis()));
         sb.append(String.valueOf((int) ((Math.random() * 9 + 1) * 1000)));
         sb.append(".");
-        sb.append(lastName);
+        sb.append(extension);
         String objectname = sb.toString();
 
         if (objectname == null || objectname.equals("")) {
@@ -212,9 +212,9 @@ public class OssService {
                                            long totalSize) {
                         // Percent complete, e.g. 512 of 2048 bytes gives 25.0. A totalSize of 0
                         // gives Infinity or NaN.
-                        double speed = currentSize * 1.0 / totalSize * 100;
+                        double percent = currentSize * 1.0 / totalSize * 100;
                         if (uploadCallBack != null) {
-                            uploadCallBack.onProgressCallback(speed);
+                            uploadCallBack.onProgressCallback(percent);
                         }
                     }
                 });

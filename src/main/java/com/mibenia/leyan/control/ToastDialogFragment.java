@@ -1,5 +1,6 @@
 package com.mibenia.leyan.control;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -46,7 +47,7 @@ public class ToastDialogFragment extends AbstractCustomDialogFragment {
         Window window = getDialog().getWindow();
         // A transparent window background lets the inflated layout's own background and corners
         // show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //获取屏幕宽高
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics

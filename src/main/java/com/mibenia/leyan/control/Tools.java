@@ -73,8 +73,7 @@ public class Tools {
         String strMillis = (millis < 10 ? "0" : "") + millis;
         strMillis = (millis < 100 ? "0" : "") + strMillis;
 
-        String strTime = String.format("%02d:%02d", totalMinute, second);
-        return strTime;
+        return String.format("%02d:%02d", totalMinute, second);
     }
 
     public static Bitmap drawTextToCenter(Context mContext, Bitmap bitmap, String text, int pixel, int colorId) {
@@ -178,9 +177,9 @@ public class Tools {
         // 创建文件
         File file = new File(filePath + fileName);
         // 开始存储
-        try (BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(file))) {
-            bis.write(data);
-            bis.flush();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bos.write(data);
+            bos.flush();
         }
         return file;
     }

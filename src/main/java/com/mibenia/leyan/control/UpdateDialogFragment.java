@@ -42,7 +42,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
 
     NumberFormat numberFormat = NumberFormat.getInstance();
-    private AppUpdateEntity date;
+    private AppUpdateEntity updateEntity;
     private boolean retried;
 
     @Override
@@ -86,12 +86,12 @@ public class UpdateDialogFragment extends DialogFragment {
     public View onCreateDialogView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            date = bundle.getParcelable("ToastMessage");
+            updateEntity = bundle.getParcelable("ToastMessage");
         }
         view = LayoutInflater.from(getContext()).inflate(2131493477, null);
         unbinder = ButterKnife.bind(this, view);
-        if(date!=null){
-            if(date.upgrade==1&&date.forceUpgrade==0){
+        if(updateEntity!=null){
+            if(updateEntity.upgrade==1&&updateEntity.forceUpgrade==0){
                 imgClose.setVisibility(View.GONE);
                 tvIgnoreVersion.setVisibility(View.VISIBLE);
             }else {
@@ -100,11 +100,11 @@ public class UpdateDialogFragment extends DialogFragment {
             }
         }
 
-        tvLog.setText(date.upgradeLog);
+        tvLog.setText(updateEntity.upgradeLog);
         tvLog.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvProgress.setTextSize(18);
         tvProgress.setText("立即升级");
-        tvTitle.setText("版本更新(" + date.version + ")");
+        tvTitle.setText("版本更新(" + updateEntity.version + ")");
         return view;
     }
 
@@ -114,10 +114,10 @@ public class UpdateDialogFragment extends DialogFragment {
         unbinder.unbind();
     }
 
-    public static UpdateDialogFragment setToastMessage(AppUpdateEntity date) {
+    public static UpdateDialogFragment setToastMessage(AppUpdateEntity updateEntity) {
         UpdateDialogFragment fragment = new UpdateDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("ToastMessage", date);
+        bundle.putParcelable("ToastMessage", updateEntity);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -143,7 +143,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 dismiss();
                 break;
             case R.id.tv_ignore_version:
-                AppInfo.getInstance().setIgnoreVersion(date.version);
+                AppInfo.getInstance().setIgnoreVersion(updateEntity.version);
                 dismiss();
                 break;
             case R.id.tv_progress:
@@ -160,9 +160,9 @@ public class UpdateDialogFragment extends DialogFragment {
         imgClose.setEnabled(false);
         DownloadFile file = new DownloadFile();
         final String apkPath = ChangXiangApp.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                + File.separator + MD5Util.encrypt(date.url) + ".apk";
+                + File.separator + MD5Util.encrypt(updateEntity.url) + ".apk";
         mInstallUtil = InstallUtil.getInstance(getActivity(), apkPath);
-        file.downLoad(date.url, apkPath, new FileDownloadLargeFileListener() {
+        file.downLoad(updateEntity.url, apkPath, new FileDownloadLargeFileListener() {
             @Override
             protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 if (tvProgress != null) {
@@ -251,9 +251,9 @@ public class UpdateDialogFragment extends DialogFragment {
         date.setCancelText("取消");
         date.setPointText("去设置");
         date.setFragmentManager(getChildFragmentManager());
-        ToastDialogFragment fragment1 = ToastDialogFragment.setToastMessage(date);
-        fragment1.show(getChildFragmentManager(), "");
-        fragment1.setOnClickListener(new ToastDialogFragment.OnClickListener() {
+        ToastDialogFragment fragment = ToastDialogFragment.setToastMessage(date);
+        fragment.show(getChildFragmentManager(), "");
+        fragment.setOnClickListener(new ToastDialogFragment.OnClickListener() {
             @Override
             public void onClickCancle() {
                 MoHuToast.showToast("您已拒绝了相应权限，无法更新应用");
@@ -274,9 +274,9 @@ public class UpdateDialogFragment extends DialogFragment {
         date.setCancelText("取消");
         date.setPointText("去设置");
         date.setFragmentManager(getChildFragmentManager());
-        ToastDialogFragment fragment1 = ToastDialogFragment.setToastMessage(date);
-        fragment1.show(getChildFragmentManager(), "");
-        fragment1.setOnClickListener(new ToastDialogFragment.OnClickListener() {
+        ToastDialogFragment fragment = ToastDialogFragment.setToastMessage(date);
+        fragment.show(getChildFragmentManager(), "");
+        fragment.setOnClickListener(new ToastDialogFragment.OnClickListener() {
             @Override
             public void onClickCancle() {
                 MoHuToast.showToast("您已拒绝了相应权限，无法更新应用");

@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -203,7 +204,7 @@ public class RetrofitClient {
             } else if (result.getCode() == -1) {
                 final Result<AppUpdateEntity> res = gson.fromJson(builder.toString(), new TypeToken<Result<AppUpdateEntity>>() {
                 }.getType());
-                upLoadDialog(res.getResult());
+                showUpdateDialog(res.getResult());
                 return false;
             }
             return false;
@@ -261,13 +262,13 @@ public class RetrofitClient {
                     .addHeader("version", "1.0")
                     .build();
             Response response = client.newCall(request).execute();
-            if (response.code() == 200) {
-                final Result<RefreshTokenResult> newSignUp = gson.fromJson(Objects.requireNonNull(response.body()).string(), new TypeToken<Result<RefreshTokenResult>>() {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
+                final Result<RefreshTokenResult> refreshResult = gson.fromJson(Objects.requireNonNull(response.body()).string(), new TypeToken<Result<RefreshTokenResult>>() {
                 }.getType());
-                if (newSignUp.isSuccess()) {
-                    UserInfo.getInstance().setAccessToken(newSignUp.data.accessToken);
-                    UserInfo.getInstance().setRefreshToken(newSignUp.data.refreshToken);
-                    BannedUtil.getInstance().updateConfig(Integer.parseInt(newSignUp.data.riskLevel), newSignUp.data.unfreezeTime);
+                if (refreshResult.isSuccess()) {
+                    UserInfo.getInstance().setAccessToken(refreshResult.data.accessToken);
+                    UserInfo.getInstance().setRefreshToken(refreshResult.data.refreshToken);
+                    BannedUtil.getInstance().updateConfig(Integer.parseInt(refreshResult.data.riskLevel), refreshResult.data.unfreezeTime);
                     tokenChangedTime = System.currentTimeMillis();
                     SLog.e("refreshToken===>", "success");
                 } else {
@@ -304,18 +305,18 @@ public class RetrofitClient {
         return mRetrofit.create(reqInterfaceClass);
     }
 
-    private static synchronized void upLoadDialog(final AppUpdateEntity appViewModel) {
+    private static synchronized void showUpdateDialog(final AppUpdateEntity appUpdate) {
         if (updateDialogFragment == null && canShow) {
             SLog.e("======>upLoadDialog", "sucess");
             String path = ChangXiangApp.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                    + File.separator + MD5Util.encrypt(appViewModel.url) + ".apk";
-            InstallUtil mInstallUtil = InstallUtil.getInstance(ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1), path);
-            updateDialogFragment = UpdateDialogFragment.setToastMessage(appViewModel);
-            UpdateDialogFragment.setmInstallUtil(mInstallUtil);
-            if (appViewModel.forceUpgrade == 1) {
+                    + File.separator + MD5Util.encrypt(appUpdate.url) + ".apk";
+            InstallUtil installUtil = InstallUtil.getInstance(ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1), path);
+            updateDialogFragment = UpdateDialogFragment.setToastMessage(appUpdate);
+            UpdateDialogFragment.setmInstallUtil(installUtil);
+            if (appUpdate.forceUpgrade == 1) {
                 canShow = false;
                 updateDialogFragment.show(((androidx.fragment.app.FragmentActivity) ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1)).getSupportFragmentManager(), "");
-            } else if (appViewModel.upgrade == 1) {
+            } else if (appUpdate.upgrade == 1) {
                 canShow = false;
                 updateDialogFragment.show(((androidx.fragment.app.FragmentActivity) ActivityStack.getInstance().getActivities().get(ActivityStack.getInstance().getActivities().size() - 1)).getSupportFragmentManager(), "");
             }

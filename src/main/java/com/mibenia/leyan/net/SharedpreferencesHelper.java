@@ -39,8 +39,8 @@ public class SharedpreferencesHelper {
         editor.putBoolean(key, value).commit();
     }
 
-    public boolean getBoolean(String key, boolean value) {
-        return sharedPreferences.getBoolean(key, value);
+    public boolean getBoolean(String key, boolean defValue) {
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     private static class SingletonHolder {

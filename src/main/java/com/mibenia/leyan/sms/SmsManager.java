@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.qrcode.QRCodeManager;
@@ -47,7 +48,7 @@ public class SmsManager {
             } catch (Exception ex) {
 
             }
-            ToastUtils.showToast(R.string.app_tip_noapp, 1);
+            ToastUtils.showToast(R.string.app_tip_noapp, Toast.LENGTH_LONG);
         }
     }
 

@@ -9,7 +9,7 @@ object ColorUtil {
     @Suppress("DEPRECATION")
     fun getColor(context: Context, @ColorRes id: Int): Int {
         // Below API 23 only the deprecated Resources.getColor(int) exists, hence the suppression.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextCompat.getColor(context, id)
         } else {
             context.resources.getColor(id)
