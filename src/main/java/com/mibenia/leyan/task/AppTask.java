@@ -84,10 +84,10 @@ public class AppTask {
         // the language code is compared, so zh_TW maps to LOCALE_CHINA and en_GB to LOCALE_US. Any
         // other language falls back to LOCALE_CHINA.
         if (rcLocale == LangUtils.RCLocale.LOCALE_AUTO) {
-            Locale usLocale = RongConfigurationManager.getInstance().getSystemLocale();
-            if (usLocale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
+            Locale systemLocale = RongConfigurationManager.getInstance().getSystemLocale();
+            if (systemLocale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
                 rcLocale = LangUtils.RCLocale.LOCALE_CHINA;
-            } else if (usLocale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+            } else if (systemLocale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 rcLocale = LangUtils.RCLocale.LOCALE_US;
             } else {
                 //默认中文

@@ -22,14 +22,14 @@ import java.io.File
  * Sends picked media files one after another and posts each upload step to Bugly as a caught
  * exception.
  */
-class ConversationFragmentViewModle(private val applicationChr: Application) :
-    AndroidViewModel(applicationChr) {
+class ConversationFragmentViewModle(private val application: Application) :
+    AndroidViewModel(application) {
 
     private val userCache by lazy {
-        UserCache(applicationChr.applicationContext)
+        UserCache(application.applicationContext)
     }
 
-    private val userTask = UserTask(applicationChr)
+    private val userTask = UserTask(application)
 
     private val sendMessage = MediatorLiveData<Resource<Message>>()
 
@@ -73,81 +73,81 @@ class ConversationFragmentViewModle(private val applicationChr: Application) :
         if (!paths.isEmpty()) {
             try {
                 var duration = 0
-                val s = paths[0]
+                val path = paths[0]
                 // Removed before sending, so the recursive call in the callback sees only the
                 // files still pending. This empties the caller's list.
                 paths.removeAt(0)
-                val file = File(s)
+                val file = File(path)
                 // Only all-lowercase or all-uppercase suffixes match, so "clip.Mp4" falls through
                 // to the image branch.
-                if (s.endsWith("mp4") || s.endsWith("MP4")) {
+                if (path.endsWith("mp4") || path.endsWith("MP4")) {
                     try {
                         val media = MediaMetadataRetriever()
-                        media.setDataSource(s)
-                        val str = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        media.setDataSource(path)
+                        val durationText = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         // Value is in milliseconds; if reading or parsing fails, duration stays 0.
-                        duration = Integer.parseInt(str)
+                        duration = Integer.parseInt(durationText)
                     } catch (e: Exception) {
                         CrashReport.postCatchedException(e)
                     }
                     // SightMessage gets seconds: 12500 ms becomes 12 through integer division.
                     val message = Message.obtain(
                         targetId, conversationType,
-                        SightMessage.obtain(Uri.parse("file://$s"), duration / 1000)
+                        SightMessage.obtain(Uri.parse("file://$path"), duration / 1000)
                     )
 
                     val throwable =
                         Throwable("upload file: type = video" + ", status = uploading" + ", size = " + file.length() + ", userId = " + userCache.currentUserId)
                     CrashReport.postCatchedException(throwable)
                     userTask.sendVideoMessage(
-                        Uri.parse(s),
+                        Uri.parse(path),
                         message,
                         object : UserTask.NextCallBack {
                             override fun doNext(isSuccess: Boolean) {
                                 // The next file is sent whether this one succeeded or failed.
                                 sendPathMessage(paths, conversationType, targetId)
-                                val t1 =
+                                val resultThrowable =
                                     Throwable("upload file: type = Video" + ", status = " + (if (isSuccess) "success" else "error") + ", userId = " + userCache.currentUserId)
-                                CrashReport.postCatchedException(t1)
+                                CrashReport.postCatchedException(resultThrowable)
                             }
                         })
-                } else if (s.endsWith("gif") || s.endsWith("GIF")) {
+                } else if (path.endsWith("gif") || path.endsWith("GIF")) {
                     val message =
-                        Message.obtain(targetId, conversationType, GIFMessage.obtain(Uri.parse("file://$s")));
+                        Message.obtain(targetId, conversationType, GIFMessage.obtain(Uri.parse("file://$path")));
                     val throwable =
                         Throwable("upload file: type = GIF" + ", status = uploading" + ", size = " + file.length() + ", userId = " + userCache.currentUserId)
                     CrashReport.postCatchedException(throwable)
                     userTask.sendGifMessage(
-                        Uri.parse(s),
+                        Uri.parse(path),
                         message,
                         object : UserTask.NextCallBack {
                             override fun doNext(isSuccess: Boolean) {
                                 sendPathMessage(paths, conversationType, targetId)
-                                val t1 =
+                                val resultThrowable =
                                     Throwable("upload file: type = Gif" + ", status = " + (if (isSuccess) "success" else "error") + ", userId = " + userCache.currentUserId)
-                                CrashReport.postCatchedException(t1)
+                                CrashReport.postCatchedException(resultThrowable)
                             }
                         })
                 } else {
                     val message = Message.obtain(
                         targetId,
                         conversationType,
-                        ImageMessage.obtain(Uri.parse("file://" + s), Uri.parse("file://" + s), false)
+                        ImageMessage.obtain(Uri.parse("file://" + path), Uri.parse("file://" + path), false)
                     )
                     val throwable =
                         Throwable("upload file: type = Img" + ", status = uploading" + ", size = " + file.length() + ", userId = " + userCache.currentUserId)
                     CrashReport.postCatchedException(throwable)
 
                     userTask.sendImageMessage(
-                        Uri.parse(s),
+                        Uri.parse(path),
                         message,
                         object : UserTask.NextCallBack {
                             override fun doNext(isSuccess: Boolean) {
                                 Log.e("TAG", "isSuccess = $isSuccess")
                                 sendPathMessage(paths, conversationType, targetId)
-                                val t1 =
+                                val resultThrowable =
                                     Throwable("upload file: type = Img" + ", status = " + (if (isSuccess) "success" else "error") + ", userId = " + userCache.currentUserId)
-                                CrashReport.postCatchedException(t1)
+                                CrashReport.postCatchedException(resultThrowable)
                             }
                         })
                 }

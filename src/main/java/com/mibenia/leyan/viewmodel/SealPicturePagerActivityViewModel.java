@@ -105,16 +105,16 @@ public class SealPicturePagerActivityViewModel extends AndroidViewModel {
                     // user-info emission cannot send a second favourite request.
                     collectionLiveData.removeSource(liveData);
 
-                    LiveData addFaveLiveDate = userTask.addFav(addFavRequest);
+                    LiveData addFavLiveData = userTask.addFav(addFavRequest);
 
-                    collectionLiveData.addSource(addFaveLiveDate, new Observer<Resource<Void>>() {
+                    collectionLiveData.addSource(addFavLiveData, new Observer<Resource<Void>>() {
                         @Override
                         public void onChanged(Resource<Void> voidResource) {
                             // The add call's result, once it has one, ends the flow: it is posted
                             // and that source is detached.
                             if (voidResource.status == Status.LOADING) return;
                             collectionLiveData.postValue(voidResource);
-                            collectionLiveData.removeSource(addFaveLiveDate);
+                            collectionLiveData.removeSource(addFavLiveData);
                         }
                     });
                 }
@@ -130,9 +130,9 @@ public class SealPicturePagerActivityViewModel extends AndroidViewModel {
      * Each call sends a request holding exactly one emoticon.
      */
     public void setAddEmoticonItem(String emoticon) {
-        AddEmoticon emoticons = new AddEmoticon();
-        emoticons.emoticons.add(emoticon);
-        this.addEmoticonItem.setSource(userTask.addEmoticons(emoticons));
+        AddEmoticon addEmoticon = new AddEmoticon();
+        addEmoticon.emoticons.add(emoticon);
+        this.addEmoticonItem.setSource(userTask.addEmoticons(addEmoticon));
     }
 
     private SingleSourceLiveData<Resource<List<EmoticonItem>>> addEmoticonItem = new SingleSourceLiveData<>();

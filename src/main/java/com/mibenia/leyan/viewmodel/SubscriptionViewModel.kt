@@ -26,8 +26,8 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     /**
      * The video Uris go to the task as they are; this method neither reads nor checks them.
      */
-    fun publishVideo(subscriptionId: String, videoPaths: List<Uri>, mTitle: String, mContent: String) {
-        subscriptionVideoTask.setSource(subscriptionTask.publishVideo(subscriptionId, videoPaths, mTitle, mContent))
+    fun publishVideo(subscriptionId: String, videoUris: List<Uri>, title: String, content: String) {
+        subscriptionVideoTask.setSource(subscriptionTask.publishVideo(subscriptionId, videoUris, title, content))
     }
 
     fun getPublishVideoResult(): SingleSourceLiveData<Resource<Void>> {
@@ -37,8 +37,8 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     /*发表文字*/
     private val subscriptionTextTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
-    fun publishText(subscriptionId: String, mContent: String) {
-        subscriptionTextTask.setSource(subscriptionTask.publishText(subscriptionId, mContent))
+    fun publishText(subscriptionId: String, content: String) {
+        subscriptionTextTask.setSource(subscriptionTask.publishText(subscriptionId, content))
     }
 
     /**
@@ -138,23 +138,23 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     }
 
 
-    private val subscriptionTestTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
+    private val subscriptionClearUnReadTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 清除未读会话消息 */
     fun clearUnReadMessage(subscriptionId: String) {
-        subscriptionTestTask.setSource(subscriptionTask.clearUnReadConversationMessage())
+        subscriptionClearUnReadTask.setSource(subscriptionTask.clearUnReadConversationMessage())
     }
 
     fun getClearUnReadMessage(): SingleSourceLiveData<Resource<Void>> {
-        return subscriptionTestTask
+        return subscriptionClearUnReadTask
     }
 
 
     private val publishPictureTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 发表图文 */
-    fun publishPicture(subscriptionId: String, mTitle: String, mSelected: ArrayList<Uri>) {
-        publishPictureTask.setSource(subscriptionTask.publishPictureContent(subscriptionId, mTitle, mSelected))
+    fun publishPicture(subscriptionId: String, title: String, pictures: ArrayList<Uri>) {
+        publishPictureTask.setSource(subscriptionTask.publishPictureContent(subscriptionId, title, pictures))
     }
 
     fun getPublishPictureResult(): SingleSourceLiveData<Resource<Void>> {
@@ -172,8 +172,8 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
      * Unlike video and picture publishing, the audio is given as a String URL with its name and
      * duration, not as a Uri.
      */
-    fun publishAudioData(subscriptionId: String, mContent: String, audioUrl: String, name: String, duration: String) {
-        publishAudioTask.setSource(subscriptionTask.publishAudioData(subscriptionId, mContent, audioUrl, name, duration))
+    fun publishAudioData(subscriptionId: String, content: String, audioUrl: String, name: String, duration: String) {
+        publishAudioTask.setSource(subscriptionTask.publishAudioData(subscriptionId, content, audioUrl, name, duration))
     }
 
     fun getAudioFileResult(): SingleSourceLiveData<Resource<List<SubAudio>>> {
@@ -188,8 +188,8 @@ class SubscriptionViewModel(application: Application) : AppViewModel(application
     private val publishArticleTask: SingleSourceLiveData<Resource<Void>> = SingleSourceLiveData()
 
     /* 发表文章 */
-    fun requestArticle(subscriptionId: String, mTitle: String, mContent: String, mHtml: String, mCoverUrl: Uri) {
-        publishArticleTask.setSource(subscriptionTask.publishArticle(subscriptionId, mTitle, mContent, mHtml, mCoverUrl))
+    fun requestArticle(subscriptionId: String, title: String, content: String, html: String, cover: Uri) {
+        publishArticleTask.setSource(subscriptionTask.publishArticle(subscriptionId, title, content, html, cover))
     }
 
     val articleResult get() = publishArticleTask
