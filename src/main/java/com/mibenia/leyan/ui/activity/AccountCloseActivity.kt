@@ -33,18 +33,18 @@ class AccountCloseActivity : TitleBaseActivity() {
         titleBar.tvTitle.text = "注销账号"
         userInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
         userInfoViewModel.userInfo.observe(this, object : Observer<Resource<UserInfo?>?> {
-            override fun onChanged(userInfo: Resource<UserInfo?>?) {
-                if (userInfo != null) {
+            override fun onChanged(resource: Resource<UserInfo?>?) {
+                if (resource != null) {
                     // A null or empty portrait URI falls back to an avatar generated from the
                     // user's id and name.
-                    if (TextUtils.isEmpty(userInfo.data?.portraitUri)) {
-                        ImageLoaderUtils.displayUserPortraitImage(RongGenerate.generateDefaultAvatar(this@AccountCloseActivity, userInfo.data?.id, userInfo.data?.name), findViewById<SelectableRoundedImageView>(R.id.imgUserHeader))
+                    if (TextUtils.isEmpty(resource.data?.portraitUri)) {
+                        ImageLoaderUtils.displayUserPortraitImage(RongGenerate.generateDefaultAvatar(this@AccountCloseActivity, resource.data?.id, resource.data?.name), findViewById<SelectableRoundedImageView>(R.id.imgUserHeader))
                     } else {
-                        ImageLoaderUtils.displayUserPortraitImage(userInfo.data?.portraitUri, findViewById<SelectableRoundedImageView>(R.id.imgUserHeader))
+                        ImageLoaderUtils.displayUserPortraitImage(resource.data?.portraitUri, findViewById<SelectableRoundedImageView>(R.id.imgUserHeader))
                     }
                     // The phone number is masked before it fills the account-close hint
                     // placeholder.
-                    findViewById<TextView>(R.id.tvAccountHint).text = String.format(getResources().getString(R.string.me_account_close_hint), userInfo.data?.phoneNumber?.let { getReplacePhone(it) })
+                    findViewById<TextView>(R.id.tvAccountHint).text = String.format(getResources().getString(R.string.me_account_close_hint), resource.data?.phoneNumber?.let { getReplacePhone(it) })
                 }
             }
         })

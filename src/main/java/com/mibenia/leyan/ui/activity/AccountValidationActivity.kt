@@ -53,19 +53,19 @@ class AccountValidationActivity:BaseActivity() {
         onInitViewModel()
             //添加监听
             findViewById<ImageView>(R.id.btnBack).setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     finish()
 
                 }
             })
             findViewById<LinearLayout>(R.id.linearResend).setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     sendCode()
 
                 }
             })
             findViewById<Button>(R.id.btnNext).setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     next()
 
                 }
@@ -76,8 +76,8 @@ class AccountValidationActivity:BaseActivity() {
     }
 
     private fun sendCode() {
-        val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-        val phone = etLoginPhone.editableText.toString().trim()
+        val tvLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
+        val phone = tvLoginPhone.editableText.toString().trim()
         // The phone is read from tvLoginPhone, which the userInfo observer fills. Until that data
         // arrives, this check fails and the toast shows.
         if(phone.length == 11){
@@ -85,8 +85,8 @@ class AccountValidationActivity:BaseActivity() {
             // Resend is disabled at once so repeated taps cannot queue extra requests. The
             // sendCodeState or codeCountDown observer re-enables it.
             linearResend.isEnabled = false
-            val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-            val phone = etLoginPhone.editableText.toString().trim()
+            val tvLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
+            val phone = tvLoginPhone.editableText.toString().trim()
             loginViewModel.sendCode(phone, "CLOSE_ACCOUNT", null)
         }else{
             showToast("请输入正确的手机号码")
@@ -98,8 +98,8 @@ class AccountValidationActivity:BaseActivity() {
         // Only empty input is rejected here. Next is enabled only once the code has at least 4
         // characters.
         if(smsCode != ""){
-            val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-            val phone = etLoginPhone.editableText.toString().trim()
+            val tvLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
+            val phone = tvLoginPhone.editableText.toString().trim()
             val etSmsCode = findViewById<EditText>(R.id.etSmsCode)
             val code = etSmsCode.editableText.toString().trim()
             loginViewModel.setCheckCheckCode(phone, "CLOSE_ACCOUNT", code)
@@ -134,8 +134,8 @@ class AccountValidationActivity:BaseActivity() {
             }
         })
         loginViewModel.codeCountDown.observe(this, object:Observer<Int>{
-            override fun onChanged(integer:Int?) {
-               integer?.run {
+            override fun onChanged(secondsLeft:Int?) {
+               secondsLeft?.run {
                    // While the count is positive, resend stays disabled. At zero or below it is
                    // re-enabled and labelled "重新发送".
                    if(this > 0){
@@ -143,11 +143,11 @@ class AccountValidationActivity:BaseActivity() {
                            findViewById<TextView>(R.id.tvTime).setTextColor(ContextCompat.getColor(this@AccountValidationActivity,
                                R.color.colorPrimary))
                            // For example, 60 shows as "再次发送60s".
-                           findViewById<TextView>(R.id.tvTime).text = String.format("再次发送%ss",integer)
+                           findViewById<TextView>(R.id.tvTime).text = String.format("再次发送%ss",secondsLeft)
                        } else{
                            findViewById<TextView>(R.id.tvTime).setTextColor(ContextCompat.getColor(this@AccountValidationActivity,
                                R.color.test_color))
-                           findViewById<TextView>(R.id.tvTime).text = String.format("%ss",integer)
+                           findViewById<TextView>(R.id.tvTime).text = String.format("%ss",secondsLeft)
                        }
                        val linearResend = findViewById<LinearLayout>(R.id.linearResend)
                        linearResend.isEnabled = false
@@ -179,14 +179,13 @@ class AccountValidationActivity:BaseActivity() {
         })
         // Only edits to the code field re-evaluate Next. Phone changes do not.
         findViewById<EditText>(R.id.etSmsCode).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(mEditable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 val btnNext = findViewById<Button>(R.id.btnNext)
-                val etLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
-                val phone = etLoginPhone.editableText.toString().trim()
+                val tvLoginPhone = findViewById<TextView>(R.id.tvLoginPhone)
+                val phone = tvLoginPhone.editableText.toString().trim()
                 // Both values are trimmed first, so "  1234 " counts as 4 characters and enables
                 // Next when the phone has 11.
-                val b = phone.length == 11 && mEditable.toString().trim().length>=4
-                btnNext.isEnabled = b
+                btnNext.isEnabled = phone.length == 11 && s.toString().trim().length>=4
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -37,7 +37,7 @@ class CollectionVoiceDetailActivity: TitleBaseActivity() {
         // formatted as yyyy-MM-dd.
         findViewById<TextView>(R.id.tvTime).text = Tools.timeChange("yyyy-MM-dd",intent.getStringExtra("COLLECTION_TIME").toLong())
         findViewById<LinearLayout>(R.id.linear_voice).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val instance = AudioPlayManager.getInstance()
                 instance.startPlay(this@CollectionVoiceDetailActivity,intent.getParcelableExtra("VOICE_URI"),object :
                     IAudioPlayListener {

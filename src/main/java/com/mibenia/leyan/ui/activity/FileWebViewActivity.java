@@ -57,12 +57,12 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
     private FileContent fileContent;
     @BindView(R.id.linear_file)
     LinearLayout linearFile;
-    private boolean isNomal = true;
+    private boolean isNormal = true;
 
     QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
         @Override
-        public void onViewInitFinished(boolean b) {
-            SLog.d("app", " onViewInitFinished is " + b);
+        public void onViewInitFinished(boolean isX5Core) {
+            SLog.d("app", " onViewInitFinished is " + isX5Core);
         }
 
         @Override
@@ -113,15 +113,15 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
         }
         tvFileName.setText(fileContent.fileName);
         if (Long.valueOf(fileContent.fileSize) < (1024 * 1024)) {
-            String s1 = new BigDecimal(fileContent.fileSize)
+            String size = new BigDecimal(fileContent.fileSize)
                     .divide(new BigDecimal(1024), 2, BigDecimal.ROUND_HALF_UP)
                     .toString();
-            tvFileSize.setText("文件大小：" + s1 + "KB  ");
+            tvFileSize.setText("文件大小：" + size + "KB  ");
         } else {
-            String s1 = new BigDecimal(fileContent.fileSize)
+            String size = new BigDecimal(fileContent.fileSize)
                     .divide(new BigDecimal(1024 * 1024), 2, BigDecimal.ROUND_HALF_UP)
                     .toString();
-            tvFileSize.setText("文件大小：" + s1 + "M  ");
+            tvFileSize.setText("文件大小：" + size + "M  ");
         }
         downLoadPath = ChangXiangApp.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 + File.separator + "leYanFile" + File.separator + MD5Util.encrypt(fileContent.fileUrl) + "." + getFileType(fileContent.fileName);
@@ -135,11 +135,11 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
     public void onViewClicked() {
         if (fileContent != null) {
             openFile.setEnabled(false);
-            downLoadVideo(fileContent.fileUrl, new FileDownloadLargeFileListener() {
+            downLoadFile(fileContent.fileUrl, new FileDownloadLargeFileListener() {
                 @Override
                 protected void pending(BaseDownloadTask task, long soFarBytes, long
                         totalBytes) {
-                    if (isNomal)
+                    if (isNormal)
                         openFile.setText("准备下载");
                 }
 
@@ -160,13 +160,13 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
                     }
                     // The first error restarts the download once; a second one ends it and
                     // lets the user try again.
-                    if (!isNomal) {
-                        isNomal = true;
+                    if (!isNormal) {
+                        isNormal = true;
                         openFile.setText("下载失败，点击重试");
                         openFile.setEnabled(true);
                         return;
                     }
-                    isNomal = false;
+                    isNormal = false;
                     task.reuse();
                     task.start();
                 }
@@ -213,7 +213,7 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
     /**
      * 下载文件
      */
-    private void downLoadVideo(String url, FileDownloadListener fileDownloadLargeFileListener) {
+    private void downLoadFile(String url, FileDownloadListener listener) {
         if (url.split("\\.").length <= 0) {
             return;
         }
@@ -224,7 +224,7 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
         downTaskId = FileDownloader.getImpl().create(url)
                 .setPath(downLoadPath)
                 .setForceReDownload(false)
-                .setListener(fileDownloadLargeFileListener)
+                .setListener(listener)
                 .start();
     }
 
@@ -240,18 +240,18 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
         }
     }
 
-    private void openFile(String s) {
+    private void openFile(String filePath) {
         readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
 
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putString("filePath", s);
+        bundle.putString("filePath", filePath);
         bundle.putString("tempPath", ChangXiangApp.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 + File.separator + "temp");
-        String fileType = getFileType(s);
+        String fileType = getFileType(filePath);
         boolean result = readerView.preOpen(fileType, false);
         if (result) {
             readerView.openFile(bundle);
@@ -271,20 +271,20 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
     }
 
     @Override
-    public void onCallBackAction(Integer integer, Object o, Object o1) {
+    public void onCallBackAction(Integer actionType, Object args, Object result) {
 
     }
 
-    private String getFileType(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private String getFileType(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        int i = paramString.lastIndexOf('.');
-        int sep = Math.max(paramString.lastIndexOf('/'), paramString.lastIndexOf('\\'));
-        if (i <= -1 || i < sep) {
+        int dotIndex = path.lastIndexOf('.');
+        int sep = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        if (dotIndex <= -1 || dotIndex < sep) {
             return "";
         }
-        return paramString.substring(i + 1);
+        return path.substring(dotIndex + 1);
     }
 
     private boolean isInDownloadFolder(File file) {
@@ -298,24 +298,23 @@ public class FileWebViewActivity extends TitleBaseActivity implements TbsReaderV
     }
 
     private String getFileName(String url) {
-        String separa = "https://" + "file-bucket" + ".storage.example/message/";
-        String replaceUlr = url.replace(separa, "");
-        int lastIndexOf = replaceUlr.lastIndexOf('?');
-        if (lastIndexOf <= -1) {
-            return replaceUlr;
+        String urlPrefix = "https://" + "file-bucket" + ".storage.example/message/";
+        String path = url.replace(urlPrefix, "");
+        int queryIndex = path.lastIndexOf('?');
+        if (queryIndex <= -1) {
+            return path;
         }
-        String lastUrl = replaceUlr.substring(0, lastIndexOf);
+        String lastUrl = path.substring(0, queryIndex);
         try {
             lastUrl = URLDecoder.decode(lastUrl, "UTF-8");
             if (TextUtils.isEmpty(lastUrl)) {
                 return lastUrl;
             }
-            int i = lastUrl.lastIndexOf('.');
-            if (i <= -1) {
+            int dotIndex = lastUrl.lastIndexOf('.');
+            if (dotIndex <= -1) {
                 return lastUrl;
             }
-            String fileName = lastUrl.substring(0, i);
-            return fileName;
+            return lastUrl.substring(0, dotIndex);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

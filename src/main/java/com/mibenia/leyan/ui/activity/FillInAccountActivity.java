@@ -85,11 +85,11 @@ public class FillInAccountActivity extends BaseActivity {
         initView();
         editUserName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -182,10 +182,10 @@ public class FillInAccountActivity extends BaseActivity {
     private void initModel() {
         AppViewModel appViewModel = ViewModelProviders.of(this).get(AppViewModel.class);
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getUpdateInfo().observe(this, listResource -> {
-            if (listResource.status == Status.LOADING) {
+        loginViewModel.getUpdateInfo().observe(this, resource -> {
+            if (resource.status == Status.LOADING) {
                 showLoadingDialog("");
-            } else if (listResource.status == Status.SUCCESS) {
+            } else if (resource.status == Status.SUCCESS) {
                 dismissLoadingDialog();
                 loginViewModel.login(getIntent().getStringExtra("PHONE_NUM"), getIntent().getStringExtra("PASS_WD"));
             } else {

@@ -46,7 +46,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
     TextView tvTime;
 
     @BindView(R.id.linear_resend)
-    LinearLayout linerEnsuer;
+    LinearLayout linearResend;
 
     @BindView(R.id.btn_login)
     Button btnLogin;
@@ -65,7 +65,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
     private void initView() {
         editPhone.setListener(new PhoneNumberEditText.PhoneNumberEditTextListen() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -74,7 +74,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
                 // The field's own text must be exactly 13 characters, while getPhoneNumberText()
                 // is checked against 11 elsewhere, so the two lengths are not interchangeable.
                 boolean isPhoneNumFlag =
-                        editable.toString().trim().length() == 13 ? true : false;
+                        editable.toString().trim().length() == 13;
                 // The code watcher below computes the same condition, so whichever field changed
                 // last decides the button state.
                 boolean isEnableBtnClick =
@@ -96,24 +96,24 @@ public class InputerPhoneNumActivity extends BaseActivity {
         });
         editCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // Four or more characters count as a full code, and this also hides the keyboard.
-                boolean isPhoneNumFlag =
-                        editable.toString().trim().length() >= 4 ? true : false;
+                boolean isCodeComplete =
+                        editable.toString().trim().length() >= 4;
                 boolean isEnableBtnClick =
-                        isPhoneNumFlag && editPhone.getEditableText().toString().trim().length()
+                        isCodeComplete && editPhone.getEditableText().toString().trim().length()
                                 == 13;
-                if (isPhoneNumFlag) {
+                if (isCodeComplete) {
                     editCode.clearFocus();
                     InputMethodManager inputMethodManager =
                             (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -167,7 +167,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
                 // On success the link is re-enabled, but the countdown observer disables it again
                 // while ticks stay positive.
                 if (responseState.status == Status.SUCCESS) {
-                    linerEnsuer.setEnabled(true);
+                    linearResend.setEnabled(true);
                     showToast("验证码已发送，请注意查看短信");
                     loginViewModel.startCodeCountDown();
                 } else if (responseState.status == Status.LOADING){
@@ -179,20 +179,20 @@ public class InputerPhoneNumActivity extends BaseActivity {
                     loginViewModel.startCodeCountDown();
                 }else {
                     showToast(responseState.message);
-                    linerEnsuer.setEnabled(true);
+                    linearResend.setEnabled(true);
                 }
             }
         });
         loginViewModel.getCodeCountDown().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer secondsLeft) {
                 // The value is unboxed, so it must not be null. For example, 60 shows as "60s".
                 // Zero or below restores the resend label.
-                if (integer > 0) {
-                    tvTime.setText(String.format(Locale.CHINA, "%ds", integer));
-                    linerEnsuer.setEnabled(false);
+                if (secondsLeft > 0) {
+                    tvTime.setText(String.format(Locale.CHINA, "%ds", secondsLeft));
+                    linearResend.setEnabled(false);
                 } else {
-                    linerEnsuer.setEnabled(true);
+                    linearResend.setEnabled(true);
                     tvTime.setText("重新发送");
                 }
             }
@@ -223,7 +223,7 @@ public class InputerPhoneNumActivity extends BaseActivity {
         }
         // The link is disabled before the request so repeat taps are blocked until the send-state
         // observer re-enables it.
-        linerEnsuer.setEnabled(false);
+        linearResend.setEnabled(false);
         loginViewModel.sendCode(phoneNum, "FORGET_PWD", null);
     }
 }

@@ -51,8 +51,8 @@ public class InputerPhoneNumActivity_ViewBinding implements Unbinder {
     });
     target.editPhone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'editPhone'", PhoneNumberEditText.class);
     target.editCode = Utils.findRequiredViewAsType(source, R.id.edt_code, "field 'editCode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.linear_resend, "field 'linerEnsuer' and method 'onViewClicked'");
-    target.linerEnsuer = Utils.castView(view, R.id.linear_resend, "field 'linerEnsuer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.linear_resend, "field 'linearResend' and method 'onViewClicked'");
+    target.linearResend = Utils.castView(view, R.id.linear_resend, "field 'linearResend'", LinearLayout.class);
     // The clickable views are kept so unbind() can detach their listeners.
     linearResendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class InputerPhoneNumActivity_ViewBinding implements Unbinder {
     target.backBtnImage = null;
     target.editPhone = null;
     target.editCode = null;
-    target.linerEnsuer = null;
+    target.linearResend = null;
     target.tvTime = null;
     target.btnLogin = null;
 

@@ -271,10 +271,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     // The APK file is named by the MD5 of the download url. The same url always
                     // maps to the same path, and a new url gets a new file.
-                    InstallUtil mInstallUtil = InstallUtil.getInstance(LoginActivity.this, ChangXiangApp.getApplication()
+                    InstallUtil installUtil = InstallUtil.getInstance(LoginActivity.this, ChangXiangApp.getApplication()
                             .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + MD5Util.encrypt(appUpdateEntityResource.data.url) + ".apk");
                     UpdateDialogFragment updateDialogFragment = UpdateDialogFragment.setToastMessage(appUpdateEntityResource.data);
-                    UpdateDialogFragment.setmInstallUtil(mInstallUtil);
+                    UpdateDialogFragment.setmInstallUtil(installUtil);
                     updateDialogFragment.show(getSupportFragmentManager(), "updateDialog");
                 }
             }
@@ -282,9 +282,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void toMain(String data) {
+    private void toMain(String userId) {
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("userId", data);
+        i.putExtra("userId", userId);
         startActivity(i);
         // Finishing here keeps Back from returning to the login screen.
         finish();
@@ -334,13 +334,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showKickedByOtherDialog() {
-        String string = getString(2131821653);
-        showDialog(string);
+        showDialog(getString(2131821653));
     }
 
-    private void showDialog(String string) {
+    private void showDialog(String message) {
         CommonDialog.Builder builder = new CommonDialog.Builder();
-        builder.setContentMessage(string);
+        builder.setContentMessage(message);
         builder.setIsOnlyConfirm(true);
         // There is only a confirm button and no cancel, so the message must be acknowledged.
         builder.isCancelable(false);

@@ -68,7 +68,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
         initView()
 
-        initModle()
+        initModel()
     }
 
     override fun onPause() {
@@ -104,12 +104,12 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
         })
 
-        adapter.onClickListener = { view, i ->
-            val jsonObject = JSONObject(collections.get(i).favContent)
+        adapter.onClickListener = { view, position ->
+            val jsonObject = JSONObject(collections.get(position).favContent)
 
             // The favContent JSON's "content" field is decoded with the item's msgId to get the
             // playable url.
-            val url = Tools.decodeMessage(collections.get(i).msgId, jsonObject.getString("content"))
+            val url = Tools.decodeMessage(collections.get(position).msgId, jsonObject.getString("content"))
 
             // This is the clicked row's icon. It shows the animated gif while playing and the
             // static icon after complete or stop.
@@ -117,11 +117,11 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
             AudioPlayManager.getInstance().startPlay(this, url,
                 object : IAudioPlayListener {
-                    override fun onComplete(p0: Uri?) {
+                    override fun onComplete(uri: Uri?) {
                         iv.setImageResource(R.drawable.play_icon_voice_left3)
                     }
 
-                    override fun onStart(p0: Uri?) {
+                    override fun onStart(uri: Uri?) {
                         Glide.with(this@MyAudioCollectionActivity)
                             .asGif()
                             .load(R.drawable.common_voice_send_anim)
@@ -129,7 +129,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
                             .into(iv)
                     }
 
-                    override fun onStop(p0: Uri?) {
+                    override fun onStop(uri: Uri?) {
                         iv.setImageResource(R.drawable.play_icon_voice_left3)
 
                     }
@@ -137,11 +137,11 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
                 })
         }
 
-        adapter.onLongClickListener = { view, i ->
+        adapter.onLongClickListener = { view, position ->
 
-            selectIndex = i
+            selectIndex = position
 
-            showPopupWindow(view, collections.get(i))
+            showPopupWindow(view, collections.get(position))
 
             true
         }
@@ -152,7 +152,7 @@ class MyAudioCollectionActivity : TitleBaseActivity() {
 
     }
 
-    private fun initModle() {
+    private fun initModel() {
 
         viewModel.initCollectionLiveData()
             .observe(this,androidx.lifecycle.Observer<Resource<List<CollectionFileItem>>>{

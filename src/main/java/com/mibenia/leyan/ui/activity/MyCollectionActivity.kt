@@ -136,10 +136,10 @@ class MyCollectionActivity : TitleBaseActivity() {
                     message = getMessage(position - 1);
 
                     if (message != null) {
-                        // Kept because showFrowardDialog runs later, from the friend or group
+                        // Kept because showForwardDialog runs later, from the friend or group
                         // observer, once the async lookup succeeds.
                         selectIndex = position - 1;
-                        // Must match the CONVERSATION_TYPE check in showFrowardDialog, which reads
+                        // Must match the CONVERSATION_TYPE check in showForwardDialog, which reads
                         // whichever of friendEntity or groupEntity this branch causes to be set.
                         if (intent.getStringExtra("CONVERSATION_TYPE") == "PRIVATE") {
                             viewModel.setFriendShipInfoLiveData(
@@ -213,7 +213,7 @@ class MyCollectionActivity : TitleBaseActivity() {
                 if (resource.status == Status.SUCCESS && resource.data != null) {
                     dismissLoadingDialog()
                     groupEntity = resource.data
-                    showFrowardDialog(selectIndex)
+                    showForwardDialog(selectIndex)
                 }
                 if (resource.status == Status.ERROR) {
                     dismissLoadingDialog()
@@ -229,9 +229,9 @@ class MyCollectionActivity : TitleBaseActivity() {
                 if (resource.status == Status.SUCCESS && resource.data != null) {
                     dismissLoadingDialog()
                     // Assigning the lateinit field here is what makes it readable in
-                    // showFrowardDialog.
+                    // showForwardDialog.
                     friendEntity = resource.data
-                    showFrowardDialog(selectIndex)
+                    showForwardDialog(selectIndex)
                 }
                 if (resource.status == Status.ERROR) {
                     dismissLoadingDialog()
@@ -257,7 +257,7 @@ class MyCollectionActivity : TitleBaseActivity() {
     }
 
     /*获取转发的消息内容*/
-    private fun getMessage(postion: Int): Message? {
+    private fun getMessage(position: Int): Message? {
         // Checked before building anything, so a blocked account gets the notice and no message.
         if (InterceptMessageUtil.intercept(
                 if (intent.getStringExtra("CONVERSATION_TYPE") == "PRIVATE") {
@@ -271,7 +271,7 @@ class MyCollectionActivity : TitleBaseActivity() {
             ToastUtils.showToast("您的账号存在违规行为。经系统确认，暂时无法发送消息。如有疑问请联系\"小秘书\"");
             return null
         }
-        val entity = collections[postion];
+        val entity = collections[position];
         if (entity.favType == "FILE") {//文件消息
             val fileContent = Gson().fromJson(
                 entity.favContent,
@@ -335,7 +335,7 @@ class MyCollectionActivity : TitleBaseActivity() {
     private var dialog: CommonDialog? = null;
 
     /*弹出转发消息dialog*/
-    private fun showFrowardDialog(index: Int) {
+    private fun showForwardDialog(index: Int) {
         val builder = ForwardDialog.Builder()
         val bundle = Bundle()
 
@@ -356,14 +356,14 @@ class MyCollectionActivity : TitleBaseActivity() {
         builder.setExpandParams(bundle)
         builder.setDialogButtonClickListener(object : CommonDialog.OnDialogButtonClickListener {
             override fun onPositiveClick(v: View, bundle: Bundle) {
-                val tempeLate = intent.getStringExtra("CONVERSATION_TYPE")
+                val conversationType = intent.getStringExtra("CONVERSATION_TYPE")
                 // FILE items are sent directly from this device; every other type is forwarded by
                 // collection id through the view model.
                 if (collections[index].favType == "FILE") {
                     sendFileMessage(collections[index]);
                 } else {
                     var forwardEntities = ArrayList<TargetId>();
-                    if (tempeLate == "PRIVATE") {
+                    if (conversationType == "PRIVATE") {
                         val userId = intent.getStringExtra("TARGET_ID")
                         forwardEntities.add(TargetId("PRIVATE", userId))
 
@@ -400,7 +400,7 @@ class MyCollectionActivity : TitleBaseActivity() {
         content.setName(fileContent.fileName)
         // Unlike getMessage, this message has a real target and conversation type because it is
         // actually sent.
-        val messaeg = Message.obtain(
+        val messageToSend = Message.obtain(
             intent.getStringExtra("TARGET_ID"),
             if (intent.getStringExtra("CONVERSATION_TYPE") == "PRIVATE") {
                 Conversation.ConversationType.PRIVATE
@@ -411,7 +411,7 @@ class MyCollectionActivity : TitleBaseActivity() {
 
         )
         RongIMClient.getInstance().sendMediaMessage(
-            messaeg as Message,
+            messageToSend,
             "文件消息",
             "",
             object
@@ -478,12 +478,12 @@ class MyCollectionActivity : TitleBaseActivity() {
                     // Zero resource ids turn off the enter and exit animations.
                     overridePendingTransition(0, 0);
                 } else {
-                    var imageUrl = file.getString("fileUrl");
+                    var videoUrl = file.getString("fileUrl");
                     val intent = Intent(this, VideoActivity::class.java);
-                    intent.putExtra("videoUri", imageUrl);
+                    intent.putExtra("videoUri", videoUrl);
                     // The cover image is an OSS video snapshot of the frame at 1000 ms in fast
                     // mode, with orientation chosen automatically.
-                    intent.putExtra("IMG_URI", "$imageUrl?x-oss-process=video/snapshot,t_1000,m_fast,ar_auto");
+                    intent.putExtra("IMG_URI", "$videoUrl?x-oss-process=video/snapshot,t_1000,m_fast,ar_auto");
                     startActivity(intent);
                 }
 
@@ -505,7 +505,7 @@ class MyCollectionActivity : TitleBaseActivity() {
     private fun showDialog(item: CollectionFileItem) {
         val options =
             arrayOf("转发", "删除")
-        val data = Gson()
+        val gson = Gson()
         OptionsPopupDialog.newInstance(
             this,
             options
@@ -518,7 +518,7 @@ class MyCollectionActivity : TitleBaseActivity() {
                             val intent =
                                 Intent(this@MyCollectionActivity, ForwardActivity::class.java)
                             val list = ArrayList<Message>()
-                            val file = data.fromJson(
+                            val file = gson.fromJson(
                                 item.favContent,
                                 FileContent::class.java
                             )
@@ -556,7 +556,7 @@ class MyCollectionActivity : TitleBaseActivity() {
                             intent.setClass(this@MyCollectionActivity, CollectionForwardActivity::class.java);
                             val list = ArrayList<Message>()
                             if (file.getString("fileType") == "VIDEO") {
-                                val imageMessage = SightMessage.obtain(
+                                val sightMessage = SightMessage.obtain(
                                     Uri.parse(
                                         file.getString("fileUrl")
                                     ), file.getString("duration").toFloat().toInt()
@@ -564,7 +564,7 @@ class MyCollectionActivity : TitleBaseActivity() {
                                 list.add(
                                     Message.obtain(
                                         "",
-                                        Conversation.ConversationType.GROUP, imageMessage
+                                        Conversation.ConversationType.GROUP, sightMessage
                                     )
                                 )
                             } else {

@@ -97,7 +97,7 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                     selectFile.add(item);
                 }
             }
-            setResult(0, new Intent().putParcelableArrayListExtra("URL_LIST", selectFile));
+            setResult(RESULT_CANCELED, new Intent().putParcelableArrayListExtra("URL_LIST", selectFile));
             finish();
         });
         initModel();
@@ -177,16 +177,16 @@ public class MyCollectionFileActivity extends TitleBaseActivity {
                 adapter.notifyDataSetChanged();
                 // Counts the items selected before this tap, so the limit check sees the state
                 // before the toggle.
-                int posInt = 0;
+                int selectedCount = 0;
                 for (CollectionFileItem item : collectionFileItems) {
                     if (item.isSelect) {
-                        posInt++;
+                        selectedCount++;
                     }
                 }
                 if (!collectionFileItems.get(position).isSelect){
                     // Selecting a new file is refused once 5 are already selected. Deselecting is
                     // always allowed.
-                    if (posInt>=5){
+                    if (selectedCount>=5){
                         Toast.makeText(this,"一次最多可选5个文件",Toast.LENGTH_SHORT).show();
                         return;
                     }else {

@@ -43,7 +43,7 @@ public class MyOrderActivity extends TitleBaseActivity {
      * 1 arrives it is 2.
      */
     private int pageIndex = 1;
-    private int pagSize = 20;
+    private int pageSize = 20;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class MyOrderActivity extends TitleBaseActivity {
         });
         // Reset so the first request always asks for page 1.
         pageIndex = 1;
-        payOrderViewModel.setInitMyOrderLiveData(pageIndex,pagSize);
+        payOrderViewModel.setInitMyOrderLiveData(pageIndex,pageSize);
     }
 
     private void initView() {
@@ -121,13 +121,13 @@ public class MyOrderActivity extends TitleBaseActivity {
         smartRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                payOrderViewModel.setMoreMyOrderLiveData(pageIndex,pagSize);
+                payOrderViewModel.setMoreMyOrderLiveData(pageIndex,pageSize);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
-                payOrderViewModel.setInitMyOrderLiveData(pageIndex,pagSize);
+                payOrderViewModel.setInitMyOrderLiveData(pageIndex,pageSize);
             }
         });
         initModel();

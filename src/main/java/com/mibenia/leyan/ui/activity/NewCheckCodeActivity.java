@@ -210,12 +210,12 @@ public class NewCheckCodeActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 Log.e("TAG", "length = " + editable.toString().trim().length());
                 //带分隔空格的手机号长度为13
-                boolean codeComplete = (editable.toString().trim().length() == 13);
+                boolean phoneComplete = (editable.toString().trim().length() == 13);
                 // The button needs both a full 13-character phone and a code of at least 4
                 // characters.
-                boolean isAllNotEmpty = codeComplete && (cetLoginCode.getEditableText().toString().trim().length() >= 4);
+                boolean isAllNotEmpty = phoneComplete && (cetLoginCode.getEditableText().toString().trim().length() >= 4);
                 // Once the phone is complete, focus and the keyboard are dropped.
-                if (codeComplete) {
+                if (phoneComplete) {
                     cetLoginPhone.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(cetLoginPhone.getWindowToken(), 0);

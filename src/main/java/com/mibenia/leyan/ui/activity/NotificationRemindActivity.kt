@@ -216,7 +216,7 @@ class NotificationRemindActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for request code 9 change state.
-        if (requestCode == 9) {
+        if (requestCode == NotificationUtil.REQUEST_CODE) {
             // If notifications are still off, the early return keeps every state and the label as
             // they are, so the same step can be retried.
             if (NotificationUtil.isNotifyEnabled(this@NotificationRemindActivity) && pageStatus == 1) {

@@ -58,7 +58,7 @@ public class PayResultActivity extends TitleBaseActivity {
     /**
      * Counts retries, not queries: one initial query plus at most 2 retries gives 3 queries.
      */
-    private int querNum=0;//最多重试2次
+    private int queryRetryCount=0;//最多重试2次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,11 +103,11 @@ public class PayResultActivity extends TitleBaseActivity {
             public void onChanged(Resource<String> queryResult) {
                // When status is SUCCESS, data must be non-null here.
                if (queryResult.status==Status.SUCCESS){
-                   if (querNum<2){
+                   if (queryRetryCount<2){
                        // Only the exact string "FAIL" triggers another query. Any other value, or
                        // a non-success status, ends the polling.
                        if (queryResult.data.equals("FAIL")){
-                           querNum++;
+                           queryRetryCount++;
                            // This callback runs on the main thread, so the delayed re-query also
                            // runs there, 1000 ms later.
                            new Handler().postDelayed(new Runnable() {

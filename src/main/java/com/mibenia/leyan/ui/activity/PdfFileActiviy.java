@@ -18,7 +18,7 @@ public class PdfFileActiviy extends TitleBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493223);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         getTitleBar().setTitle("文件查看");
         // PATH must be a local file path. The document opens on the first page, scrolls vertically
         // and zooms on double tap.

@@ -40,7 +40,7 @@ public class SealPicturePagerActivity extends PicturePagerActivity {
         super.onCreate(savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(SealPicturePagerActivityViewModel.class);
-        initModle();
+        initModel();
         imgDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class SealPicturePagerActivity extends PicturePagerActivity {
             @Override
             public void onClick(View v) {
                 PicturePagerActivity.ImageInfo info = mImageAdapter.getImageInfo(mCurrentIndex);
-                // The result comes back through the observer set in initModle.
+                // The result comes back through the observer set in initModel.
                 viewModel.setCollectionLiveData(info.getMessageId());
             }
         });
@@ -122,12 +122,12 @@ public class SealPicturePagerActivity extends PicturePagerActivity {
 
     }
 
-    private void initModle() {
+    private void initModel() {
         viewModel.getCollectionLiveData().observe(this, new Observer<Resource<Void>>() {
             @Override
-            public void onChanged(Resource<Void> objectResource) {
+            public void onChanged(Resource<Void> resource) {
                 // Only success gives feedback; loading and error states are silent.
-                if (objectResource.status == Status.SUCCESS) {
+                if (resource.status == Status.SUCCESS) {
                     Toast.makeText(SealPicturePagerActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -164,13 +164,13 @@ class SearchFriendLauncherActivity : TitleBaseActivity() {
     }
 
     //QQ分享
-    fun shareQQ(umWeb: UMImage) {
+    fun shareQQ(image: UMImage) {
         // Checks that the QQ package is installed before sharing, and shows a toast when it is
         // missing.
         if (Tools.isAvilible(this, "com.tencent.mobileqq")) {
             ShareAction(this).setPlatform(SHARE_MEDIA.QQ)//传入平台
                     .withText("乐言")//分享内容
-                    .withMedia(umWeb)
+                    .withMedia(image)
                     .setCallback(shareListener)//回调监听器
                     .share()
         } else {
@@ -179,12 +179,12 @@ class SearchFriendLauncherActivity : TitleBaseActivity() {
     }
 
     //微信分享
-    fun shareWX(umWeb: UMImage) {
+    fun shareWX(image: UMImage) {
         // WeChat chat and Moments both depend on the same WeChat package being installed.
         if (Tools.isAvilible(this, "com.tencent.mm")) {
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)//传入平台
                     .withText("乐言")//分享内容
-                    .withMedia(umWeb)
+                    .withMedia(image)
                     .setCallback(shareListener)//回调监听器
                     .share()
         } else {
@@ -193,11 +193,11 @@ class SearchFriendLauncherActivity : TitleBaseActivity() {
     }
 
     //微信朋友圈分享
-    fun shareWxCircle(umWeb: UMImage) {
+    fun shareWxCircle(image: UMImage) {
         if (Tools.isAvilible(this, "com.tencent.mm")) {
             ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)//传入平台
                     .withText("乐言")//分享内容
-                    .withMedia(umWeb)
+                    .withMedia(image)
                     .setCallback(shareListener)//回调监听器
                     .share()
         } else {

@@ -81,7 +81,7 @@ public class SettingActivity extends TitleBaseActivity {
      * Guards the portrait so it is loaded from user info only once. Later emissions, such as the
      * refresh in onActivityResult, leave the picked or uploaded picture alone.
      */
-    private boolean isFlag = false;
+    private boolean portraitLoaded = false;
     private UpdateDialogFragment updateDialogFragment;
     private SexDialog sexDialog;
 
@@ -105,36 +105,36 @@ public class SettingActivity extends TitleBaseActivity {
     private void initViewModel() {
 
         userInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
-        userInfoViewModel.getUserInfo().observe(this, listResource -> {
-            if (listResource.data != null) {
+        userInfoViewModel.getUserInfo().observe(this, userInfoResource -> {
+            if (userInfoResource.data != null) {
 
                 // ERROR is accepted as long as data is non-null. Data arriving alongside an error
                 // still sets the portrait.
-                if ((listResource.status == Status.SUCCESS || listResource.status == Status.ERROR) && !isFlag) {
-                    mPortraitUri = listResource.data.getPortraitUri();
+                if ((userInfoResource.status == Status.SUCCESS || userInfoResource.status == Status.ERROR) && !portraitLoaded) {
+                    mPortraitUri = userInfoResource.data.getPortraitUri();
                     ImageLoaderUtils.displayUserPortraitImage(mPortraitUri, ivLeftHeader);
-                    isFlag = true;
+                    portraitLoaded = true;
                 }
-                tvNickName.setText(listResource.data.getName());
-                String sex = listResource.data.getGender();
+                tvNickName.setText(userInfoResource.data.getName());
+                String sex = userInfoResource.data.getGender();
                 // A null, empty or "male" gender shows the male label. "female" shows the female
                 // label. Any other value is shown as it stands.
                 if(TextUtils.isEmpty(sex) || sex.equals("male")){
                     sex = getString(R.string.str_male);
-                    // sexDialog is rebuilt on every emission. showSixDialog does nothing until the
-                    // first emission with data. The preset 13380 is what its listener maps back to
-                    // "male", and every other value maps to "female".
-                    sexDialog = SexDialog.getInstance(13380);
+                    // sexDialog is rebuilt on every emission. showSexDialog does nothing until the
+                    // first emission with data. The preset SexDialog.MALE is what its listener maps
+                    // back to "male", and every other value maps to "female".
+                    sexDialog = SexDialog.getInstance(SexDialog.MALE);
                 }else if(sex.equals("female")){
                     sex = getString(R.string.str_female);
-                    sexDialog = SexDialog.getInstance(13381);
+                    sexDialog = SexDialog.getInstance(SexDialog.FEMALE);
                 }else {
-                    sexDialog = SexDialog.getInstance(13381);
+                    sexDialog = SexDialog.getInstance(SexDialog.FEMALE);
                 }
                 tvSex.setText(sex);
                 // A null or empty signature shows the placeholder text instead.
-                if(listResource.data.getSignature() != null && !listResource.data.getSignature().equals("")){
-                    tvSignature.setText(listResource.data.getSignature());
+                if(userInfoResource.data.getSignature() != null && !userInfoResource.data.getSignature().equals("")){
+                    tvSignature.setText(userInfoResource.data.getSignature());
                 }else{
                     tvSignature.setText("暂未设置个性签名");
                 }
@@ -162,8 +162,8 @@ public class SettingActivity extends TitleBaseActivity {
             }
         });
 
-        userInfoViewModel.getSetGenderResult().observe(this, listResource -> {
-            if(listResource.status == Status.SUCCESS){
+        userInfoViewModel.getSetGenderResult().observe(this, resource -> {
+            if(resource.status == Status.SUCCESS){
                 showToast(R.string.str_set_loc_success);
             }
             // The dialog is dismissed on every emission, whatever its status.
@@ -171,21 +171,21 @@ public class SettingActivity extends TitleBaseActivity {
         });
 
         AppViewModel appViewModel = ViewModelProviders.of(this).get(AppViewModel.class);
-        appViewModel.getHasNewVersion().observe(this, mAppUpdateEntityResource -> {
+        appViewModel.getHasNewVersion().observe(this, appUpdateResource -> {
             // Only upgrade == 1 counts as a new version. Otherwise updateDialogFragment stays null
             // and the version row shows the "latest" toast.
-            if (mAppUpdateEntityResource.status == Status.SUCCESS  && mAppUpdateEntityResource.data != null && mAppUpdateEntityResource.data.upgrade == 1) {
+            if (appUpdateResource.status == Status.SUCCESS  && appUpdateResource.data != null && appUpdateResource.data.upgrade == 1) {
                 viewNotice.setVisibility(View.VISIBLE);
 
                 // The APK file is named after the MD5 of the download URL, so the same URL always
                 // maps to the same file in the app's downloads folder.
-                InstallUtil mInstallUtil = InstallUtil.getInstance(SettingActivity.this, ChangXiangApp.getApplication()
-                        .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + MD5Util.encrypt(mAppUpdateEntityResource.data.url) + ".apk");
+                InstallUtil installUtil = InstallUtil.getInstance(SettingActivity.this, ChangXiangApp.getApplication()
+                        .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + MD5Util.encrypt(appUpdateResource.data.url) + ".apk");
 
-                updateDialogFragment = UpdateDialogFragment.setToastMessage(mAppUpdateEntityResource.data);
+                updateDialogFragment = UpdateDialogFragment.setToastMessage(appUpdateResource.data);
 
                 // The installer is set on UpdateDialogFragment statically, not on this instance.
-                UpdateDialogFragment.setmInstallUtil(mInstallUtil);
+                UpdateDialogFragment.setmInstallUtil(installUtil);
             }
         });
         // The check runs after the observer is attached, so its result is not missed.
@@ -234,7 +234,7 @@ public class SettingActivity extends TitleBaseActivity {
                 startActivity(intent);
                 break;
             case R.id.relative_sex:
-                showSixDialog();
+                showSexDialog();
                 break;
             // This row is bound for clicks but does nothing.
             case R.id.relative_local:
@@ -257,13 +257,13 @@ public class SettingActivity extends TitleBaseActivity {
         }
     }
 
-    private void showSixDialog(){
+    private void showSexDialog(){
         if(sexDialog != null) {
-            // The listener is reset on every show. Only 13380 becomes "male"; any other value
-            // becomes "female".
+            // The listener is reset on every show. Only SexDialog.MALE becomes "male"; any other
+            // value becomes "female".
             sexDialog.setOnClickListener(value -> {
                 String sex = "";
-                if (value == 13380) {
+                if (value == SexDialog.MALE) {
                     sex = "male";
                 } else {
                     sex = "female";
@@ -284,8 +284,8 @@ public class SettingActivity extends TitleBaseActivity {
                 ActivityMappingUtil.getInstance().trajectoryByDes("退出登录状态");
                 logout();
                 sendLogoutNotify();
-                Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
+                startActivity(intent);
                 finish();
             }
 
@@ -294,8 +294,8 @@ public class SettingActivity extends TitleBaseActivity {
 
             }
         });
-        CommonDialog d = builder.build();
-        d.show(getSupportFragmentManager(), "logout_dialog");
+        CommonDialog dialog = builder.build();
+        dialog.show(getSupportFragmentManager(), "logout_dialog");
     }
 
 
@@ -309,7 +309,8 @@ public class SettingActivity extends TitleBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The refresh runs for every returning activity and result code, including cancel. It
-        // updates the signature, name and gender rows, while isFlag keeps the portrait unchanged.
+        // updates the signature, name and gender rows, while portraitLoaded keeps the portrait
+        // unchanged.
         userInfoViewModel.requestUserInfo(RongIM.getInstance().getCurrentUserId());
     }
 }

@@ -29,7 +29,7 @@ public class SettingNewPwdActivity extends BaseActivity {
     @BindView(R.id.back_btn_image)
     ImageView backBtnImage;
     @BindView(R.id.edit_first_pwd)
-    EditText editPhone;
+    EditText editFirstPwd;
     @BindView(R.id.edit_pass)
     EditText editPass;
     @BindView(R.id.liner_ensuer)
@@ -44,7 +44,7 @@ public class SettingNewPwdActivity extends BaseActivity {
         checkCode = getIntent().getStringExtra("check_code");
         setContentView(R.layout.activity_setting_new_pwd);
         ButterKnife.bind(this);
-        editPhone.setTransformationMethod(new AsteriskPasswordTransformationMethod());
+        editFirstPwd.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         editPass.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         onInitViewModel();
     }
@@ -65,8 +65,8 @@ public class SettingNewPwdActivity extends BaseActivity {
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         loginViewModel.getChangePWD().observe(this, new Observer<Resource<Void>>() {
             @Override
-            public void onChanged(Resource<Void> listResource) {
-                if (listResource.status == Status.SUCCESS) {
+            public void onChanged(Resource<Void> resource) {
+                if (resource.status == Status.SUCCESS) {
                     Intent intent = new Intent(SettingNewPwdActivity.this, LoginActivity.class);
                     startActivity(intent);
                     showToast("修改成功");
@@ -80,10 +80,10 @@ public class SettingNewPwdActivity extends BaseActivity {
             showToast("请输入6到24位密码");
             return;
         }
-        if (!editPass.getEditableText().toString().equals(editPhone.getEditableText().toString())) {
+        if (!editPass.getEditableText().toString().equals(editFirstPwd.getEditableText().toString())) {
             showToast("两次输入密码不一致");
             return;
         }
-        loginViewModel.changePWD(MD5Util.encrypt(editPass.getEditableText().toString()), MD5Util.encrypt(editPhone.getEditableText().toString()),checkCode,phoneNum);
+        loginViewModel.changePWD(MD5Util.encrypt(editPass.getEditableText().toString()), MD5Util.encrypt(editFirstPwd.getEditableText().toString()),checkCode,phoneNum);
     }
 }

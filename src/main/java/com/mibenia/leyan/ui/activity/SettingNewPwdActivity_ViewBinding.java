@@ -35,7 +35,7 @@ public class SettingNewPwdActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.editPhone = Utils.findRequiredViewAsType(source, R.id.edit_first_pwd, "field 'editPhone'", EditText.class);
+    target.editFirstPwd = Utils.findRequiredViewAsType(source, R.id.edit_first_pwd, "field 'editFirstPwd'", EditText.class);
     target.editPass = Utils.findRequiredViewAsType(source, R.id.edit_pass, "field 'editPass'", EditText.class);
     view = Utils.findRequiredView(source, R.id.liner_ensuer, "field 'linerEnsuer' and method 'onViewClicked'");
     target.linerEnsuer = Utils.castView(view, R.id.liner_ensuer, "field 'linerEnsuer'", LinearLayout.class);
@@ -56,7 +56,7 @@ public class SettingNewPwdActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.backBtnImage = null;
-    target.editPhone = null;
+    target.editFirstPwd = null;
     target.editPass = null;
     target.linerEnsuer = null;
 

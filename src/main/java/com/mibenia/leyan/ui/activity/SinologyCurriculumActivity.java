@@ -46,7 +46,7 @@ import java.util.List;
 public class SinologyCurriculumActivity extends TitleBaseActivity {
     private View view;
     @BindView(R.id.banner_view)
-    BannerViewPager<ModuleInfos, NetViewHolder> ultraViewPager;
+    BannerViewPager<ModuleInfos, NetViewHolder> bannerViewPager;
     @BindView(R.id.recycle_good)
     RecyclerView recycleGood;
     @BindView(R.id.smart_refresh)
@@ -75,7 +75,7 @@ public class SinologyCurriculumActivity extends TitleBaseActivity {
         int width = displayMetrics.widthPixels;
         int height = (int) ((width - IsplayHelper.dp2px(this, 30)) * 0.56);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-        ultraViewPager.setLayoutParams(lp);
+        bannerViewPager.setLayoutParams(lp);
         smartRefresh.setEnableLoadMore(false);
         getTitleBar().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         getTitleBar().getTvTitle().setText("国学风水");
@@ -101,7 +101,7 @@ public class SinologyCurriculumActivity extends TitleBaseActivity {
     }
 
     private void initBanner(List<ModuleInfos> list) {
-        ultraViewPager.setIndicatorVisibility(View.VISIBLE)
+        bannerViewPager.setIndicatorVisibility(View.VISIBLE)
                 .setPageMargin(BannerUtils.dp2px(10.0F))
                 .setRevealWidth(BannerUtils.dp2px(5.0F))
                 .setInterval(3000)
@@ -115,7 +115,7 @@ public class SinologyCurriculumActivity extends TitleBaseActivity {
                 .setHolderCreator(() -> new NetViewHolder())
                 .setRoundRect(6)
                 .setOnPageClickListener(position -> {
-                    ModuleInfos infos = ultraViewPager.getList().get(position);
+                    ModuleInfos infos = bannerViewPager.getList().get(position);
                     if (infos.actionType.equals("1")) {
                         Intent intent = new Intent(SinologyCurriculumActivity.this, CurriculumDetailActivity.class);
                         intent.putExtra("CURRICULUM_ID", infos.actionParam);

@@ -20,7 +20,7 @@ public class SinologyCurriculumActivity_ViewBinding implements Unbinder {
   public SinologyCurriculumActivity_ViewBinding(SinologyCurriculumActivity target, View source) {
     this.target = target;
 
-    target.ultraViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'ultraViewPager'", BannerViewPager.class);
+    target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'bannerViewPager'", BannerViewPager.class);
     target.recycleGood = Utils.findRequiredViewAsType(source, R.id.recycle_good, "field 'recycleGood'", RecyclerView.class);
     target.smartRefresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh, "field 'smartRefresh'", SmartRefreshLayout.class);
     target.recycleClass = Utils.findRequiredViewAsType(source, R.id.recycle_class, "field 'recycleClass'", RecyclerView.class);
@@ -33,7 +33,7 @@ public class SinologyCurriculumActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ultraViewPager = null;
+    target.bannerViewPager = null;
     target.recycleGood = null;
     target.smartRefresh = null;
     target.recycleClass = null;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -56,7 +55,7 @@ public class UserDetailActivity extends TitleBaseActivity {
                 return;
             }
             UserInfo user = resource.data;
-            MoHuGlide.getInstance().glideImg(this, user.getPortraitUri(), (ImageView) findViewById(R.id.img_user));
+            MoHuGlide.getInstance().glideImg(this, user.getPortraitUri(), findViewById(R.id.img_user));
             ((TextView) findViewById(R.id.tv_name)).setText(user.getName());
             ((TextView) findViewById(R.id.tv_code)).setText("乐言号：" + user.getStAccount());
             if (targetId.equals(RongIM.getInstance().getCurrentUserId())) {

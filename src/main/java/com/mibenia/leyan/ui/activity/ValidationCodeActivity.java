@@ -94,21 +94,21 @@ public class ValidationCodeActivity extends BaseActivity {
 
     protected void onInitViewModel(){
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getSendCodeState().observe(this, s -> {
-            if(s.status == Status.SUCCESS){
+        loginViewModel.getSendCodeState().observe(this, resource -> {
+            if(resource.status == Status.SUCCESS){
                 // A successful resend restarts the countdown. A failure only shows the server
                 // message.
                 loginViewModel.startCodeCountDown();
             }else{
-                showToast(s.message);
+                showToast(resource.message);
             }
         });
 
-        loginViewModel.getCodeCountDown().observe(this, integer -> {
+        loginViewModel.getCodeCountDown().observe(this, secondsLeft -> {
             // While above 0 it shows the seconds left and blocks resend. At 0 resend is enabled
             // again.
-            if(integer > 0){
-                tvTips.setText(String.format("再次发送%ss", integer));
+            if(secondsLeft > 0){
+                tvTips.setText(String.format("再次发送%ss", secondsLeft));
                 linearResend.setEnabled(false);
             }else{
                 linearResend.setEnabled(true);
@@ -154,12 +154,12 @@ public class ValidationCodeActivity extends BaseActivity {
             }
         });
 
-        loginViewModel.getCheckCheckCode().observe(this, s -> {
-            if (s.status == Status.SUCCESS){
-                Intent i=new Intent(ValidationCodeActivity.this, SettingNewPwdActivity.class);
-                i.putExtra("check_code",checkCodeStr);
-                i.putExtra("PHONE_NUM",getIntent().getStringExtra("PHONE_NUM"));
-                startActivity(i);
+        loginViewModel.getCheckCheckCode().observe(this, resource -> {
+            if (resource.status == Status.SUCCESS){
+                Intent intent=new Intent(ValidationCodeActivity.this, SettingNewPwdActivity.class);
+                intent.putExtra("check_code",checkCodeStr);
+                intent.putExtra("PHONE_NUM",getIntent().getStringExtra("PHONE_NUM"));
+                startActivity(intent);
             }
         });
     }

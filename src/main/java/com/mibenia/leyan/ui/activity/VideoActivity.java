@@ -275,14 +275,12 @@ public class VideoActivity extends BaseActivity {
                 break;
             case R.id.tv_forbidden://转发
 
-                // message1 is the same object as message, so clearing the mention info also
-                // changes the field.
-                Message message1 = message;
-                message1.getContent().setMentionedInfo(null);
+                // The mention info is cleared on the message field itself, not on a copy.
+                message.getContent().setMentionedInfo(null);
                 Intent intent = new Intent(this, ForwardActivity.class);
                 intent.putExtra("PLAT_FORM", "PLAT_FORM");
                 ArrayList<Message> messageArrayList = new ArrayList<>();
-                messageArrayList.add(message1);
+                messageArrayList.add(message);
                 intent.putParcelableArrayListExtra("forward_message_list", messageArrayList);
                 startActivity(intent);
                 relativeAction.setVisibility(View.GONE);
