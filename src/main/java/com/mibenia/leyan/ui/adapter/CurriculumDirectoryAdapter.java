@@ -66,18 +66,18 @@ public class CurriculumDirectoryAdapter extends RecyclerView.Adapter<CurriculumD
 
                 if (directories.get(position).learnProgress != 0) {
 
-                    BigDecimal data1 = BigDecimal.valueOf(directories.get(position).learnProgress);
-                    BigDecimal data2 = BigDecimal.valueOf(directories.get(position).duration);
+                    BigDecimal progress = BigDecimal.valueOf(directories.get(position).learnProgress);
+                    BigDecimal duration = BigDecimal.valueOf(directories.get(position).duration);
                     // The ratio is rounded up to two decimals, so any started section shows at
                     // least 1%. Example: 37 / 120 = 0.308… rounds to 0.31, giving 31.
-                    BigDecimal result = data1.divide(data2, 2, BigDecimal.ROUND_UP);
+                    BigDecimal result = progress.divide(duration, 2, BigDecimal.ROUND_UP);
 
                     NumberFormat percentInstance = NumberFormat.getInstance();
                     // Trailing zeros are dropped, so 31.00 prints as 31.
                     percentInstance.setMaximumFractionDigits(2);
-                    BigDecimal decimal = new BigDecimal(100);
-                    BigDecimal multiply = result.multiply(decimal);
-                    String progressNum = percentInstance.format(multiply);
+                    BigDecimal hundred = new BigDecimal(100);
+                    BigDecimal percent = result.multiply(hundred);
+                    String progressNum = percentInstance.format(percent);
 
                     holder.imgPlayer.setVisibility(View.GONE);
                     holder.tvLearn.setText("已学习" + progressNum + "%");
@@ -92,15 +92,15 @@ public class CurriculumDirectoryAdapter extends RecyclerView.Adapter<CurriculumD
                 // Any other type with progress shows the percent exactly as the trial branch does.
                 if (directories.get(position).learnProgress != 0) {
 
-                    BigDecimal data1 = BigDecimal.valueOf(directories.get(position).learnProgress);
-                    BigDecimal data2 = BigDecimal.valueOf(directories.get(position).duration);
-                    BigDecimal result = data1.divide(data2, 2, BigDecimal.ROUND_UP);
+                    BigDecimal progress = BigDecimal.valueOf(directories.get(position).learnProgress);
+                    BigDecimal duration = BigDecimal.valueOf(directories.get(position).duration);
+                    BigDecimal result = progress.divide(duration, 2, BigDecimal.ROUND_UP);
 
                     NumberFormat percentInstance = NumberFormat.getInstance();
                     percentInstance.setMaximumFractionDigits(2);
-                    BigDecimal decimal = new BigDecimal(100);
-                    BigDecimal multiply = result.multiply(decimal);
-                    String progressNum = percentInstance.format(multiply);
+                    BigDecimal hundred = new BigDecimal(100);
+                    BigDecimal percent = result.multiply(hundred);
+                    String progressNum = percentInstance.format(percent);
 
 
                     holder.imgPlayer.setVisibility(View.GONE);

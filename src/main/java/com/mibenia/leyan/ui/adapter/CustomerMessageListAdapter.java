@@ -21,8 +21,8 @@ public class CustomerMessageListAdapter extends MessageListAdapter {
     protected void bindView(View view, int position, UIMessage data) {
 
         final MessageListAdapter.ViewHolder holder;
-        AsyncImageView leftIconView = (AsyncImageView) view.findViewById(R.id.rc_left);
-        AsyncImageView rightIconView = (AsyncImageView) view.findViewById(R.id.rc_right);
+        AsyncImageView leftIconView = view.findViewById(R.id.rc_left);
+        AsyncImageView rightIconView = view.findViewById(R.id.rc_right);
         // These changes are made before the library's own binding runs on the same row view.
         leftIconView.setVisibility(View.GONE);
         leftIconView.setCircle(true);

@@ -40,31 +40,31 @@ public class MuteTimeAdapter extends RecyclerView.Adapter<MuteTimeAdapter.MuteTi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MuteTimeViewHolder holderhol, int i) {
+    public void onBindViewHolder(@NonNull MuteTimeViewHolder holder, int position) {
         // Non-custom rows show their key and hide the arrow entirely; custom rows always show the
         // arrow.
-        if (!muteTimeItems.get(i).isCustomer) {
-            holderhol.tvTime.setText(muteTimeItems.get(i).key);
-            holderhol.imgArrow.setVisibility(View.GONE);
+        if (!muteTimeItems.get(position).isCustomer) {
+            holder.tvTime.setText(muteTimeItems.get(position).key);
+            holder.imgArrow.setVisibility(View.GONE);
         } else {
             // A custom row with no key yet shows the "自定义" placeholder instead of empty text.
-            if (muteTimeItems.get(i).key == null) {
-                holderhol.tvTime.setText("自定义");
+            if (muteTimeItems.get(position).key == null) {
+                holder.tvTime.setText("自定义");
             } else {
-                holderhol.tvTime.setText(muteTimeItems.get(i).key);
+                holder.tvTime.setText(muteTimeItems.get(position).key);
             }
-            holderhol.imgArrow.setVisibility(View.VISIBLE);
+            holder.imgArrow.setVisibility(View.VISIBLE);
         }
-        if (muteTimeItems.get(i).isSelect) {
-            holderhol.imgTag.setVisibility(View.VISIBLE);
+        if (muteTimeItems.get(position).isSelect) {
+            holder.imgTag.setVisibility(View.VISIBLE);
         } else {
-            holderhol.imgTag.setVisibility(View.INVISIBLE);
+            holder.imgTag.setVisibility(View.INVISIBLE);
         }
         // The listener is read at click time, so it may be set after rows are bound; the reported
         // index is the position at bind time.
-        holderhol.itemView.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if (onClickListener != null) {
-                onClickListener.onClick(i);
+                onClickListener.onClick(position);
             }
         });
     }
@@ -87,6 +87,6 @@ public class MuteTimeAdapter extends RecyclerView.Adapter<MuteTimeAdapter.MuteTi
     }
 
     public interface OnClickListener {
-        void onClick(int i);
+        void onClick(int position);
     }
 }

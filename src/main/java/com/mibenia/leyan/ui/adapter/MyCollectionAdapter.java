@@ -173,10 +173,10 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     }
 
     public interface OnClickListener {
-        void onClick(int i);
+        void onClick(int position);
     }
 
     public interface OnLongClickListener {
-        void onLongClick(int i, View view);
+        void onLongClick(int position, View view);
     }
 }

@@ -31,7 +31,7 @@ public class MainConversationFragment extends BaseFragment {
     @Override
     protected void onInitView(Bundle savedInstanceState,Intent intent) {
 
-        llNotificationSetting = (LinearLayout) findView(R.id.ll_open_notification_setting);
+        llNotificationSetting = findView(R.id.ll_open_notification_setting);
         llNotificationSetting.setOnClickListener(v -> startActivity(new Intent(getContext(), NotificationSettingActivity.class)));
 
         // The child list fragment is found by its container id, so the getter returns null until

@@ -76,7 +76,7 @@ public class MainMeFragment extends BaseFragment implements View.OnClickListener
     @BindView(R.id.vDivider)
     View vDivider;
     private SinologyHomeAdapter adapter;
-    private List<ModuleInfos> sinologyHomeEntities;
+    private List<ModuleInfos> moduleInfos;
     private List<FriendCircleShapeInfo> friendCircleShapeInfos;
     private FriendsCircleModel friendsCircleModel;
     private AppViewModel appViewModel;
@@ -90,9 +90,9 @@ public class MainMeFragment extends BaseFragment implements View.OnClickListener
     protected int getLayoutResId() {
         // The adapter keeps these list instances, so they are cleared and refilled in place and
         // never reassigned.
-        sinologyHomeEntities = new ArrayList<>();
+        moduleInfos = new ArrayList<>();
         friendCircleShapeInfos = new ArrayList<>();
-        adapter = new SinologyHomeAdapter(getContext(), sinologyHomeEntities, friendCircleShapeInfos);
+        adapter = new SinologyHomeAdapter(getContext(), moduleInfos, friendCircleShapeInfos);
         return R.layout.fragment_main_me;
     }
 
@@ -127,15 +127,15 @@ public class MainMeFragment extends BaseFragment implements View.OnClickListener
         // the current rows untouched.
         appViewModel.getSingleSourceLiveData().observe(this, new Observer<Resource<SinologyHomeEntity>>() {
             @Override
-            public void onChanged(Resource<SinologyHomeEntity> userInfoResource) {
-                if (userInfoResource.status == Status.SUCCESS) {
-                    if (userInfoResource.data == null || userInfoResource.data.modules.isEmpty()) {
+            public void onChanged(Resource<SinologyHomeEntity> homeResource) {
+                if (homeResource.status == Status.SUCCESS) {
+                    if (homeResource.data == null || homeResource.data.modules.isEmpty()) {
                         return;
                     }
-                    for (SinologyHomeEntity.Modules modules : userInfoResource.data.modules) {
-                        if (modules.moduleName.equals("DISCOVER")) {
-                            sinologyHomeEntities.clear();
-                            sinologyHomeEntities.addAll(modules.moduleInfos);
+                    for (SinologyHomeEntity.Modules module : homeResource.data.modules) {
+                        if (module.moduleName.equals("DISCOVER")) {
+                            moduleInfos.clear();
+                            moduleInfos.addAll(module.moduleInfos);
                             adapter.notifyDataSetChanged();
                             //设置朋友圈的动态
                             friendsCircleModel.setFriendCircleInfoLivdeDate();
@@ -158,8 +158,8 @@ public class MainMeFragment extends BaseFragment implements View.OnClickListener
                     }
                     friendCircleShapeInfos.clear();
                     friendCircleShapeInfos.addAll(listResource.data);
-                    for (int i = 0; i < sinologyHomeEntities.size(); i++) {
-                        if (sinologyHomeEntities.get(i).targetScene.equals("PYQ")) {
+                    for (int i = 0; i < moduleInfos.size(); i++) {
+                        if (moduleInfos.get(i).targetScene.equals("PYQ")) {
                             adapter.notifyItemChanged(i);
                         }
                     }
@@ -187,9 +187,9 @@ public class MainMeFragment extends BaseFragment implements View.OnClickListener
                 String portraitUri = userInfoResource.data.getPortraitUri();
                 // No portrait URI means a default avatar is generated from the user's id and name.
                 if (TextUtils.isEmpty(portraitUri)) {
-                    String generateDefaultAvatar = RongGenerate.generateDefaultAvatar(getActivity(), userInfoResource.data.getId(), userInfoResource.data.getName());
-                    ImageLoaderUtils.displayUserPortraitImage(generateDefaultAvatar, userImg);
-                    AppInfo.getInstance().setMyPortrait(generateDefaultAvatar);
+                    String defaultAvatar = RongGenerate.generateDefaultAvatar(getActivity(), userInfoResource.data.getId(), userInfoResource.data.getName());
+                    ImageLoaderUtils.displayUserPortraitImage(defaultAvatar, userImg);
+                    AppInfo.getInstance().setMyPortrait(defaultAvatar);
                 } else {
                     ImageLoaderUtils.displayUserPortraitImage(portraitUri, userImg);
                     AppInfo.getInstance().setMyPortrait(portraitUri);

@@ -1,6 +1,7 @@
 package com.mibenia.leyan.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.layout_title_bar, this);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         btnLeft = findViewById(R.id.title_bar_left);
         btnRight = findViewById(R.id.title_bar_right_icon);
         tvTitle = findViewById(R.id.title_bar_title);

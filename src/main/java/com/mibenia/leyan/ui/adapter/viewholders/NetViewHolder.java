@@ -1,7 +1,6 @@
 package com.mibenia.leyan.ui.adapter.viewholders;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.control.MoHuGlide;
@@ -20,6 +19,6 @@ public class NetViewHolder implements ViewHolder<ModuleInfos> {
 
     @Override
     public void onBind(View itemView, ModuleInfos data, int position, int size) {
-        MoHuGlide.getInstance().glideImg(itemView.getContext(), data.icon, (ImageView) itemView.findViewById(R.id.img_banner));
+        MoHuGlide.getInstance().glideImg(itemView.getContext(), data.icon, itemView.findViewById(R.id.img_banner));
     }
 }
