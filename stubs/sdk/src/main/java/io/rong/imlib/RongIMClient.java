@@ -413,7 +413,7 @@ public class RongIMClient {
             return null;
         }
         try {
-            return type.getConstructor(byte[].class).newInstance((Object) bytes);
+            return type.getConstructor(byte[].class).newInstance(bytes);
         } catch (ReflectiveOperationException e) {
             RLog.e(TAG, "cannot decode " + objectName, e);
             return null;
