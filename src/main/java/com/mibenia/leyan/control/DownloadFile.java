@@ -24,23 +24,20 @@ public class DownloadFile {
                 .setListener(fileDownloadListener)
                 .start();
     }
-    public void downLoadVideo(String url, FileDownloadListener fileDownloadListener){
-        String extension = null;
-        // The extension is the text after the last '.' of the path's last segment, none without a
-        // '.'. Example: ".../a/pic.gif?x=1" gives "gif".
+    /**
+     * The text after the last '.' of the URL path's last segment, null without a '.'. Example:
+     * ".../a/pic.gif?x=1" gives "gif".
+     */
+    private static String extensionOf(String url) {
         String path = url.split("\\?")[0];
         String last = path.substring(path.lastIndexOf('/') + 1);
-        String suffix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
-        if (suffix!=null){
-            String[] parts = suffix.split("\\?");
-            if (parts.length>0){
-                extension = parts[0];
-            }
-        }
+        return last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
+    }
+    public void downLoadVideo(String url, FileDownloadListener fileDownloadListener){
+        String extension = extensionOf(url);
         // The file name is the MD5 of the whole URL, so the same URL always maps to the same file
         // under leYanFile/VIDEO.
         String filePath = extension!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+extension
-                :suffix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url)+"."+suffix
                 :Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"VIDEO"+ File.separator + MD5Util.encrypt(url);
         FileDownloader.getImpl().create(url)
                 .setPath(filePath).setForceReDownload(false)
@@ -49,23 +46,13 @@ public class DownloadFile {
     }
     public static LiveData<Resource<String>> downLoadImg(String url){
         final MutableLiveData<Resource<String>> result = new MutableLiveData<>();
-        String extension = null;
+        String extension = extensionOf(url);
         // setValue runs synchronously, so callers see the loading state as soon as they observe.
         // It must be called on the main thread.
         result.setValue(Resource.loading(null));
-        String path = url.split("\\?")[0];
-        String last = path.substring(path.lastIndexOf('/') + 1);
-        String suffix = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1) : null;
-        if (suffix!=null){
-            String[] parts = suffix.split("\\?");
-            if (parts.length>0){
-                extension = parts[0];
-            }
-        }
         // Same naming as downLoadVideo, but the file goes under leYanFile/IMA. Example: <md5 of
         // url>.gif.
         String filePath = extension!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+extension
-                :suffix!=null?Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url)+"."+suffix
                 :Environment.getExternalStorageDirectory() + File.separator+ "leYanFile"+ File.separator +"IMA"+ File.separator + MD5Util.encrypt(url);
         FileDownloader.getImpl().create(url)
                 .setPath(filePath).setForceReDownload(false)
