@@ -2,21 +2,14 @@ package com.mibenia.leyan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.mibenia.leyan.net.AppInfo;
 import com.mibenia.leyan.server.Store;
 import com.mibenia.leyan.server.StubServer;
@@ -118,13 +111,7 @@ public class SettingsTest extends AppTest {
         // My QR code decodes to my link.
         settings.findViewById(R.id.relative_img_code).performClick();
         QrCodeDisplayActivity qr = launch(QrCodeDisplayActivity.class, nextStarted());
-        ImageView code = qr.findViewById(R.id.profile_iv_qr_code);
-        waitFor("the QR code", () -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        String link = qrCodeText(qr.findViewById(R.id.profile_iv_qr_code));
         assertEquals(server.baseUrl() + "web/qrcode?type=USER&id=" + me.id, link);
 
         // Version: none newer says so; a newer release marks the row, which opens the update dialog.

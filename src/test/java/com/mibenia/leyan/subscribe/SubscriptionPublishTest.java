@@ -3,14 +3,11 @@ package com.mibenia.leyan.subscribe;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +16,6 @@ import com.chinalwb.are.AREditText;
 import com.chinalwb.are.spans.AreImageSpan;
 import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.mibenia.leyan.R;
 import com.mibenia.leyan.message.CyAccountShareMessage;
 import com.mibenia.leyan.server.ImRelay;
@@ -273,13 +266,7 @@ public class SubscriptionPublishTest extends SubscriptionTestBase {
         waitFor("the chat", () -> !chat(friend.id).isEmpty());
         mySubscription(account).findViewById(R.id.tvSubQrCode).performClick();
         SubscriptionQrCodeActivity card = launch(SubscriptionQrCodeActivity.class, started(SubscriptionQrCodeActivity.class));
-        ImageView code = card.findViewById(R.id.imgQrCode);
-        waitFor("the code", () -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        String content = qrCodeText(card.findViewById(R.id.imgQrCode));
         assertEquals(server.baseUrl() + "web/qrcode?type=SUBSCRIPTION&id=" + account.id, content);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
